@@ -1,0 +1,49 @@
+package app.callbacks;
+
+import ir.cyriren.takhfifmarket.G;
+import ir.cyriren.takhfifmarket.Page09_AddressList;
+import ir.cyriren.takhfifmarket.Page09_SetNoMapAddress;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AddressSaveListener implements d.a.b.q.b_2 {
+
+    public final Page09_SetNoMapAddress page;
+
+    public AddressSaveListener(Page09_SetNoMapAddress page) {
+        this.page = page;
+    }
+
+    @Override
+    public void a(Object response) {
+        JSONObject jsonObject = (JSONObject) response;
+        // The dialog and button are reset before parsing, so every outcome leaves the form usable
+        // again.
+        page.progressDialog.dismiss();
+        page.sendButton.setEnabled(true);
+        try {
+            if (jsonObject.has("result")) {
+                String result = jsonObject.getString("result");
+                if (result.contains("repeat"))
+                    Page09_SetNoMapAddress.showResult(page, "آدرس وارد شده تکراری است.", "");
+                else if (result.contains("error"))
+                    Page09_SetNoMapAddress.showResult(page, "آدرس ارسال نگردید!", "result Error:" + result);
+                // Checked independently of the branches above, not as another else-if.
+                if (result.contains("done")) {
+                    // Marks the address list for reload. The entered text becomes the stored
+                    // address, and the stored location is cleared.
+                    Page09_AddressList.needsReload = true;
+                    G.prefs.putString("address", page.commentEdit.getText().toString().trim());
+                    G.prefs.putString("location", "");
+                    page.finish();
+                }
+            } else {
+                Page09_SetNoMapAddress.showResult(page, "ارتباط با سرور برقرار نشد.", "no result value:" + jsonObject.toString());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            Page09_SetNoMapAddress.showResult(page, "اطلاعات ارسال نگردید!", "catch Error:" + e.getMessage());
+        }
+    }
+}

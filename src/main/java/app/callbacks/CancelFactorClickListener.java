@@ -1,0 +1,66 @@
+package app.callbacks;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import ir.cyriren.takhfifmarket.G;
+import ir.cyriren.takhfifmarket.Page12_MyfactorInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CancelFactorClickListener implements View.OnClickListener {
+    public final Page12_MyfactorInfo page;
+    public final String action;
+    public final c.b.c.g_2 dialog;
+
+    public CancelFactorClickListener(Page12_MyfactorInfo page, String action, c.b.c.g_2 dialog) {
+        this.page = page;
+        this.action = action;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        v.startAnimation(G.clickAnimation);
+        // Only "cancel_by_user" and "call" do anything; any other action just closes the dialog.
+        if (action.equals("cancel_by_user")) {
+            if(!G.checkConnection().equals("done")) G.messageHelper.show(page, G.checkConnection());
+            else {
+                String facid = Page12_MyfactorInfo.order.id;
+                String code = Page12_MyfactorInfo.order.code;
+                page.progressDialog.show();
+                String URL = G.apiUrl;
+
+                JSONObject jsonBody = new JSONObject();
+                // A failure here is only logged, and the request is still sent with whatever
+                // fields were set.
+                try {
+                    jsonBody.put("id", facid);
+                    jsonBody.put("code", code);
+                    jsonBody.put("action", "cancelFactor");
+                    // The token is read from preferences at click time, not when the dialog was
+                    // built.
+                    jsonBody.put("token", G.getPref("token"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                CancelFactorResponseListener responseListener = new CancelFactorResponseListener(page);
+                CancelFactorErrorListener errorListener = new CancelFactorErrorListener(page);
+                d.a.b.o request = new d.a.b.x.g_2(1, URL, jsonBody,
+                        responseListener, errorListener);
+                request.r = false;
+                G.getRequestQueue().a(request);
+            }
+        } else if (action.equals("call")) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse("tel:" + G.storeInfo.phone));
+            page.startActivity(intent);
+        }
+        // Runs for every action, so the dialog closes even when the cancel is blocked by a missing
+        // connection.
+        dialog.dismiss();
+    }
+}

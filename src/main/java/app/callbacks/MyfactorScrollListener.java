@@ -1,0 +1,27 @@
+package app.callbacks;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ir.cyriren.takhfifmarket.G;
+import ir.cyriren.takhfifmarket.Page11_MyfactorList;
+
+public class MyfactorScrollListener extends RecyclerView.OnScrollListener {
+    public final Page11_MyfactorList list;
+    public final LinearLayoutManager layoutManager;
+
+    public MyfactorScrollListener(Page11_MyfactorList list, LinearLayoutManager layoutManager) {
+        this.list = list;
+        this.layoutManager = layoutManager;
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        // Runs on every scroll event. The next page's offset is the number of factors already
+        // loaded; when offline, only the connection message is shown.
+        if (list.hasMore && layoutManager.l1() == layoutManager.J() - 2) {
+            if(!G.checkConnection().equals("done")) G.messageHelper.show(list, G.checkConnection());
+            else list.loadFactors(G.factorList.size());
+        }
+    }
+}

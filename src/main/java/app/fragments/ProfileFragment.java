@@ -1,0 +1,246 @@
+package app.fragments;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import ir.cyriren.takhfifmarket.G;
+import ir.cyriren.takhfifmarket.Page09_AddressList;
+import ir.cyriren.takhfifmarket.Page10_Help;
+import ir.cyriren.takhfifmarket.Page11_MyfactorList;
+import ir.cyriren.takhfifmarket.Page14_About;
+import ir.cyriren.takhfifmarket.Page15_Support;
+import ir.cyriren.takhfifmarket.Page17_WalletList;
+import ir.cyriren.takhfifmarket.R;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Objects;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Profile screen. It fills the name, mobile and image from stored preferences, opens the name
+ * dialog, and sends each row to its own screen.
+ */
+public class ProfileFragment extends c.k.b.m {
+    public Context context;
+    public View rootView;
+    public CircleImageView profileImage;
+    public TextView nameView;
+    public ProgressDialog progressDialog;
+    public static final int defaultIndex = 0;
+    public boolean imageChanged = false;
+
+    public final void onImagePicked() {
+    }
+
+    @Override
+    public void M(Bundle bundle) {
+        super.M(bundle);
+    }
+
+    @Override
+    public View P(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        rootView = inflater.inflate(R.layout.page13_profile, container, false);
+        // The context comes from the container, so P needs a non-null container. Later click
+        // handlers and result handling rely on this field.
+        context = container.getContext();
+        ((TextView) rootView.findViewById(R.id.toolbar_title)).setText("حساب من");
+        // 4 is View.INVISIBLE, so the back button is hidden but keeps its space in the toolbar.
+        rootView.findViewById(R.id.toolbar_back).setVisibility(4);
+        nameView = rootView.findViewById(R.id.profile_txt_name);
+
+        TextView mobileView = rootView.findViewById(R.id.profile_txt_mobile);
+        TextView editNameView = (TextView) rootView.findViewById(R.id.profile_txt_name_edit);
+        profileImage = (CircleImageView) rootView.findViewById(R.id.profile_image);
+        d.c.a.c_2.d(context)
+                .n(G.mediaUrl + "users/" + G.getPreference("image"))
+                .d(profileImage);
+        String name = G.getPreference("name");
+        nameView.setText(name);
+
+        String mobile = G.getPreference("mobile");
+        // The mobile number is shown only when it starts with "09". Otherwise the view keeps its
+        // layout text.
+        if (mobile.startsWith("09")) {
+            mobileView.setText(mobile);
+        }
+        editNameView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_edit_name, null);
+                c.b.c.g_2.a_2 builder = new c.b.c.g_2.a_2(context);
+                builder.b(inflate);
+                EditText editText = (EditText) inflate.findViewById(R.id.edit_name_dialog_edt);
+                final AlertController.b_2 builderAc = builder.a;
+                builderAc.j = true;
+                builderAc.f = "ثبت گردد";
+                // The positive button gets the EditText itself, not its text, so it reads whatever
+                // was typed when it is pressed.
+                builderAc.g = new ProfileNameClickListener(ProfileFragment.this, editText);
+                builderAc.h = "انصراف";
+                builderAc.i = new ProfileCancelListener(ProfileFragment.this);
+                builder.a().show();
+            }
+        });
+        profileImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+            }
+        });
+        ((TextView) rootView.findViewById(R.id.txt_version)).setText("نسخه : " + G.versionName);
+
+        ((LinearLayout) rootView.findViewById(R.id.layout_wallet)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                x0(new Intent(context, Page17_WalletList.class));
+            }
+        });
+        rootView.findViewById(R.id.layout_factors).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                x0(new Intent(context, Page11_MyfactorList.class));
+            }
+        });
+        rootView.findViewById(R.id.layout_address).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // This static is set before the intent is started, so it is already in place when
+                // the address list opens.
+                Page09_AddressList.previousScreen = "Page13_Profile";
+                x0(new Intent(context, Page09_AddressList.class));
+            }
+        });
+        rootView.findViewById(R.id.layout_help).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                x0(new Intent(context, Page10_Help.class));
+            }
+        });
+        rootView.findViewById(R.id.layout_support).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                x0(new Intent(context, Page15_Support.class));
+            }
+        });
+        rootView.findViewById(R.id.layout_about).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                x0(new Intent(context, Page14_About.class));
+            }
+        });
+        rootView.findViewById(R.id.profile_layout_nazar).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.findViewById(R.id.profile_layout_nazar);
+                int index = defaultIndex;
+                openBazaarRating();
+            }
+        });
+        return rootView;
+    }
+
+    public final void openBazaarRating() {
+        if (G.isOnline()) {
+            Intent i = new Intent(Intent.ACTION_EDIT);
+            // The target package is fixed. Any exception from x0, such as on a device without that
+            // app, is caught and shown as a message.
+            i.setData(Uri.parse("bazaar://details?id=" + context.getPackageName()));
+            i.setPackage("com.farsitel.bazaar");
+            try {
+                x0(i);
+            } catch (Exception e) {
+                G.messageHelper.show(context, "کافه بازار روی گوشی شما نصب نیست.");
+            }
+        } else {
+            G.messageHelper.show(context, "دستگاه به اینترنت متصل نیست.");
+        }
+    }
+
+    @Override
+    public void H(int requestCode, int resultCode, Intent data) {
+        super.H(requestCode, resultCode, data);
+        // Only the 6709 branch uploads. The 9162 branch just calls onImagePicked.
+        if (requestCode == 9162 && resultCode == 200) {
+            data.getData();
+            onImagePicked();
+        } else if (requestCode == 6709) {
+            if (resultCode == 200) {
+                profileImage.setImageURI((Uri) data.getParcelableExtra("output"));
+                imageChanged = true;
+                // checkStatus is called again in the else branch to build the message.
+                if (G.checkStatus().equals("done")) {
+                    String image24png = "";
+                    // imageChanged was set just above, so content is always the encoded PNG here.
+                    if (imageChanged) {
+                        Bitmap bitmap = ((BitmapDrawable) profileImage.getDrawable()).getBitmap();
+                        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+                        // PNG is lossless and ignores the quality value, so 100 has no effect.
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                        // Flag 0 is Base64.DEFAULT, which adds line breaks. Every 3 bytes become 4
+                        // characters, so a 3000-byte PNG gives 4000 characters plus breaks.
+                        image24png = Base64.encodeToString(outputStream.toByteArray(), 0);
+                    }
+                    String url = G.apiUrl;
+                    JSONObject jsonObject = new JSONObject();
+                    try {
+                        jsonObject.put("device", G.device);
+                        jsonObject.put("info", G.getDeviceInfo());
+                        jsonObject.put("action", "setProfileImage");
+                        jsonObject.put("content", image24png);
+                        jsonObject.put("token", G.getPreference("token"));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    ImageResponseListener l = new ImageResponseListener(this);
+                    ProfileErrorListener e = new ProfileErrorListener(this);
+                    d.a.b.o u = new d.a.b.x.g_2(1, url, jsonObject, l, e);
+                    u.r = false;
+                    G.getRequestQueue().a(u);
+                } else {
+                    G.messageHelper.show(context, G.checkStatus());
+                }
+            } else if (resultCode == 404) {
+                // This expects the 404 result to carry a Throwable under "error". The cast fails
+                // if the extra has another type.
+                Toast.makeText(context, ((Throwable) data.getSerializableExtra("error")).getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        }
+
+
+    }
+
+    @Override
+    public void c0() {
+        super.c0();
+        // Marks this page as current each time c0 runs.
+        G.currentPage = "PROFILE";
+    }
+
+    // the text is only checked for length; nothing is displayed
+    public static void showMessage(ProfileFragment fragment, String text) {
+        // A null fragment throws here before the text is looked at. Null text throws on length.
+        Objects.requireNonNull(fragment);
+        if (text.length() > 0) {
+            String tag = G.tag;
+        }
+    }
+
+}

@@ -1,0 +1,36 @@
+package app.items;
+
+import android.os.CountDownTimer;
+
+import ir.cyriren.takhfifmarket.G;
+
+/**
+ * Runs once for totalMs and ignores ticks. On finish it clears the button-layout flag in both
+ * G.products and the adapter list, then redraws the whole list.
+ */
+public class ButtonHideTimer extends CountDownTimer
+{
+    public final ItemAdapter.ItemHolder holder;
+    public final int itemIndex;
+    public final int listIndex;
+
+    public ButtonHideTimer(ItemAdapter.ItemHolder holder, long totalMs, long intervalMs, int itemIndex, int listIndex)
+    {
+        super(totalMs, intervalMs);
+        this.holder = holder;
+        this.itemIndex = itemIndex;
+        this.listIndex = listIndex;
+    }
+
+    @Override
+    public void onTick(long l) {}
+
+    @Override
+    public void onFinish()
+    {
+        // Hide button layout
+        G.products.get(itemIndex).showBtnLayout = false;
+        holder.adapter.items.get(listIndex).setAttribute("showBtnLayout", String.valueOf(false));
+        holder.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,18 @@
+package app.picker;
+
+import android.widget.NumberPicker;
+
+import app.picker.calendar.PersianDigits;
+import ir.hamsaa.persiandatepicker.PersianDatePicker;
+
+public class YearFormatter implements NumberPicker.Formatter {
+   public YearFormatter(PersianDatePicker picker) {}
+
+   /**
+    * Shows the value in Persian digits, with no padding or grouping.
+    */
+   @Override
+   public String format(int value) {
+      return PersianDigits.toPersianDigits("" + value);
+   }
+}

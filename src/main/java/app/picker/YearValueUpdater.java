@@ -1,0 +1,21 @@
+package app.picker;
+
+import ir.hamsaa.persiandatepicker.PersianDatePicker;
+
+/**
+ * A Runnable, so the value is applied when it runs, not when built.
+ */
+public class YearValueUpdater implements Runnable {
+   public final int value;
+   public final PersianDatePicker picker;
+
+   @Override
+   public void run() {
+      this.picker.o.setValue(this.value);
+   }
+
+   public YearValueUpdater(PersianDatePicker picker, int value) {
+      this.picker = picker;
+      this.value = value;
+   }
+}

@@ -1,0 +1,639 @@
+package ir.cyriren.takhfifmarket;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.callbacks.SessionStore;
+
+import c.b.c.j_2;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import d.a.b.o;
+import d.a.b.q;
+import d.a.b.u;
+import d.c.a.h_2;
+import d.c.a.i_2;
+import d.h.b.v.s;
+
+import java.net.NetworkInterface;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+import records.AccountCode;
+import records.Category2;
+import records.Coupon;
+import records.Item;
+import records.OrderDetails;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Splash screen: sends one startup request, fills shared lists from the reply, then opens the
+ * update, login or main page. loginStarted keeps the reply handlers from starting a second page.
+ */
+public class Page02_Splash extends j_2 {
+	String bazaarUrl = "", webUrl = "";
+	Button downloadButton;
+	LinearLayout buttonLayout;
+	TextView loadingText;
+	ImageView waitGif;
+	private boolean loginStarted = false;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.page01_splash);
+		loginStarted = false;
+		waitGif = findViewById(R.id.wait_gif);
+		loadingText = findViewById(R.id.splash_loadingText);
+		buttonLayout = findViewById(R.id.splash_layout_btn);
+		downloadButton = findViewById(R.id.splash_btn);
+		FirebaseAnalytics.getInstance(this);
+		FirebaseMessaging.c().i.m(new s(getApplicationContext().getPackageName()));
+		// default payType and empty comment in session
+		G.sessionStore.putEncodedValue("payType", "3");
+		G.sessionStore.putEncodedValue("comment", "");
+		// load the waiting gif, keyed by the app version
+		i_2 requestManager = d.c.a.c_2.b(this).o.b(this);
+		h_2 gifRequest = requestManager.l(d.c.a.m.p.f.c_2.class);
+		gifRequest.a(i_2.l);
+		gifRequest.q = R.raw.three_dot;
+		gifRequest.r = true;
+		Context context = gifRequest.j;
+		String packageName = context.getPackageName();
+		// Cache keyed by package name. On a miss, the version code is used, or a random UUID if
+		// the package info can't be read. putIfAbsent makes concurrent callers end up with
+		// whichever signature was stored first.
+		d.c.a.m.g_2 signature = d.c.a.r.a_2.a.get(packageName);
+		if (signature == null) {
+			PackageInfo packageInfo;
+			try {
+				packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+			} catch (PackageManager.NameNotFoundException e) {
+				Log.e("AppVersionSignature", "Cannot resolve info for" + context.getPackageName(), e);
+				packageInfo = null;
+			}
+			String version = packageInfo != null ? String.valueOf(packageInfo.versionCode) : UUID.randomUUID().toString();
+			signature = new d.c.a.r.c_2(version);
+			d.c.a.m.g_2 previous = d.c.a.r.a_2.a.putIfAbsent(packageName, signature);
+			if (previous != null) signature = previous;
+		}
+		gifRequest.a(new d.c.a.q.d_2().n(signature));
+		gifRequest.d(waitGif);
+		downloadButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				// The button's text doubles as the state flag. It shows the download label only
+				// after showUpdateButton, and otherwise it means retry.
+				if (G.getStatus().equals("done")) {
+					if (downloadButton.getText().toString().trim().equals(getString(R.string.splash_btn_download)))
+						openStore();
+					else {
+						loadingText.setVisibility(View.VISIBLE);
+						// With no stored token, the user goes straight to login without contacting
+						// the server.
+						if (G.sessionStore.getDecodedValue("token").equals(""))  //if not login yet
+						{
+							startActivity(new Intent(getApplicationContext(), Page03_Login.class));
+							finish();
+						} else requestSplashData();
+					}
+				} else {
+					showError(G.getStatus(), "");
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// The warning is shown but doesn't block anything; the request below still runs.
+		if ( test_filter())
+			G.dialogHelper.show(this, "لطفا فیلترشکن را خاموش نمایید!");
+		if (G.getStatus().equals("done")) {
+			// After an update reply, coming back to this screen reopens the store at once instead
+			// of asking the server again.
+			if (downloadButton.getText().toString().trim().equals(getString(R.string.splash_btn_download)))
+				openStore();
+			else {
+				requestSplashData();
+			}
+		} else {
+			showError(G.getStatus(), "");
+		}
+	}
+
+	/**
+	 * Returns true when an interface named tun0 or ppp0 is up. If enumeration fails, only the
+	 * names collected before the failure are checked, so the result can be false.
+	 */
+	static public Boolean test_filter(){
+		Boolean havefilt = false;
+		List<String> interfaces = new ArrayList<>();
+
+		try {
+			for (NetworkInterface intf : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+				if (intf.isUp()) {
+					interfaces.add(intf.getName());
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if( interfaces.contains("tun0") || interfaces.contains("ppp0")){
+			havefilt = true;
+		}
+		return havefilt;
+	}
+
+	void openStore() {
+		boolean isCafeInstalled = false;
+		PackageManager pm = getPackageManager();
+		Intent i;
+		List<ApplicationInfo> packages = pm.getInstalledApplications(0);
+		for (ApplicationInfo packageInfo : packages) {
+			if (packageInfo.packageName.equals("com.farsitel.bazaar")) {
+				isCafeInstalled = true;
+				break;
+			}
+		}
+		// The store URL is used only when that store's package is installed; otherwise the web URL
+		// is used.
+		if (isCafeInstalled)
+			i = new Intent(Intent.ACTION_VIEW, Uri.parse(bazaarUrl));
+		else i = new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl));
+		// Both URLs must be non-empty, or nothing opens and this screen stays.
+		if (bazaarUrl.length() > 0 && webUrl.length() > 0) {
+			startActivity(i);
+			finish();
+		}
+	}
+
+	private void requestSplashData() {
+		loadingText.setText("در حال دریافت اطلاعات ...");
+		buttonLayout.setVisibility(View.GONE);
+		FirebaseMessaging.c().f();
+		final String app_key = G.appKey;
+		String token = FirebaseMessaging.c().f().toString();
+		if (token == null) token = "";
+		final String url = G.appLanguage;
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put("action", "splash");
+			jsonObject.put("token", G.sessionStore.getDecodedValue("token"));
+			jsonObject.put("device", G.device);
+			jsonObject.put("version", G.version);
+			jsonObject.put("info", G.getUserInfo());
+			jsonObject.put("fbs", token);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		q.b_2<JSONObject> responseCallback = new q.b_2<JSONObject>() {
+			@Override
+			public void a(JSONObject response) {
+				try {
+					if (!response.has("result")) {
+						showError("ارتباط با سرور برقرار نشد.", "no value for result" + response.toString());
+					} else if (response.getString("url_bazaar").contains("http") || response.getString("url_web").contains("http")) {
+						showUpdateButton(response);
+					} else if (response.getString("result").contains("login")) {
+						openLoginPage(response);
+					} else if (response.getString("result").contains("block"))
+						showError("دسترسی شما به این برنامه مسدود شده است!\nبا پشتیبانی تماس بگیرید.", "result has error : " + response.getString("result"));
+					else if (response.getString("result").contains("error"))
+						showError("اطلاعات از سرور دریافت نشد.", "result has error : " + response.getString("result"));
+					else if (response.getString("result").equals("done")) {
+					// set theme
+						G.sessionStore.putEncodedValue("theme","winter");
+						// The theme falls back to "winter" unless the reply names one.
+						if( response.has("theme")) {
+							String thm = response.getString("theme");
+							G.sessionStore.putEncodedValue("theme",thm);
+						}
+					// set stopvip time string
+						if( response.has("stopVipTime")) {
+							G.stopVipTime = response.getString("stopVipTime").split(":");
+							G.vipStatus = G.computeStopTime();
+						}
+					// get today date from server
+						G.today = response.getString("today"); // save today
+						String pdn = response.getString("persianToday");
+						response.getString("wday");
+					// check master or not
+						SessionStore session = G.sessionStore;
+						// isMaster is reset to false first, so a reply without the key never keeps
+						// an earlier true.
+						session.editor = session.preferences.edit();
+						session.editor.putBoolean("isMaster", false);
+						session.editor.apply();
+						if( response.has("isMaster")){
+							boolean isMaster = response.getString("isMaster").equals("1");
+							session = G.sessionStore;
+							session.editor = session.preferences.edit();
+							session.editor.putBoolean("isMaster", isMaster);
+							session.editor.apply();
+						}
+					// save new token
+						if (response.has("token"))
+							G.sessionStore.putEncodedValue("token", response.getString("token"));
+
+						// Each loader clears its own list and catches its own JSONException. One
+						// bad section leaves that list cleared or partial, shows an error, and the
+						// later loaders and the page switch still run.
+						loadSettings(response);
+					// load tagImages
+						loadTags(response);
+					// load cat1 list
+						loadCat1(response);
+					// load user info
+						loadUserInfo(response);
+					// load cat2 list
+						loadCat2(response);
+					// load items
+						loadItems(response);
+					// load newItems
+						loadNewItems(response);
+					// load favItems
+						loadFavItems(response);
+					// load sliderImages
+						loadSlides(response);
+						// The guard stops a second reply, from onResume plus a button press, from
+						// opening the main page twice.
+						if (!loginStarted) {
+						// load cart data from session
+							G.sessionStore.loadCart();
+							startActivity(new Intent(getApplicationContext(), Page04_Nav.class));
+							finish();
+							loginStarted = true;
+						}
+					} else
+						showError("اطلاعات از سرور دریافت نشد.", "result has error : " + response.getString("result"));
+				} catch (JSONException e) {
+					e.printStackTrace();
+					showError("اطلاعات دریافت نگردید!", "cath error : " + e.getMessage());
+				}
+			}
+		};
+
+		q.a_2 errorCallback = new q.a_2() {
+			@Override
+			public void a(u error) {
+				showError("اطلاعات دریافت نشد!", "volley error : " + error.getMessage());
+			}
+		};
+		o jsonObjectRequest = new d.a.b.x.g_2(1, url, jsonObject, responseCallback, errorCallback);
+		jsonObjectRequest.r = false;
+		// Add the request to the RequestQueue.
+		G.requestQueue().a(jsonObjectRequest);
+	}
+
+	private void loadCat1(JSONObject response) {
+		// The OrderDetails fields are reused: title=id, subtitle=name, note=image,
+		// maxQuantity=status, minQuantity=show_in_main.
+		G.cat1List.clear();
+		try {
+			JSONArray arrJson = response.getJSONArray("cat1");
+			for (int i = 0; i < arrJson.length(); i++) {
+				JSONObject objJson = arrJson.getJSONObject(i);
+				OrderDetails mt = new OrderDetails();
+				mt.title = objJson.getString("id");
+				mt.subtitle = objJson.getString("name");
+				mt.note = objJson.getString("image");
+				// Numeric fields arrive as strings. The catch below covers only JSONException, not
+				// a failed parse.
+				mt.maxQuantity = Integer.parseInt(objJson.getString("status"));
+				mt.minQuantity = Integer.parseInt(objJson.getString("show_in_main"));
+				G.cat1List.add(mt);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			showError("اطلاعات دریافت نشد.", "getCat1Error");
+		}
+	}
+
+	private void loadCat2(JSONObject response) {
+		G.cat2List.clear();
+		try {
+			JSONArray arrJson = response.getJSONArray("cat2");
+			for (int i = 0; i < arrJson.length(); i++) {
+				JSONObject objJson = arrJson.getJSONObject(i);
+				Category2 mt = new Category2();
+				mt.id = objJson.getString("id");
+				mt.catId = objJson.getString("cat_id");
+				mt.name = objJson.getString("name");
+				mt.image = objJson.getString("image");
+				mt.status = Integer.parseInt(objJson.getString("status"));
+				mt.showInMain = Integer.parseInt(objJson.getString("show_in_main"));
+				G.cat2List.add(mt);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			showError("اطلاعات دریافت نشد.", "getCat2Error");
+		}
+	}
+
+	private void loadTags(JSONObject response) {
+		// The Coupon fields are reused: title=id, body=name, author=image, rating=status.
+		G.tags.clear();
+		try {
+			JSONArray arrJson = response.getJSONArray("tags");
+			for (int i = 0; i < arrJson.length(); i++) {
+				JSONObject objJson = arrJson.getJSONObject(i);
+				Coupon mt = new Coupon();
+				mt.title = objJson.getString("id");
+				mt.body = objJson.getString("name");
+				mt.author = objJson.getString("image");
+				mt.rating = Integer.parseInt(objJson.getString("status"));
+				G.tags.add(mt);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			showError("اطلاعات دریافت نشد.", "getTagError");
+		}
+	}
+
+	private void loadUserInfo(JSONObject response) {
+		try {
+			// A missing info object, or a missing key, stops the stores at that point. Values
+			// already written stay.
+			JSONObject objJson = response.getJSONObject("info");
+			G.sessionStore.putEncodedValue("id", objJson.getString("id"));
+			G.sessionStore.putEncodedValue("name", objJson.getString("name"));
+			// Only an 11-character number starting with "09" replaces the stored mobile; anything
+			// else keeps the previous value.
+			if (objJson.getString("mobile").startsWith("09") && objJson.getString("mobile").length() == 11)
+				G.sessionStore.putEncodedValue("mobile", objJson.getString("mobile"));
+			G.sessionStore.putEncodedValue("image", objJson.getString("image"));
+			G.sessionStore.putEncodedValue("presenter", objJson.getString("presenter"));
+		} catch (JSONException e) {
+			e.printStackTrace();
+			showError("اطلاعات دریافت نشد.", "getUserInfoError" + e.toString());
+		}
+	}
+
+	private void loadItems(JSONObject response) {
+		G.items.clear();
+		G.vipItems.clear();
+		try {
+			JSONArray arrJson = response.getJSONArray("items");
+			for (int i = 0; i < arrJson.length(); i++) {
+				JSONObject objJson = arrJson.getJSONObject(i);
+				Item mt = new Item();
+				mt.id = objJson.getString("id");
+				mt.name = objJson.getString("name");
+				mt.tag = objJson.getString("tag");
+				mt.catId = objJson.getString("cat_id");
+				mt.price1 = Integer.parseInt(objJson.getString("price1"));
+				mt.price2 = Integer.parseInt(objJson.getString("price2"));
+				mt.price3 = Integer.parseInt(objJson.getString("price3"));
+				mt.amount = Float.valueOf(objJson.getString("amount"));
+				mt.standard = objJson.getString("standard");
+				mt.minOrder = Float.valueOf(objJson.getString("min_order"));
+				mt.maxOrder = Float.valueOf(objJson.getString("max_order"));
+				mt.images[0] = objJson.getString("image1");
+				mt.images[1] = objJson.getString("image2");
+				mt.images[2] = objJson.getString("image3");
+				mt.comment = objJson.getString("comment");
+				mt.property = objJson.getString("property");
+				mt.vip = Integer.parseInt(objJson.getString("vip"));
+				// The stock amount is clamped to the order bounds. Example: min 0.5, max 5. An
+				// amount of 0.3 becomes 0, and 7 becomes 5.
+				if( mt.amount < mt.minOrder) mt.amount = (float) 0.0 ;
+				if( mt.amount > mt.maxOrder) mt.amount = mt.maxOrder ;
+				// Duplicate ids keep the first occurrence. The linear scan makes this quadratic in
+				// the number of items.
+				boolean itemFound = false;
+				for (int j = 0; j < G.items.size(); j++)
+					if (G.items.get(j).id.equals(mt.id)) {
+						itemFound = true;
+						break;
+					}
+				if (!itemFound) {
+					G.items.add(mt);
+					// Only non-duplicate entries with vip equal to 1 go into vipItems.
+					if( mt.vip == 1) G.vipItems.add(mt);
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			showError("اطلاعات دریافت نشد.", "getItemError"+e.toString());
+		}
+	}
+
+	/**
+	 * Same parsing, clamping and first-wins de-duplication as loadItems, without the vip field.
+	 */
+	private void loadNewItems(JSONObject response) {
+		G.newItems.clear();
+		try {
+			JSONArray arrJson = response.getJSONArray("items_new");
+			for (int i = 0; i < arrJson.length(); i++) {
+				JSONObject objJson = arrJson.getJSONObject(i);
+				Item mt = new Item();
+				mt.id = objJson.getString("id");
+				mt.name = objJson.getString("name");
+				mt.tag = objJson.getString("tag");
+				mt.catId = objJson.getString("cat_id");
+				mt.price1 = Integer.valueOf(objJson.getString("price1"));
+				mt.price2 = Integer.valueOf(objJson.getString("price2"));
+				mt.price3 = Integer.valueOf(objJson.getString("price3"));
+				mt.amount = Float.valueOf(objJson.getString("amount"));
+				mt.standard = objJson.getString("standard");
+				mt.minOrder = Float.valueOf(objJson.getString("min_order"));
+				mt.maxOrder = Float.valueOf(objJson.getString("max_order"));
+				mt.images[0] = objJson.getString("image1");
+				mt.images[1] = objJson.getString("image2");
+				mt.images[2] = objJson.getString("image3");
+				mt.comment = objJson.getString("comment");
+				mt.property = objJson.getString("property");
+				if( mt.amount < mt.minOrder) mt.amount = (float) 0.0 ;
+				if( mt.amount > mt.maxOrder) mt.amount = mt.maxOrder ;
+				boolean itemFound = false;
+				for (int j = 0; j < G.newItems.size(); j++)
+					if (G.newItems.get(j).id.equals(mt.id)) {
+						itemFound = true;
+						break;
+					}
+				if (!itemFound) G.newItems.add(mt);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			showError("اطلاعات دریافت نشد.", "getNewItemsError");
+		}
+	}
+
+	/**
+	 * Same parsing, clamping and first-wins de-duplication as loadItems, without the vip field.
+	 */
+	private void loadFavItems(JSONObject response) {
+		G.favItems.clear();
+		try {
+			JSONArray arrJson = response.getJSONArray("items_fav");
+			for (int i = 0; i < arrJson.length(); i++) {
+				JSONObject objJson = arrJson.getJSONObject(i);
+				Item mt = new Item();
+				mt.id = objJson.getString("id");
+				mt.name = objJson.getString("name");
+				mt.tag = objJson.getString("tag");
+				mt.catId = objJson.getString("cat_id");
+				mt.price1 = Integer.valueOf(objJson.getString("price1"));
+				mt.price2 = Integer.valueOf(objJson.getString("price2"));
+				mt.price3 = Integer.valueOf(objJson.getString("price3"));
+				mt.amount = Float.valueOf(objJson.getString("amount"));
+				mt.standard = objJson.getString("standard");
+				mt.minOrder = Float.valueOf(objJson.getString("min_order"));
+				mt.maxOrder = Float.valueOf(objJson.getString("max_order"));
+				mt.images[0] = objJson.getString("image1");
+				mt.images[1] = objJson.getString("image2");
+				mt.images[2] = objJson.getString("image3");
+				mt.comment = objJson.getString("comment");
+				mt.property = objJson.getString("property");
+				if( mt.amount < mt.minOrder) mt.amount = (float) 0.0 ;
+				if( mt.amount > mt.maxOrder) mt.amount = mt.maxOrder ;
+				boolean itemFound = false;
+				for (int j = 0; j < G.favItems.size(); j++)
+					if (G.favItems.get(j).id.equals(mt.id)) {
+						itemFound = true;
+						break;
+					}
+				if (!itemFound) G.favItems.add(mt);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			showError("اطلاعات دریافت نشد.", "getFavItemsError");
+		}
+	}
+
+	private void loadSettings(JSONObject response) {
+		try {
+			JSONArray arrJson = response.getJSONArray("settings");
+			// Unknown keys are ignored. A repeated key keeps its last value. Settings absent from
+			// the reply keep whatever value they already had.
+			for (int i = 0; i < arrJson.length(); i++) {
+				JSONObject objjson = arrJson.getJSONObject(i);
+				String set_key = objjson.getString("settings_key"),
+						set_value = objjson.getString("settings_value");
+				if( set_key.equals("low_factor")){ G.settings.lowFactor = Integer.parseInt(set_value);}
+				if( set_key.equals("low_free_delivery")){ G.settings.lowFreeDelivery = Integer.parseInt(set_value);}
+				if( set_key.equals("delivery_cost")){ G.settings.deliveryCost = Integer.parseInt(set_value);}
+				if( set_key.equals("fast_delivery_cost")){ G.settings.fastDeliveryCost = Integer.parseInt(set_value);}
+				if( set_key.equals("delivery_time")){ G.settings.deliveryTime = Integer.parseInt(set_value);}
+				if( set_key.equals("wallet_pay")){ G.settings.walletPay = Integer.parseInt(set_value);}
+				if( set_key.equals("bank_pay")){ G.settings.bankPay = Integer.parseInt(set_value);}
+				if( set_key.equals("cafebazaar_star")){ G.settings.cafebazaarStar = Integer.parseInt(set_value);}
+				if( set_key.equals("fast_delivery_enabled")){ G.settings.fastDeliveryEnabled = Integer.parseInt(set_value);}
+				if( set_key.equals("phone_sup")){ G.settings.phoneSup = set_value;}
+				if( set_key.equals("about_content")){ G.settings.aboutContent = set_value;}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			showError("اطلاعات دریافت نشد.", "getSettingsValueError:" + e.toString());
+		}
+	}
+
+	private void openLoginPage(JSONObject response) {
+		try {
+			// The support phone is copied before the login page starts, so that page can show it.
+			// Without a phone_sup entry it keeps its earlier value.
+			JSONArray arrJson = response.getJSONArray("settings");
+			for (int i = 0; i < arrJson.length(); i++) {
+				JSONObject objjson = arrJson.getJSONObject(i);
+				if (objjson.getString("settings_key").equals("phone_sup")) {
+					Page03_Login.supportPhone = objjson.getString("settings_value");
+				}
+			}
+			// The flag is set before starting the page, so a later reply can't open login or the
+			// main page again.
+			if (!loginStarted) {
+				loginStarted = true;
+				startActivity(new Intent(Page02_Splash.this, Page03_Login.class));
+				finish();
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			showError("اطلاعات دریافت نشد.", "showLoginPageError");
+		}
+	}
+
+	private void showUpdateButton(JSONObject response) {
+		try {
+			// The URLs are kept for openStore. The new button text makes the next click or resume
+			// go to the store.
+			bazaarUrl = response.getString("url_bazaar");
+			webUrl = response.getString("url_web");
+			downloadButton.setText(getString(R.string.splash_btn_download));
+			buttonLayout.setVisibility(View.VISIBLE);
+			loadingText.setVisibility(View.GONE);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			showError("اطلاعات دریافت نشد.", "showUpdateBtnError");
+		}
+	}
+
+	public void loadSlides(JSONObject response) {
+		G.slides.clear();
+		// Without a slide key the list is left empty and the single slots keep their earlier
+		// values.
+		if (response.has("slide")) {
+			try {
+				JSONArray arrJson = response.getJSONArray("slide");
+				for(int i=0;i<arrJson.length();i++) {
+					AccountCode mt = new AccountCode();
+					JSONObject untdJson = (JSONObject)arrJson.get(i);
+					// label is the full image URL, e.g. imageBaseUrl + "slides/" + "a.jpg". code
+					// holds the link and count the slide type.
+					mt.label = G.imageBaseUrl + "slides/" + untdJson.getString("image");
+					mt.code = untdJson.getString("url");
+					mt.count = Integer.parseInt(untdJson.getString("slide_type"));
+					// Type 0 is appended to the list. Types 1 to 4 each fill one slot, where a
+					// later slide of the same type overwrites an earlier one. Other types are
+					// dropped.
+					if( mt.count == 0)
+						G.slides.add(mt);
+					else if( mt.count == 1)
+						G.primarySlide = mt;
+					else if( mt.count == 2)
+						G.secondarySlide = mt;
+					else if( mt.count == 3)
+						G.tertiarySlide = mt;
+					else if( mt.count == 4)
+						G.quaternarySlide = mt;
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+				showError("اطلاعات دریافت نشد.", "getSliderImagesError");
+			}
+		}
+	}
+
+	private void showError(String message, String logMessage) {
+		// The button is shown again so the user can retry. Its text is still the retry label
+		// unless an update reply changed it.
+		buttonLayout.setVisibility(View.VISIBLE); // show connect button
+		loadingText.setVisibility(View.GONE); // hide loading text
+		G.showMessage(getApplicationContext(), findViewById(R.id.splash_btn), message);
+		logMessage.length();
+	}
+
+}

@@ -1,0 +1,103 @@
+package ir.cyriren.takhfifmarket;
+
+import app.items.SubCategoryAdapter;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.b.c.j_2;
+
+import app.market.model.Banner;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the subcategories whose parentId matches the static categoryTitle. The caller fills that
+ * field before starting this screen.
+ */
+public class Page05_Cat2 extends j_2 {
+    public RecyclerView categoryRecycler;
+    public static String categoryCode = "";
+    public static TextView cartCountView = null;
+    public static String categoryTitle = "";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Window features must be requested before content is set, so this precedes super.onCreate
+        // and setContentView.
+        if (Build.VERSION.SDK_INT >= 21) {
+            getWindow().requestFeature(12);
+        }
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.page05_cat2);
+        ((TextView) findViewById(R.id.toolbar_title)).setText(categoryCode);
+        cartCountView = findViewById(R.id.factor_txt_count);
+        findViewById(R.id.cart_layout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // With an empty cart, the badge area animates and a message is shown instead of
+                // opening the cart.
+                if (G.getCartCount() > 0) {
+                    Page05_Cat2.this.startActivity(new Intent(Page05_Cat2.this.getApplicationContext(), Page07_Cart.class));
+                    return;
+                }
+                v.startAnimation(G.emptyCartAnimation);
+                G.messageHelper.show(Page05_Cat2.this, Page05_Cat2.this.getString(R.string.buy_basket_is_empty));
+            }
+        });
+        findViewById(R.id.toolbar_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Page05_Cat2.this.finish();
+            }
+        });
+        findViewById(R.id.search_simple).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Page05_Cat2.this.startActivity(new Intent(Page05_Cat2.this.getApplicationContext(), Page09_Search.class));
+            }
+        });
+        this.categoryRecycler = findViewById(R.id.recyclerview_cat);
+        Banner.kind = categoryTitle;
+        ArrayList<Banner> BannerModels = new ArrayList<>();
+        for (int i = 0; i < G.subCategories.size(); i++) {
+            // The comparison ignores case. A null parentId would throw here.
+            if (G.subCategories.get(i).parentId.equalsIgnoreCase(Banner.kind)) {
+                Banner BannerModel = new Banner();
+                BannerModel.code = G.subCategories.get(i).id;
+                BannerModel.label = G.subCategories.get(i).name;
+                BannerModel.link = G.subCategories.get(i).link;
+                BannerModel.rank = G.subCategories.get(i).rank;
+                BannerModels.add(BannerModel);
+            }
+        }
+        SubCategoryAdapter adapter = new SubCategoryAdapter(this, BannerModels);
+        this.categoryRecycler.setAdapter(adapter);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+        layoutManager.D1(1);
+        this.categoryRecycler.setLayoutManager(layoutManager);
+        d.a.a.a.a_2.f(this.categoryRecycler);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The badge is refreshed on every resume so cart changes made on other screens appear. A
+        // count of 0 hides it, and any nonzero count replays the animation.
+        if (cartCountView != null) {
+            if (G.getCartCount() == 0) {
+                cartCountView.setVisibility(View.GONE);
+                return;
+            }
+            cartCountView.setVisibility(View.VISIBLE);
+            cartCountView.setText(String.valueOf(G.getCartCount()));
+            cartCountView.startAnimation(G.cartBadgeAnimation);
+        }
+    }
+}

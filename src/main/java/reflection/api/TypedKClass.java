@@ -1,0 +1,4 @@
+package reflection.api;
+
+public interface TypedKClass<T> extends Classifier {
+}

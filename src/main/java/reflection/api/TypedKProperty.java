@@ -1,0 +1,4 @@
+package reflection.api;
+
+public interface TypedKProperty<R> extends Reflective<R> {
+}
