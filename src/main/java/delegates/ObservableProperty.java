@@ -2,6 +2,8 @@ package delegates;
 
 import android.widget.TextView;
 
+import callback.ChangeListener;
+
 import nl.dionsegijn.steppertouch.StepperCounter;
 import nl.dionsegijn.steppertouch.StepperCounter$a;
 import reflection.api.TypedKProperty;
@@ -41,9 +43,9 @@ public abstract class ObservableProperty<T> implements ReadWriteProperty<Object,
         StepperCounter listenerOwner = counterProperty.val$c;
         // True only when the count went up. An unchanged count reports false.
         boolean positive = newCount > oldCount;
-        Iterator<k.a.a.a_2> iterator = listenerOwner.m.iterator();
+        Iterator<ChangeListener> iterator = listenerOwner.m.iterator();
         while (iterator.hasNext()) {
-            iterator.next().a(newCount, positive);
+            iterator.next().notifyChanged(newCount, positive);
         }
     }
 

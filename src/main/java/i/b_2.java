@@ -1,6 +1,6 @@
 package i;
 
-import reflection.impl.d_2;
+import runtime.reflection.impl.NullChecks;
 
 /**
  * A three-part version packed into one int j, so ordering, equality and hashing all use a single
@@ -48,7 +48,7 @@ public final class b_2 implements Comparable<b_2> {
             // j lies between 0 and 16777215, so this subtraction cannot overflow.
             return this.j - other.j;
         } else {
-            d_2.c("other");
+            NullChecks.checkParameterIsNotNull("other");
             throw null;
         }
     }

@@ -1,16 +1,16 @@
 package records;
 
 public class AccountCode {
-    public String code;
-    public String label;
+    public String target;
+    public String imageUrl;
     public int count;
 
     /**
      * Starts with empty strings and a count of zero.
      */
     public AccountCode() {
-        code = "";
-        label = "";
+        target = "";
+        imageUrl = "";
         count = 0;
     }
 }

@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import com.android.volley.Response;
+
 import ir.cyriren.takhfifmarket.G;
 import ir.cyriren.takhfifmarket.Page09_AddressList;
 import ir.cyriren.takhfifmarket.Page09_SetNoMapAddress;
@@ -7,7 +9,7 @@ import ir.cyriren.takhfifmarket.Page09_SetNoMapAddress;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddressSaveListener implements d.a.b.q.b_2 {
+public class AddressSaveListener implements Response.Listener {
 
     public final Page09_SetNoMapAddress page;
 
@@ -16,12 +18,12 @@ public class AddressSaveListener implements d.a.b.q.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject jsonObject = (JSONObject) response;
         // The dialog and button are reset before parsing, so every outcome leaves the form usable
         // again.
-        page.progressDialog.dismiss();
-        page.sendButton.setEnabled(true);
+        page.pd.dismiss();
+        page.btn_send.setEnabled(true);
         try {
             if (jsonObject.has("result")) {
                 String result = jsonObject.getString("result");
@@ -33,9 +35,9 @@ public class AddressSaveListener implements d.a.b.q.b_2 {
                 if (result.contains("done")) {
                     // Marks the address list for reload. The entered text becomes the stored
                     // address, and the stored location is cleared.
-                    Page09_AddressList.needsReload = true;
-                    G.prefs.putString("address", page.commentEdit.getText().toString().trim());
-                    G.prefs.putString("location", "");
+                    Page09_AddressList._needReload = true;
+                    G.sessionStore.putEncodedValue("address", page.edt_comment.getText().toString().trim());
+                    G.sessionStore.putEncodedValue("location", "");
                     page.finish();
                 }
             } else {

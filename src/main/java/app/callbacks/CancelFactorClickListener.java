@@ -4,6 +4,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
+
 import ir.cyriren.takhfifmarket.G;
 import ir.cyriren.takhfifmarket.Page12_MyfactorInfo;
 
@@ -13,9 +18,9 @@ import org.json.JSONObject;
 public class CancelFactorClickListener implements View.OnClickListener {
     public final Page12_MyfactorInfo page;
     public final String action;
-    public final c.b.c.g_2 dialog;
+    public final AlertDialog dialog;
 
-    public CancelFactorClickListener(Page12_MyfactorInfo page, String action, c.b.c.g_2 dialog) {
+    public CancelFactorClickListener(Page12_MyfactorInfo page, String action, AlertDialog dialog) {
         this.page = page;
         this.action = action;
         this.dialog = dialog;
@@ -26,12 +31,12 @@ public class CancelFactorClickListener implements View.OnClickListener {
         v.startAnimation(G.clickAnimation);
         // Only "cancel_by_user" and "call" do anything; any other action just closes the dialog.
         if (action.equals("cancel_by_user")) {
-            if(!G.checkConnection().equals("done")) G.messageHelper.show(page, G.checkConnection());
+            if(!G.checkStatus().equals("done")) G.messageHelper.show(page, G.checkStatus());
             else {
                 String facid = Page12_MyfactorInfo.order.id;
                 String code = Page12_MyfactorInfo.order.code;
                 page.progressDialog.show();
-                String URL = G.apiUrl;
+                String URL = G.serverUrl;
 
                 JSONObject jsonBody = new JSONObject();
                 // A failure here is only logged, and the request is still sent with whatever
@@ -49,14 +54,14 @@ public class CancelFactorClickListener implements View.OnClickListener {
 
                 CancelFactorResponseListener responseListener = new CancelFactorResponseListener(page);
                 CancelFactorErrorListener errorListener = new CancelFactorErrorListener(page);
-                d.a.b.o request = new d.a.b.x.g_2(1, URL, jsonBody,
+                Request request = new JsonObjectRequest(1, URL, jsonBody,
                         responseListener, errorListener);
-                request.r = false;
-                G.getRequestQueue().a(request);
+                request.setShouldCache(false);
+                G.getRequestQueue().add(request);
             }
         } else if (action.equals("call")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse("tel:" + G.storeInfo.phone));
+            intent.setData(Uri.parse("tel:" + G.settings.phone));
             page.startActivity(intent);
         }
         // Runs for every action, so the dialog closes even when the cancel is blocked by a missing

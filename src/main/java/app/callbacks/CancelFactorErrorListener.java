@@ -1,8 +1,11 @@
 package app.callbacks;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import ir.cyriren.takhfifmarket.Page12_MyfactorInfo;
 
-public class CancelFactorErrorListener implements d.a.b.q.a_2 {
+public class CancelFactorErrorListener implements Response.ErrorListener {
     public final Page12_MyfactorInfo page;
 
     public CancelFactorErrorListener(Page12_MyfactorInfo page) {
@@ -10,7 +13,7 @@ public class CancelFactorErrorListener implements d.a.b.q.a_2 {
     }
 
     @Override
-    public void a(d.a.b.u error) {
+    public void onErrorResponse(VolleyError error) {
         // A network failure shows the send-failed title with the error text as detail.
         String message = "volley error : " + error.getMessage();
         Page12_MyfactorInfo.showErrorAndDismiss(page, "ارسال اطلاعات انجام نشد.", message);

@@ -2,6 +2,8 @@ package app.callbacks;
 
 import android.view.View;
 
+import com.android.volley.Response;
+
 import ir.cyriren.takhfifmarket.G;
 import ir.cyriren.takhfifmarket.Page11_MyfactorList;
 import ir.cyriren.takhfifmarket.Page12_MyfactorInfo;
@@ -9,7 +11,7 @@ import ir.cyriren.takhfifmarket.Page12_MyfactorInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CancelFactorResponseListener implements d.a.b.q.b_2 {
+public class CancelFactorResponseListener implements Response.Listener {
     public final Page12_MyfactorInfo page;
 
     public CancelFactorResponseListener(Page12_MyfactorInfo page) {
@@ -17,7 +19,7 @@ public class CancelFactorResponseListener implements d.a.b.q.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject jsonObject = (JSONObject) response;
         try {
             if (jsonObject.has("result")) {
@@ -36,8 +38,8 @@ public class CancelFactorResponseListener implements d.a.b.q.b_2 {
                     page.progressDialog.dismiss();
                     // The cached entry at the page's counter is updated so the list shows the
                     // cancellation; needsReload makes the list page refresh.
-                    G.factorList.get(Page12_MyfactorInfo.counter).status = "cancel_by_user";
-                    page.statusText.setText(G.getStatusTitle("cancel_by_user", "long"));
+                    G.factors.get(Page12_MyfactorInfo.counter).hint = "cancel_by_user";
+                    page.statusText.setText(G.getStatusText("cancel_by_user", "long"));
                     page.updateStatusImage("cancel_by_user");
                     page.cancelLayout.setVisibility(View.GONE);
                     page.paymentLayout.setVisibility(View.GONE);
@@ -54,8 +56,8 @@ public class CancelFactorResponseListener implements d.a.b.q.b_2 {
             // server overwrites the cached one and hides the cancel option.
             if (jsonObject.has("status")) {
                 String status = jsonObject.getString("status");
-                G.factorList.get(Page12_MyfactorInfo.counter).status = status;
-                page.statusText.setText(G.getStatusTitle(status, "long"));
+                G.factors.get(Page12_MyfactorInfo.counter).hint = status;
+                page.statusText.setText(G.getStatusText(status, "long"));
                 page.updateStatusImage(status);
                 page.cancelLayout.setVisibility(View.GONE);
             }

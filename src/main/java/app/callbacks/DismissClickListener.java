@@ -2,13 +2,15 @@ package app.callbacks;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import ir.cyriren.takhfifmarket.G;
 import ir.cyriren.takhfifmarket.Page12_MyfactorInfo;
 
 public class DismissClickListener implements View.OnClickListener {
-    public final c.b.c.g_2 dialog;
+    public final AlertDialog dialog;
 
-    public DismissClickListener(Page12_MyfactorInfo page, c.b.c.g_2 dialog) {
+    public DismissClickListener(Page12_MyfactorInfo page, AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -1,11 +1,14 @@
 package app.callbacks;
 
+import com.gdacciaro.iosdialog.iOSDialog;
+import com.gdacciaro.iosdialog.iOSDialogClickListener;
+
 import ir.cyriren.takhfifmarket.Page03_Login;
 
-public class DismissDialogListener implements d.g.a.d_2 {
+public class DismissDialogListener implements iOSDialogClickListener {
    @Override
-   public void a(d.g.a.c_2 event) {
-      event.a.dismiss();
+   public void onClick(iOSDialog event) {
+      event.dismiss();
    }
 
    public DismissDialogListener(Page03_Login activity) {

@@ -1,12 +1,15 @@
 package app.callbacks;
 
+import com.gdacciaro.iosdialog.iOSDialog;
+import com.gdacciaro.iosdialog.iOSDialogClickListener;
+
 import ir.cyriren.takhfifmarket.Page03_Login;
 
-public class ExitDialogListener implements d.g.a.d_2 {
+public class ExitDialogListener implements iOSDialogClickListener {
    @Override
-   public void a(d.g.a.c_2 event) {
+   public void onClick(iOSDialog event) {
       // Dismisses first, then System.exit(0) ends the whole process, not just this screen.
-      event.a.dismiss();
+      event.dismiss();
       System.exit(0);
    }
 

@@ -38,7 +38,7 @@ public class LoginResponseListener implements Response.Listener {
                details.append(json.getString("result"));
                Page03_Login.showMessageDialog(this.activity, "\u0627\u0637\u0644\u0627\u0639\u0627\u062a \u0627\u0632 \u0633\u0631\u0648\u0631 \u062f\u0631\u06cc\u0627\u0641\u062a \u0646\u0634\u062f.", details.toString());
             } else if (json.getString("result").contains("done")) {
-               this.activity.loadingDialog.dismiss();
+               this.activity.progressDialog.dismiss();
                // The token is stored Base64-encoded only when present; without it, the splash
                // screen still starts.
                if (json.has("token")) {

@@ -19,9 +19,9 @@ public class MyfactorScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Runs on every scroll event. The next page's offset is the number of factors already
         // loaded; when offline, only the connection message is shown.
-        if (list.hasMore && layoutManager.l1() == layoutManager.J() - 2) {
-            if(!G.checkConnection().equals("done")) G.messageHelper.show(list, G.checkConnection());
-            else list.loadFactors(G.factorList.size());
+        if (list.hasMore && layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 2) {
+            if(!G.checkStatus().equals("done")) G.messageHelper.show(list, G.checkStatus());
+            else list.loadFactors(G.factors.size());
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import com.android.volley.Response;
+
 import ir.cyriren.takhfifmarket.G;
 import ir.cyriren.takhfifmarket.Page08_CustomerInfo;
 import ir.cyriren.takhfifmarket.R;
@@ -12,7 +14,7 @@ import org.json.JSONObject;
  * Handles the reply to an order submission. The result string is matched by substring, so the
  * order of the branches decides which outcome wins.
  */
-public class OrderResponseListener implements d.a.b.q.b_2 {
+public class OrderResponseListener implements Response.Listener {
 
     public final Page08_CustomerInfo page;
 
@@ -21,7 +23,7 @@ public class OrderResponseListener implements d.a.b.q.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject jsonObject = (JSONObject) response;
         // Re-enabled before parsing, so the user can resubmit after any outcome, including a parse
         // failure.
@@ -52,34 +54,34 @@ public class OrderResponseListener implements d.a.b.q.b_2 {
                 } else if (jsonObject.getString("result").contains("repeat")) {
                     page.progressDialog.dismiss();
                     // A repeated order clears the cart amounts without lowering stock.
-                    for (int i = 0; i < G.productList.size(); i++) {
-                        G.productList.get(i).cartAmount = 0;
+                    for (int i = 0; i < G.products.size(); i++) {
+                        G.products.get(i).quantity = 0;
                     }
-                    G.prefs.clearCart();
+                    G.sessionStore.clearCart();
                     page.commentEdit.setText("");
-                    G.prefs.putString("comment", "");
-                    G.prefs.putString("payType", "3");
+                    G.sessionStore.putEncodedValue("comment", "");
+                    G.sessionStore.putEncodedValue("payType", "3");
                     String message = "وضعیت سفارش پس از تأیید و ارسال از طریق نوتیفیکیشن و پیامک به اطلاع شما خواهد رسید.\n";
                     message += "برای پیگیری وضعیت سفارش از طریق منوی کناری فروشگاه به بخش سوابق خرید مراجعه کنید.";
                     page.showFactorDialog(page.context, "این سفارش ثبت گردیده است.", message, "بسیار خوب", "repeat_factor");
                 } else if (!jsonObject.getString("result").contains("error")) {
                     if (jsonObject.getString("result").contains("done")) {
                         page.progressDialog.dismiss();
-                        for (int i = 0; i < G.productList.size(); i++) {
-                            if (G.productList.get(i).cartAmount > 0) {
+                        for (int i = 0; i < G.products.size(); i++) {
+                            if (G.products.get(i).quantity > 0) {
                                 // Stock drops by the ordered amount: stock 10 with cart 3 leaves
                                 // 7. Items not in the cart keep their stock.
-                                G.productList.get(i).stock -= G.productList.get(i).cartAmount;
-                                G.productList.get(i).cartAmount = 0;
+                                G.products.get(i).amount -= G.products.get(i).quantity;
+                                G.products.get(i).quantity = 0;
                             }
                         }
-                        G.prefs.clearCart();
+                        G.sessionStore.clearCart();
                         page.commentEdit.setText("");
-                        G.prefs.putString("comment", "");
-                        G.prefs.putString("payType", "3");
+                        G.sessionStore.putEncodedValue("comment", "");
+                        G.sessionStore.putEncodedValue("payType", "3");
                         // The wallet share used for this order is deducted from the cached
                         // balance.
-                        G.walletBalance -= page.walletAmount;
+                        G.walletValue -= page.walletAmount;
                         String message = "وضعیت سفارش پس از تأیید و ارسال از طریق نوتیفیکیشن و پیامک به اطلاع شما خواهد رسید.\n";
                         message += "برای پیگیری وضعیت سفارش از طریق منوی کناری فروشگاه به بخش سوابق خرید مراجعه کنید.";
                         // The online-payment reminder is added only when the chosen payment type

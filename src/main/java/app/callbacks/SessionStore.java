@@ -26,7 +26,7 @@ import java.util.ArrayList;
 /**
  * Wraps one private preferences file that holds Base64-encoded values and the cart JSON.
  */
-public class SessionStore {
+public class SessionStore implements G.CartListener {
    public Context context;
    public SharedPreferences preferences;
    public SharedPreferences.Editor editor;
@@ -35,7 +35,7 @@ public class SessionStore {
       String decoded = "";
       // A missing or empty entry yields an empty string.
       String stored = this.preferences.getString(name, "");
-      String key = G.sessionKey;
+      String key = G.TAG;
       if (stored != null && !stored.equals("")) {
          // A value that is not valid Base64 is returned as stored; decoding uses the platform
          // default charset, as encoding does.
@@ -111,8 +111,8 @@ public class SessionStore {
                   // A saved price is applied only if it is at least priceMin and at most both
                   // priceMax and priceCap. With min 10, max 50 and cap 40, 30 is restored but 45
                   // is dropped.
-                  if (G.products.get(j).priceMax >= price && G.products.get(j).priceCap >= price && G.products.get(j).priceMin <= price) {
-                     G.products.get(j).customPrice = ((PriceRange)cart.get(i)).price;
+                  if (G.products.get(j).maxOrder >= price && G.products.get(j).amount >= price && G.products.get(j).minOrder <= price) {
+                     G.products.get(j).quantity = ((PriceRange)cart.get(i)).price;
                   }
                }
                // Stops at the first product with a matching id.
@@ -123,15 +123,20 @@ public class SessionStore {
 
    }
 
+   @Override
+   public void onCartChanged() {
+      saveCart();
+   }
+
    public void saveCart() {
       ArrayList cart = new ArrayList();
 
       for(int i = 0; i < G.products.size(); ++i) {
          // Only products with a positive customPrice are saved.
-         if (G.products.get(i).customPrice > 0.0F) {
+         if (G.products.get(i).quantity > 0.0F) {
             PriceRange entry = new PriceRange();
             entry.quantity = Integer.parseInt(G.products.get(i).id);
-            entry.price = G.products.get(i).customPrice;
+            entry.price = G.products.get(i).quantity;
             cart.add(entry);
          }
       }
@@ -153,7 +158,7 @@ public class SessionStore {
 
    public void putEncodedValue(String name, String value) {
       SharedPreferences.Editor editor = this.editor = this.preferences.edit();
-      String key = G.sessionKey;
+      String key = G.TAG;
       String encoded = "";
       // Null and empty both store an empty string, which getDecodedValue returns as an empty
       // string.

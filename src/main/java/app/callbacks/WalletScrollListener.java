@@ -13,13 +13,13 @@ public class WalletScrollListener extends RecyclerView.OnScrollListener {
    @Override
    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
       // load the next page when the list is scrolled near its end
-      if (this.activity.hasMore && this.layoutManager.l1() == this.layoutManager.J() - 2) {
+      if (this.activity.hasMore && this.layoutManager.findLastVisibleItemPosition() == this.layoutManager.getItemCount() - 2) {
          // Until the paging state is "done", the pending page load continues. After that, wallet
          // items are requested from an offset equal to the count already held.
-         if (!G.getPagingState().equals("done")) {
-            G.messageHelper.loadPage(null, G.getPagingState());
+         if (!G.checkStatus().equals("done")) {
+            G.messageHelper.loadPage(null, G.checkStatus());
          } else {
-            this.activity.requestWalletList(G.walletItems.size());
+            this.activity.requestWalletList(G.walletList.size());
          }
       }
 

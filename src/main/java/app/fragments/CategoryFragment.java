@@ -70,7 +70,7 @@ public class CategoryFragment extends Fragment {
         CategoryRecycler.setAdapter(new CategoryAdapter(context, Category.listCategories()));
         // Two columns.
         LinearLayoutManager layoutManager = new GridLayoutManager(context, 2);
-        layoutManager.D1(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         CategoryRecycler.setLayoutManager(layoutManager);
         CategoryRecycler.setItemAnimator(new DefaultItemAnimator());
 
@@ -89,7 +89,7 @@ public class CategoryFragment extends Fragment {
             } else {
                 cartCountText.setVisibility(View.VISIBLE);
                 cartCountText.setText(String.valueOf(G.getCartCount()));
-                cartCountText.startAnimation(G.cartCountAnimation);
+                cartCountText.startAnimation(G.pulseAnimation);
             }
         }
     }

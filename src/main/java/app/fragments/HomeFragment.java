@@ -44,7 +44,7 @@ import app.market.model.Notification;
 import app.market.model.Product;
 import app.market.model.ProductItem;
 import app.market.model.SecondaryProductItem;
-import utils.ImageSliderView;
+import views.ImageSliderView;
 import ir.cyriren.takhfifmarket.G;
 import ir.cyriren.takhfifmarket.Page05_Cat2;
 import ir.cyriren.takhfifmarket.Page06_Items;
@@ -140,7 +140,7 @@ public class HomeFragment extends Fragment {
             // 10000 ms, so each slide stays ten seconds.
             slider.setDuration(10000);
             slider.addOnPageChangeListener((ViewPagerEx.OnPageChangeListener) context);
-            slider.c();
+            slider.startAutoCycle();
         }
 
         // Neither back nor an outside touch can dismiss this dialog.
@@ -185,8 +185,8 @@ public class HomeFragment extends Fragment {
         });
 
         // All four banners share these options, including the 800 by 300 size override.
-        RequestOptions options = new RequestOptions().c()
-                .j(R.drawable.no_slide).diskCacheStrategy(DiskCacheStrategy.a)
+        RequestOptions options = new RequestOptions().centerCrop()
+                .placeholder(R.drawable.no_slide).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .override(800, 300);
 
         if(G.banner1.imageUrl != "")
@@ -316,7 +316,7 @@ public class HomeFragment extends Fragment {
         scrollView = rootView.findViewById(R.id.main_scrollview);
         scrollView.setSmoothScrollingEnabled(true);
         // smooth scroll back to the top
-        scrollView.B(0 - scrollView.getScrollX(), 0 - scrollView.getScrollY(), 250, false);
+        scrollView.smoothScrollTo(0, 0);
 
         rootView.findViewById(R.id.main_search_icon).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -336,7 +336,7 @@ public class HomeFragment extends Fragment {
         CategoryRecycler.setAdapter(new CategoryAdapter(context, Category.listCategories()));
         // Three columns.
         LinearLayoutManager layoutManager = new GridLayoutManager(context, 3);
-        layoutManager.D1(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         CategoryRecycler.setLayoutManager(layoutManager);
         CategoryRecycler.setItemAnimator(new DefaultItemAnimator());
 
@@ -366,7 +366,7 @@ public class HomeFragment extends Fragment {
         G.currentPage = "HOME";
 
         // With no types loaded, the whole process exits.
-        if(G.types.size() == 0){
+        if(G.categories.size() == 0){
             System.exit(0);
         }
 
@@ -381,7 +381,7 @@ public class HomeFragment extends Fragment {
         }
         vipRecycler.setAdapter(itemAdapter3);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.D1(RecyclerView.HORIZONTAL);
+        linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         vipRecycler.setLayoutManager(linearLayoutManager);
         vipRecycler.setItemAnimator(new DefaultItemAnimator());
         // Null until the user has scrolled this list, so there is nothing to restore.
@@ -398,7 +398,7 @@ public class HomeFragment extends Fragment {
 
         newRecycler.setAdapter(itemAdapter);
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(context);
-        linearLayoutManager2.D1(RecyclerView.HORIZONTAL);
+        linearLayoutManager2.setOrientation(RecyclerView.HORIZONTAL);
         newRecycler.setLayoutManager(linearLayoutManager2);
         newRecycler.setItemAnimator(new DefaultItemAnimator());
         if (newScrollState != null) {
@@ -413,7 +413,7 @@ public class HomeFragment extends Fragment {
         }
         userRecycler.setAdapter(itemAdapter2);
         LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(context);
-        linearLayoutManager3.D1(RecyclerView.HORIZONTAL);
+        linearLayoutManager3.setOrientation(RecyclerView.HORIZONTAL);
         userRecycler.setLayoutManager(linearLayoutManager3);
         userRecycler.setItemAnimator(new DefaultItemAnimator());
         if (userScrollState != null) {
@@ -426,8 +426,8 @@ public class HomeFragment extends Fragment {
             Notification tagObj = new Notification();
             tagObj.title = G.tags.get(i).title;
             tagObj.body = G.tags.get(i).body;
-            tagObj.link = G.tags.get(i).link;
-            tagObj.priority = G.tags.get(i).priority;
+            tagObj.link = G.tags.get(i).author;
+            tagObj.priority = G.tags.get(i).rating;
             listTagsItems.add(tagObj);
         }
         TagAdapter tagAdapter = new TagAdapter(context, listTagsItems);
@@ -437,7 +437,7 @@ public class HomeFragment extends Fragment {
         }
         tagRecycler.setAdapter(tagAdapter);
         LinearLayoutManager linearLayoutManager4 = new LinearLayoutManager(context);
-        linearLayoutManager4.D1(RecyclerView.HORIZONTAL);
+        linearLayoutManager4.setOrientation(RecyclerView.HORIZONTAL);
         tagRecycler.setLayoutManager(linearLayoutManager4);
         tagRecycler.setItemAnimator(new DefaultItemAnimator());
         if (tagScrollState != null) {
@@ -449,17 +449,17 @@ public class HomeFragment extends Fragment {
         RecyclerView subCatRecycler = rootView.findViewById(R.id.recyclerview_cats);
         // Only level-1 categories become rows, each keyed by id and title.
         ArrayList<IdName> listSubCategories = new ArrayList();
-        for(int i = 0; i < G.categories.size(); i++){
-            if(G.categories.get(i).level == 1){
+        for(int i = 0; i < G.subCategories.size(); i++){
+            if(G.subCategories.get(i).showInMain == 1){
                 IdName obj = new IdName();
-                obj.setAttribute("id", G.categories.get(i).id);
-                obj.setAttribute("name", G.categories.get(i).title);
+                obj.setAttribute("id", G.subCategories.get(i).id);
+                obj.setAttribute("name", G.subCategories.get(i).name);
                 listSubCategories.add(obj);
             }
         }
         subCatRecycler.setAdapter(new CategoryRowAdapter(context, listSubCategories));
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(context);
-        layoutManager2.D1(RecyclerView.VERTICAL);
+        layoutManager2.setOrientation(RecyclerView.VERTICAL);
         subCatRecycler.setLayoutManager(layoutManager2);
         subCatRecycler.setItemAnimator(new DefaultItemAnimator());
 
@@ -476,7 +476,7 @@ public class HomeFragment extends Fragment {
             } else {
                 cartCountText.setVisibility(View.VISIBLE);
                 cartCountText.setText(String.valueOf(G.getCartCount()));
-                cartCountText.startAnimation(G.cartCountAnimation);
+                cartCountText.startAnimation(G.pulseAnimation);
             }
         }
     }
@@ -494,8 +494,8 @@ public class HomeFragment extends Fragment {
         }else{
             if(!myClass.findTypeIdByName(targetName).equals("")){
                 intent = new Intent(myClass.context, Page05_Cat2.class);
-                Page05_Cat2.typeName = targetName;
-                Page05_Cat2.typeId = myClass.findTypeIdByName(targetName);
+                Page05_Cat2.categoryCode = targetName;
+                Page05_Cat2.categoryTitle = myClass.findTypeIdByName(targetName);
             }else if(!myClass.findCategoryIdByName(targetName).equals("")){
                 intent = new Intent(myClass.context, Page06_Items.class);
                 Product.categoryId = myClass.findCategoryIdByName(targetName);
@@ -516,9 +516,9 @@ public class HomeFragment extends Fragment {
      */
     public final String findTypeIdByName(String typeName){
         String result = "";
-        for (int i = 0; i < G.types.size(); i++) {
-            if(G.types.get(i).name.equals(typeName)){
-                return G.types.get(i).id;
+        for (int i = 0; i < G.categories.size(); i++) {
+            if(G.categories.get(i).name.equals(typeName)){
+                return G.categories.get(i).id;
             }
         }
         return result;
@@ -529,9 +529,9 @@ public class HomeFragment extends Fragment {
      */
     public final String findCategoryIdByName(String typeName){
         String result = "";
-        for (int i = 0; i < G.categories.size(); i++) {
-            if(G.categories.get(i).title.equals(typeName)){
-                return G.categories.get(i).id;
+        for (int i = 0; i < G.subCategories.size(); i++) {
+            if(G.subCategories.get(i).name.equals(typeName)){
+                return G.subCategories.get(i).id;
             }
         }
         return result;

@@ -26,7 +26,7 @@ public class ImageResponseListener implements Response.Listener<JSONObject> {
 					&& response.getString("result").contains(".png")){
 
 				String imageName = response.getString("result");
-				G.prefs.save("image",imageName);
+				G.sessionStore.putEncodedValue("image",imageName);
 				Glide.with(profile.context)
 						.load(G.baseUrl + "users/" + imageName)
 						.into(profile.profileImage);

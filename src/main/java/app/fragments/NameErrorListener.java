@@ -1,9 +1,9 @@
 package app.fragments;
 
-import d.a.b.q;
-import d.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public class NameErrorListener implements q.a_2 {
+public class NameErrorListener implements Response.ErrorListener {
     public final ProfileFragment profile;
 
     public NameErrorListener(ProfileFragment profile) {
@@ -11,7 +11,7 @@ public class NameErrorListener implements q.a_2 {
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         ProfileFragment.showMessage(this.profile, "volley error : "+error.getMessage());
         profile.progressDialog.dismiss();
     }

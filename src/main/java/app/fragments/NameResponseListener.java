@@ -1,6 +1,6 @@
 package app.fragments;
 
-import d.a.b.q;
+import com.android.volley.Response;
 
 import ir.cyriren.takhfifmarket.G;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * "done" exactly. The two error texts are matched with contains, so extra text around them still
  * matches.
  */
-public class NameResponseListener implements q.b_2 {
+public class NameResponseListener implements Response.Listener {
     public final String name;
     public final ProfileFragment profile;
 
@@ -22,7 +22,7 @@ public class NameResponseListener implements q.b_2 {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onResponse(Object obj) {
         JSONObject response = (JSONObject) obj;
         try {
             if (response.has("result")) {
@@ -31,7 +31,7 @@ public class NameResponseListener implements q.b_2 {
                 } else if (response.getString("result").contains("error_access")) {
                     G.messageHelper.show(profile.context, "دسترسی به سرور محدود شده است!");
                 } else if (response.getString("result").equals("done")) {
-                    G.preferences.putString("name", this.name);
+                    G.sessionStore.putEncodedValue("name", this.name);
                     profile.nameView.setText(this.name);
                 } else {
                     G.messageHelper.show(profile.context, "نام جدید ثبت نشد!");

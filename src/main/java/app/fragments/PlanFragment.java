@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the user's presented-user counts and list, and lets them set a presenter code. Data is
- * fetched from G.apiUrl on each resume and on refresh.
+ * fetched from G.serverUrl on each resume and on refresh.
  */
 public class PlanFragment extends Fragment {
 
@@ -94,7 +94,7 @@ public class PlanFragment extends Fragment {
 				// The request is sent only when G.checkStatus() returns "done". Any other return
 				// value is shown to the user as the message text.
 				if (!G.checkStatus().equals("done")){
-					G.messageDialog.show(context, G.checkStatus());
+					G.messageHelper.show(context, G.checkStatus());
 				}else {
 					requestPlanStatus();
 				}
@@ -132,7 +132,7 @@ public class PlanFragment extends Fragment {
 									+ G.getPref("name") + " "
 									+ "به کسب درآمد در تخفیف مارکت دعوت شده اید. برای کسب اعتبار  کافیست که از لینک زیر اپ رو نصب کنید و از این کد معرف استفاده کنید  : "
 									+ G.getPref("id") + "\n"
-									+ "https://cafebazaar.ir/app/" + G.appPackage + "/?l=fa";
+									+ "https://cafebazaar.ir/app/" + G.packageName + "/?l=fa";
 
 					Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 					sharingIntent.setType("text/plain");
@@ -153,7 +153,7 @@ public class PlanFragment extends Fragment {
 		// again.
 		progressDialog.show();
 		refreshButton.hide();
-		String url = G.apiUrl ;
+		String url = G.serverUrl ;
 		JSONObject obj = new JSONObject() ;
 		try {
 			obj.put("device", G.deviceId) ;
@@ -190,7 +190,7 @@ public class PlanFragment extends Fragment {
 							usedView.setText(used + " نفر");
 							valueView.setText(G.formatPrice(value + "") + " تومان");
 
-							G.prefs.save("presenter",response.getString("presenter"));
+							G.sessionStore.putEncodedValue("presenter",response.getString("presenter"));
 
 							// The global list is cleared and refilled only when "list" is present.
 							// Without it, the previous G.presentedUsers entries remain.
@@ -247,8 +247,8 @@ public class PlanFragment extends Fragment {
 		ArrayList<NamedStatus> list = new ArrayList<>();
 		for (int index=0;index<G.presentedUsers.size();index++){
 			NamedStatus status = new NamedStatus();
-			status.put("name",G.presentedUsers.get(index).username);
-			status.put("status",G.presentedUsers.get(index).password);
+			status.setValue("name",G.presentedUsers.get(index).username);
+			status.setValue("status",G.presentedUsers.get(index).password);
 			list.add(status);
 		}
 		PresentedUserAdapter adapter = new PresentedUserAdapter(ctx,list);
@@ -269,7 +269,7 @@ public class PlanFragment extends Fragment {
 	public static void showMessage(PlanFragment plan, String user, String log){
 		plan.progressDialog.dismiss();
 		plan.refreshButton.show();
-		G.messageDialog.show(plan.context,user);
+		G.messageHelper.show(plan.context,user);
 	}
 
 	@Override
@@ -279,7 +279,7 @@ public class PlanFragment extends Fragment {
 		G.currentPage = "PLAN";
 		// Re-fetches the status on every resume, so returning to the page refreshes the counts.
 		if (!G.checkStatus().equals("done")){
-			G.messageDialog.show(context,G.checkStatus());
+			G.messageHelper.show(context,G.checkStatus());
 		}else {
 			requestPlanStatus();
 		}

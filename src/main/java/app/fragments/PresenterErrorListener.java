@@ -21,7 +21,7 @@ public class PresenterErrorListener implements Response.ErrorListener {
         String log = "volley error : "+error.getMessage();
         // The prefix keeps log non-empty, so the message is always shown.
         if (log.length() > 0){
-            G.messageDialog.show(plan.context,"خطا در ثبت کد معرف!");
+            G.messageHelper.show(plan.context,"خطا در ثبت کد معرف!");
         }
         plan.progressDialog.dismiss();
     }

@@ -31,15 +31,15 @@ public class PresenterResponseListener implements Response.Listener<JSONObject> 
 
             if (res.has("result")){
                 if (res.getString("result").contains("token-error")){
-                    G.messageDialog.show(context,"مجوز دسترسی باطل شده است!");
+                    G.messageHelper.show(context,"مجوز دسترسی باطل شده است!");
                 }else if (res.getString("result").contains("input-error")){
-                    G.messageDialog.show(context,"اطلاعات وارد شده صحیح نیست!");
+                    G.messageHelper.show(context,"اطلاعات وارد شده صحیح نیست!");
                 } else if (res.getString("result").contains("presenter-error")){
-                    G.messageDialog.show(context,"کد معرف معتبر نیست!");
+                    G.messageHelper.show(context,"کد معرف معتبر نیست!");
                 } else if (res.getString("result").contains("device-error")){
-                    G.messageDialog.show(context,"معرف و کاربر نمی تواند یکی باشد!");
+                    G.messageHelper.show(context,"معرف و کاربر نمی تواند یکی باشد!");
                 } else if (res.getString("result").equals("done")){
-                    G.messageDialog.show(context, "کد معرف با موفقیت ثبت شد!");
+                    G.messageHelper.show(context, "کد معرف با موفقیت ثبت شد!");
 
                     // On success the set-presenter layout is hidden and the status is reloaded.
                     // That reload stores the "presenter" pref, which keeps the button hidden when
@@ -47,10 +47,10 @@ public class PresenterResponseListener implements Response.Listener<JSONObject> 
                     plan.rootView.findViewById(R.id.layout_set_presenter).setVisibility(View.GONE);
                     plan.requestPlanStatus();
                 }else {
-                    G.messageDialog.show(context,"کد معرف ثبت نشد!");
+                    G.messageHelper.show(context,"کد معرف ثبت نشد!");
                 }
             }else {
-                G.messageDialog.show(context,"کد معرف ثبت نشد!");
+                G.messageHelper.show(context,"کد معرف ثبت نشد!");
             }
 
             // Dismisses the dialog on every result path. The catch block below does the same for
@@ -63,7 +63,7 @@ public class PresenterResponseListener implements Response.Listener<JSONObject> 
             // The "cath error : " prefix makes log non-empty, so the error message is always
             // shown.
             if (log.length() > 0){
-                G.messageDialog.show(plan.context,"خطا در ثبت کد معرف!");
+                G.messageHelper.show(plan.context,"خطا در ثبت کد معرف!");
             }
             plan.progressDialog.dismiss();
         }

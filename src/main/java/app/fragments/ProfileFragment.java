@@ -16,7 +16,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -39,7 +44,7 @@ import org.json.JSONObject;
  * Profile screen. It fills the name, mobile and image from stored preferences, opens the name
  * dialog, and sends each row to its own screen.
  */
-public class ProfileFragment extends c.k.b.m {
+public class ProfileFragment extends Fragment {
     public Context context;
     public View rootView;
     public CircleImageView profileImage;
@@ -52,14 +57,14 @@ public class ProfileFragment extends c.k.b.m {
     }
 
     @Override
-    public void M(Bundle bundle) {
-        super.M(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public View P(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         rootView = inflater.inflate(R.layout.page13_profile, container, false);
-        // The context comes from the container, so P needs a non-null container. Later click
+        // The context comes from the container, so onCreateView needs a non-null container. Later click
         // handlers and result handling rely on this field.
         context = container.getContext();
         ((TextView) rootView.findViewById(R.id.toolbar_title)).setText("حساب من");
@@ -70,13 +75,13 @@ public class ProfileFragment extends c.k.b.m {
         TextView mobileView = rootView.findViewById(R.id.profile_txt_mobile);
         TextView editNameView = (TextView) rootView.findViewById(R.id.profile_txt_name_edit);
         profileImage = (CircleImageView) rootView.findViewById(R.id.profile_image);
-        d.c.a.c_2.d(context)
-                .n(G.mediaUrl + "users/" + G.getPreference("image"))
-                .d(profileImage);
-        String name = G.getPreference("name");
+        Glide.with(context)
+                .load(G.baseUrl + "users/" + G.getPref("image"))
+                .into(profileImage);
+        String name = G.getPref("name");
         nameView.setText(name);
 
-        String mobile = G.getPreference("mobile");
+        String mobile = G.getPref("mobile");
         // The mobile number is shown only when it starts with "09". Otherwise the view keeps its
         // layout text.
         if (mobile.startsWith("09")) {
@@ -86,18 +91,15 @@ public class ProfileFragment extends c.k.b.m {
             @Override
             public void onClick(View view) {
                 View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_edit_name, null);
-                c.b.c.g_2.a_2 builder = new c.b.c.g_2.a_2(context);
-                builder.b(inflate);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setView(inflate);
                 EditText editText = (EditText) inflate.findViewById(R.id.edit_name_dialog_edt);
-                final AlertController.b_2 builderAc = builder.a;
-                builderAc.j = true;
-                builderAc.f = "ثبت گردد";
+                builder.setCancelable(true);
                 // The positive button gets the EditText itself, not its text, so it reads whatever
                 // was typed when it is pressed.
-                builderAc.g = new ProfileNameClickListener(ProfileFragment.this, editText);
-                builderAc.h = "انصراف";
-                builderAc.i = new ProfileCancelListener(ProfileFragment.this);
-                builder.a().show();
+                builder.setPositiveButton("ثبت گردد", new ProfileNameClickListener(ProfileFragment.this, editText));
+                builder.setNegativeButton("انصراف", new ProfileCancelListener(ProfileFragment.this));
+                builder.create().show();
             }
         });
         profileImage.setOnClickListener(new View.OnClickListener() {
@@ -110,13 +112,13 @@ public class ProfileFragment extends c.k.b.m {
         ((LinearLayout) rootView.findViewById(R.id.layout_wallet)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                x0(new Intent(context, Page17_WalletList.class));
+                startActivity(new Intent(context, Page17_WalletList.class));
             }
         });
         rootView.findViewById(R.id.layout_factors).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                x0(new Intent(context, Page11_MyfactorList.class));
+                startActivity(new Intent(context, Page11_MyfactorList.class));
             }
         });
         rootView.findViewById(R.id.layout_address).setOnClickListener(new View.OnClickListener() {
@@ -124,26 +126,26 @@ public class ProfileFragment extends c.k.b.m {
             public void onClick(View view) {
                 // This static is set before the intent is started, so it is already in place when
                 // the address list opens.
-                Page09_AddressList.previousScreen = "Page13_Profile";
-                x0(new Intent(context, Page09_AddressList.class));
+                Page09_AddressList.cameFrom = "Page13_Profile";
+                startActivity(new Intent(context, Page09_AddressList.class));
             }
         });
         rootView.findViewById(R.id.layout_help).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                x0(new Intent(context, Page10_Help.class));
+                startActivity(new Intent(context, Page10_Help.class));
             }
         });
         rootView.findViewById(R.id.layout_support).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                x0(new Intent(context, Page15_Support.class));
+                startActivity(new Intent(context, Page15_Support.class));
             }
         });
         rootView.findViewById(R.id.layout_about).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                x0(new Intent(context, Page14_About.class));
+                startActivity(new Intent(context, Page14_About.class));
             }
         });
         rootView.findViewById(R.id.profile_layout_nazar).setOnClickListener(new View.OnClickListener() {
@@ -160,12 +162,12 @@ public class ProfileFragment extends c.k.b.m {
     public final void openBazaarRating() {
         if (G.isOnline()) {
             Intent i = new Intent(Intent.ACTION_EDIT);
-            // The target package is fixed. Any exception from x0, such as on a device without that
+            // The target package is fixed. Any exception from startActivity, such as on a device without that
             // app, is caught and shown as a message.
             i.setData(Uri.parse("bazaar://details?id=" + context.getPackageName()));
             i.setPackage("com.farsitel.bazaar");
             try {
-                x0(i);
+                startActivity(i);
             } catch (Exception e) {
                 G.messageHelper.show(context, "کافه بازار روی گوشی شما نصب نیست.");
             }
@@ -175,8 +177,8 @@ public class ProfileFragment extends c.k.b.m {
     }
 
     @Override
-    public void H(int requestCode, int resultCode, Intent data) {
-        super.H(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only the 6709 branch uploads. The 9162 branch just calls onImagePicked.
         if (requestCode == 9162 && resultCode == 200) {
             data.getData();
@@ -198,22 +200,22 @@ public class ProfileFragment extends c.k.b.m {
                         // characters, so a 3000-byte PNG gives 4000 characters plus breaks.
                         image24png = Base64.encodeToString(outputStream.toByteArray(), 0);
                     }
-                    String url = G.apiUrl;
+                    String url = G.serverUrl;
                     JSONObject jsonObject = new JSONObject();
                     try {
-                        jsonObject.put("device", G.device);
+                        jsonObject.put("device", G.deviceId);
                         jsonObject.put("info", G.getDeviceInfo());
                         jsonObject.put("action", "setProfileImage");
                         jsonObject.put("content", image24png);
-                        jsonObject.put("token", G.getPreference("token"));
+                        jsonObject.put("token", G.getPref("token"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     ImageResponseListener l = new ImageResponseListener(this);
                     ProfileErrorListener e = new ProfileErrorListener(this);
-                    d.a.b.o u = new d.a.b.x.g_2(1, url, jsonObject, l, e);
-                    u.r = false;
-                    G.getRequestQueue().a(u);
+                    Request u = new JsonObjectRequest(1, url, jsonObject, l, e);
+                    u.setShouldCache(false);
+                    G.getRequestQueue().add(u);
                 } else {
                     G.messageHelper.show(context, G.checkStatus());
                 }
@@ -228,9 +230,9 @@ public class ProfileFragment extends c.k.b.m {
     }
 
     @Override
-    public void c0() {
-        super.c0();
-        // Marks this page as current each time c0 runs.
+    public void onResume() {
+        super.onResume();
+        // Marks this page as current each time onResume runs.
         G.currentPage = "PROFILE";
     }
 
@@ -239,7 +241,7 @@ public class ProfileFragment extends c.k.b.m {
         // A null fragment throws here before the text is looked at. Null text throws on length.
         Objects.requireNonNull(fragment);
         if (text.length() > 0) {
-            String tag = G.tag;
+            String tag = G.TAG;
         }
     }
 

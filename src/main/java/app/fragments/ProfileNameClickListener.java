@@ -38,11 +38,11 @@ public class ProfileNameClickListener implements DialogInterface.OnClickListener
 			Toast.makeText(profile.context,"حداقل دو حرف وارد نمایید.",Toast.LENGTH_SHORT).show();
 
 		}else if (!G.checkStatus().equals("done")){
-			G.messageDialog.show(profile.context,G.checkStatus());
+			G.messageHelper.show(profile.context,G.checkStatus());
 		}else {
 
 			//post name
-			String url = G.apiUrl;
+			String url = G.serverUrl;
 
 			// Replaces profile.progressDialog with a new one. The response and error listeners
 			// reach it through the field.
@@ -67,7 +67,7 @@ public class ProfileNameClickListener implements DialogInterface.OnClickListener
 			// submitted value.
 			Response.Listener<JSONObject> responseListener = new NameResponseListener(profile, nameInput.getText().toString().trim());
 
-			Response.ErrorListener errorListener = new ProfileErrorListener2(profile) ;
+			Response.ErrorListener errorListener = new NameErrorListener(profile) ;
 
 			// Caching is off so every submit reaches the server.
 			Request<JSONObject> call = new JsonObjectRequest(Request.Method.POST,url,obj,responseListener,errorListener);

@@ -40,7 +40,7 @@ public class SetPresenterClickListener implements DialogInterface.OnClickListene
             Toast.makeText(context,"کد معرف را کامل وارد نمایید.",Toast.LENGTH_SHORT).show();
 
         }else if (!G.checkStatus().equals("done")){
-            G.messageDialog.show(context,G.checkStatus());
+            G.messageHelper.show(context,G.checkStatus());
         }else {
             String presenterId = presenterInput.getText().toString().trim();
 
@@ -52,7 +52,7 @@ public class SetPresenterClickListener implements DialogInterface.OnClickListene
             plan.progressDialog.setMessage("در حال ارسال اطلاعات...");
             plan.progressDialog.show();
 
-            String url = G.apiUrl;
+            String url = G.serverUrl;
             JSONObject obj = new JSONObject();
             try {
                 obj.put("device", G.deviceId);

@@ -12,6 +12,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gdacciaro.iosdialog.iOSDialogBuilder;
+
 import ir.cyriren.takhfifmarket.G;
 import ir.cyriren.takhfifmarket.R;
 
@@ -50,7 +52,7 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         Toast.makeText(adapter.context, message, Toast.LENGTH_SHORT).show();
         if (detail.length() > 0) {
             // the detail text is not shown to the user
-            String tag = G.logTag;
+            String tag = G.TAG;
         }
     }
 
@@ -75,7 +77,7 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // The default is matched by comment text rather than id, so addresses with equal comments
         // all highlight.
-        if (G.settings.get("address").equals(place.getAttribute("comment"))) {
+        if (G.sessionStore.getDecodedValue("address").equals(place.getAttribute("comment"))) {
             holder.rowLayout.setBackgroundResource(R.drawable.border_select);
             holder.index.setTextColor(Color.BLACK);
             holder.title.setTextColor(Color.BLACK);
@@ -133,8 +135,8 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (v.getId() == R.id.row_layout) {
                 // Saves the tapped row's comment and location as the defaults, then rebinds every
                 // row so the highlight moves.
-                G.settings.put("address", items.get(getAdapterPosition()).getAttribute("comment"));
-                G.settings.put("location", items.get(getAdapterPosition()).getAttribute("location"));
+                G.sessionStore.putEncodedValue("address", items.get(getAdapterPosition()).getAttribute("comment"));
+                G.sessionStore.putEncodedValue("location", items.get(getAdapterPosition()).getAttribute("location"));
                 AddressAdapter.this.notifyDataSetChanged();
 
                 Toast.makeText(context,
@@ -143,7 +145,7 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else if (v.getId() == R.id.item_address_delete) {
                 // Only a login status of "done" may delete. Any other status is shown through the
                 // status dialog instead.
-                if (G.loginStatus().equals("done")) {
+                if (G.checkStatus().equals("done")) {
                     AddressAdapter adapter = AddressAdapter.this;
                     String addressId = items.get(getAdapterPosition()).getAttribute("id");
                     // DeleteResponseListener removes this captured position once the server
@@ -154,28 +156,18 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     DeleteAddressConfirm confirm = new DeleteAddressConfirm(adapter, addressId, position);
                     DismissDialogListener dismissListener = new DismissDialogListener(adapter);
 
-                    // The dismiss listener goes into field h and the confirm handler into field g.
-                    // i is set to true before the check below, so both are kept visible.
-                    d.g.a.c_2 dialog = new d.g.a.c_2(context,
-                            "حذف آدرس",
-                            "آیا این آدرس حذف گردد؟",
-                            true,
-                            null, false);
-                    dialog.h = dismissListener;
-                    dialog.a.dismiss();
-                    dialog.i = true;
-                    dialog.c.setText("انصراف");
-                    dialog.g = confirm;
-                    dialog.a.dismiss();
-                    dialog.b.setText("بله");
-
-                    if (!dialog.i) {
-                        dialog.c.setVisibility(View.GONE);
-                        dialog.f.setVisibility(View.GONE);
-                    }
-                    dialog.a.show();
+                    // The dismiss listener is the negative button and the confirm handler the
+                    // positive one, so both buttons are visible.
+                    new iOSDialogBuilder(context)
+                            .setTitle("حذف آدرس")
+                            .setSubtitle("آیا این آدرس حذف گردد؟")
+                            .setBoldPositiveLabel(true)
+                            .setCancelable(false)
+                            .setNegativeListener("انصراف", dismissListener)
+                            .setPositiveListener("بله", confirm)
+                            .build().show();
                 } else {
-                    G.statusDialog.show(context, G.loginStatus());
+                    G.messageHelper.show(context, G.checkStatus());
                 }
             }
 

@@ -12,6 +12,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
 import ir.cyriren.takhfifmarket.G;
 import ir.cyriren.takhfifmarket.Page05_Cat2;
 import ir.cyriren.takhfifmarket.R;
@@ -52,8 +57,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             Intent intent = new Intent(context, Page05_Cat2.class);
             // Title and code are handed over through static fields, so they must be assigned
             // before startActivity.
-            Page05_Cat2.categoryTitle = nameText.getText().toString().trim();
-            Page05_Cat2.categoryCode = categoryId;
+            Page05_Cat2.categoryTitle = categoryId;
+            Page05_Cat2.categoryCode = nameText.getText().toString().trim();
             context.startActivity(intent);
         }
     }
@@ -64,14 +69,14 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         holder.categoryId = item.getAttribute("id");
         holder.nameText.setText(item.getAttribute("name"));
         holder.imageUrl = G.baseUrl + "cat/" + item.getAttribute("image");
-        d.c.a.q.d_2 options_image = new d.c.a.q.d_2()
-                .c()
-                .j(R.drawable.no_image_4to3)
-                .f(d.c.a.m.n.j_2.a)
-                .i(400,300);
-        d.c.a.h_2<Drawable> request = d.c.a.c_2.d(context).n(holder.imageUrl);
-        request.a(options_image);
-        request.d(holder.imageView);
+        RequestOptions options_image = new RequestOptions()
+                .centerCrop()
+                .placeholder(R.drawable.no_image_4to3)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .override(400,300);
+        RequestBuilder<Drawable> request = Glide.with(context).load(holder.imageUrl);
+        request.apply(options_image);
+        request.into(holder.imageView);
         int status = Integer.parseInt(item.getAttribute("status"));
         // Only the row layout is clickable, not the whole item view.
         holder.rowLayout.setOnClickListener(holder);

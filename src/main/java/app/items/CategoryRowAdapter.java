@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,14 +17,14 @@ import ir.cyriren.takhfifmarket.R;
 import app.market.model.IdName;
 import app.market.model.Product;
 import app.market.model.ProductSummary;
-import store.StoreItem;
+import records.Item;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Each row shows a category title, a horizontal strip of up to 10 in-stock items taken from
- * G.storeItems, and an "all" button.
+ * G.products, and an "all" button.
  */
 public class CategoryRowAdapter extends RecyclerView.Adapter<CategoryRowAdapter.CategoryRowViewHolder>{
 
@@ -72,16 +73,16 @@ public class CategoryRowAdapter extends RecyclerView.Adapter<CategoryRowAdapter.
         shop_items = new ArrayList<>();
 
         // current row
-        for (int j = 0; j < G.storeItems.size(); j++) {
-            boolean access = G.storeItems.get(j).categoryId.equals(ProductSummary.label);
-            access = access && G.storeItems.get(j).amount > 0;
+        for (int j = 0; j < G.products.size(); j++) {
+            boolean access = G.products.get(j).catId.equals(ProductSummary.label);
+            access = access && G.products.get(j).amount > 0;
             // The first matches in store order fill the strip. For example, with 25 matches only
             // the first 10 are shown.
             access = access && shop_items.size() < ProductSummary.maxResults;
             if (access) {
-                StoreItem item1 = G.storeItems.get(j);
+                Item item1 = G.products.get(j);
                 ProductSummary product = new ProductSummary();
-                // "pos" is the index in G.storeItems, which lets later edits write back to the
+                // "pos" is the index in G.products, which lets later edits write back to the
                 // right store item.
                 product.setAttribute("pos", String.valueOf(j));
                 product.setAttribute("id", item1.id);
@@ -97,7 +98,7 @@ public class CategoryRowAdapter extends RecyclerView.Adapter<CategoryRowAdapter.
                 product.setAttribute("image1", item1.images[0]);
                 product.setAttribute("image2", item1.images[1]);
                 product.setAttribute("image3", item1.images[2]);
-                product.setAttribute("order", String.valueOf(item1.order));
+                product.setAttribute("order", String.valueOf(item1.quantity));
                 product.setAttribute("min_order", String.valueOf(item1.minOrder));
                 product.setAttribute("max_order", String.valueOf(item1.maxOrder));
                 product.setAttribute("color", String.valueOf(item1.color));
@@ -125,10 +126,10 @@ public class CategoryRowAdapter extends RecyclerView.Adapter<CategoryRowAdapter.
         holder.itemsRecycler.setAdapter(adapter);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.D1(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         holder.itemsRecycler.setLayoutManager(linearLayoutManager);
 
-        d.a.a.a.a_2.f(holder.itemsRecycler);
+        holder.itemsRecycler.setItemAnimator(new DefaultItemAnimator());
 
         // Only the "all" button opens the full category list.
         holder.allButton.setOnClickListener(holder);

@@ -5,6 +5,8 @@ import android.app.ProgressDialog;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.gdacciaro.iosdialog.iOSDialog;
+import com.gdacciaro.iosdialog.iOSDialogClickListener;
 
 import ir.cyriren.takhfifmarket.G;
 
@@ -15,7 +17,7 @@ import org.json.JSONObject;
  * Confirm action for deleting an address. It shows a blocking progress dialog, posts a delAddress
  * request and then closes the confirm dialog.
  */
-public class DeleteAddressConfirm implements d.g.a.d_2 {
+public class DeleteAddressConfirm implements iOSDialogClickListener {
     public final AddressAdapter adapter;
     public final String addressId;
     public final int position;
@@ -27,7 +29,7 @@ public class DeleteAddressConfirm implements d.g.a.d_2 {
     }
 
     @Override
-    public void a(d.g.a.c_2 dialog) {
+    public void onClick(iOSDialog dialog) {
         AddressAdapter adapter = this.adapter;
         String id = addressId;
         int position = this.position;
@@ -40,15 +42,15 @@ public class DeleteAddressConfirm implements d.g.a.d_2 {
         adapter.progressDialog.setCanceledOnTouchOutside(false);
         adapter.progressDialog.show();
 
-        String url = G.apiUrl;
+        String url = G.serverUrl;
 
         JSONObject json = new JSONObject();
         try {
             json.put("device", G.deviceId);
-            json.put("info", G.deviceInfo());
+            json.put("info", G.getDeviceInfo());
             json.put("id", id);
             json.put("action", "delAddress");
-            json.put("token", G.readValue("token"));
+            json.put("token", G.getPref("token"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -62,8 +64,8 @@ public class DeleteAddressConfirm implements d.g.a.d_2 {
         // Caching is off so a repeated delete always reaches the server.
         jsonObjectRequest.setShouldCache(false);
 
-        G.requestQueue().add(jsonObjectRequest);
+        G.getRequestQueue().add(jsonObjectRequest);
 
-        dialog.a.dismiss();
+        dialog.dismiss();
     }
 }

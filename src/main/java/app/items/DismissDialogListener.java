@@ -1,13 +1,16 @@
 package app.items;
 
-public class DismissDialogListener implements d.g.a.d_2 {
+import com.gdacciaro.iosdialog.iOSDialog;
+import com.gdacciaro.iosdialog.iOSDialogClickListener;
+
+public class DismissDialogListener implements iOSDialogClickListener {
 
     public DismissDialogListener(AddressAdapter adapter) {
     }
 
     @Override
-    public void a(d.g.a.c_2 dialogPlus) {
+    public void onClick(iOSDialog dialogPlus) {
         // Dismisses the passed dialog. The adapter given to the constructor is not kept.
-        dialogPlus.a.dismiss();
+        dialogPlus.dismiss();
     }
 }

@@ -10,6 +10,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
 import ir.cyriren.takhfifmarket.G;
 import ir.cyriren.takhfifmarket.Page07_Cart;
 import ir.cyriren.takhfifmarket.R;
@@ -54,7 +59,7 @@ public class FactorAdapter extends RecyclerView.Adapter<FactorAdapter.FactorView
 
         @Override
         public void onClick(View view) {
-            selectedIndex = e();
+            selectedIndex = getAdapterPosition();
             if (view.getId() == R.id.factor_item_plus){
                 boolean accessPlus = false;
                 // Plus is allowed only while stock "amount" is strictly above the current "order".
@@ -83,10 +88,10 @@ public class FactorAdapter extends RecyclerView.Adapter<FactorAdapter.FactorView
                     orderValue = finalResult;
 
                     // update basket
-                    G.storeItems.get(Integer.valueOf(items.get(selectedIndex).getAttribute("pos"))).order = orderValue;
+                    G.products.get(Integer.valueOf(items.get(selectedIndex).getAttribute("pos"))).quantity = orderValue;
                     // update cart
-                    items.get(e()).setAttribute("order", String.valueOf(orderValue));
-                    mObservable.b();
+                    items.get(getAdapterPosition()).setAttribute("order", String.valueOf(orderValue));
+                    notifyDataSetChanged();
                     Page07_Cart.updateTotal();
                 } else {
                     // At the stock limit this returns early, so the button is never disabled here
@@ -110,10 +115,10 @@ public class FactorAdapter extends RecyclerView.Adapter<FactorAdapter.FactorView
                         finalVal = minValue;
                     }
                     // update basket
-                    G.storeItems.get(Integer.valueOf(items.get(selectedIndex).getAttribute("pos"))).order = finalVal;
+                    G.products.get(Integer.valueOf(items.get(selectedIndex).getAttribute("pos"))).quantity = finalVal;
                     // update cart
                     items.get(selectedIndex).setAttribute("order", String.valueOf(finalVal));
-                    mObservable.b();
+                    notifyDataSetChanged();
                     Page07_Cart.updateTotal();
                 } else if ((orderValue > minValue) && (orderValue > 1) && !(standard.contains("کیلو"))) {
                     finalVal = orderValue - 1;
@@ -121,10 +126,10 @@ public class FactorAdapter extends RecyclerView.Adapter<FactorAdapter.FactorView
                         finalVal = minValue;
                     }
                     // update basket
-                    G.storeItems.get(Integer.valueOf(items.get(selectedIndex).getAttribute("pos"))).order = finalVal;
+                    G.products.get(Integer.valueOf(items.get(selectedIndex).getAttribute("pos"))).quantity = finalVal;
                     // update cart
                     items.get(selectedIndex).setAttribute("order", String.valueOf(finalVal));
-                    mObservable.b();
+                    notifyDataSetChanged();
                     Page07_Cart.updateTotal();
                 } else {
                     // At the floor the order is left unchanged and only a hint is shown. This
@@ -134,15 +139,15 @@ public class FactorAdapter extends RecyclerView.Adapter<FactorAdapter.FactorView
             } else if (view.getId() == R.id.factor_item_delete) {
                 view.setEnabled(false);
                 // update basket
-                G.storeItems.get(Integer.valueOf(items.get(selectedIndex).getAttribute("pos"))).order = (float) 0;
+                G.products.get(Integer.valueOf(items.get(selectedIndex).getAttribute("pos"))).quantity = (float) 0;
                 // update cart
                 items.remove(selectedIndex);
 
-                mObservable.d(selectedIndex, 1);
-                mObservable.c(selectedIndex, items.size());
-                mObservable.b();
+                notifyItemRemoved(selectedIndex);
+                notifyItemRangeChanged(selectedIndex, items.size());
+                notifyDataSetChanged();
                 Page07_Cart.updateTotal();
-                G.deleteEffect.start();
+                G.deleteSound.start();
             } else {
                 // Clicks from any other view change nothing and skip the re-enable and the cart
                 // listener.
@@ -192,14 +197,14 @@ public class FactorAdapter extends RecyclerView.Adapter<FactorAdapter.FactorView
         // Download and view photos
         String image_url = G.baseUrl + "items/";
         String photo = item.getAttribute("image");
-        d.c.a.q.d_2 options_image = new d.c.a.q.d_2()
-                .c()
-                .j(R.drawable.no_image_4to3)
-                .f(d.c.a.m.n.j_2.a)
-                .i(100,75);
-        d.c.a.h_2<Drawable> request = d.c.a.c_2.d(context).n(image_url + photo);
-        request.a(options_image);
-        request.d(holder.factorItemImage);
+        RequestOptions options_image = new RequestOptions()
+                .centerCrop()
+                .placeholder(R.drawable.no_image_4to3)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .override(100,75);
+        RequestBuilder<Drawable> request = Glide.with(context).load(image_url + photo);
+        request.apply(options_image);
+        request.into(holder.factorItemImage);
         // onClick reads items by this value, so it must be the adapter index of the bound row.
         holder.position = i;
 

@@ -13,6 +13,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+
 import app.market.model.Announcement;
 
 import ir.cyriren.takhfifmarket.G;
@@ -77,8 +81,8 @@ public class FactorAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onClick(View v) {
                     // Any result other than "done" is shown as the message, and no request is
                     // made.
-                    if (!G.checkConnection().equals("done")) {
-                        G.messenger.show(context, G.checkConnection());
+                    if (!G.checkStatus().equals("done")) {
+                        G.messageHelper.show(context, G.checkStatus());
                         return;
                     }
                     String factorId = factors.get(position).title;
@@ -93,26 +97,26 @@ public class FactorAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.show();
 
-                    String url = G.apiUrl;
+                    String url = G.serverUrl;
                     JSONObject obj = new JSONObject();
                     try {
                         obj.put("device", G.deviceId);
                         obj.put("info", G.getDeviceInfo());
                         obj.put("action", "getFactorById");
                         obj.put("id", factorId);
-                        obj.put("token", G.getPreference("token"));
+                        obj.put("token", G.getPref("token"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
 
-                    d.a.b.q.b_2 listener = new FactorDetailListener(FactorAdapter2.this, pos);
+                    Response.Listener listener = new FactorDetailListener(FactorAdapter2.this, pos);
 
-                    d.a.b.q.a_2 errorListener = new FactorErrorListener(FactorAdapter2.this);
+                    Response.ErrorListener errorListener = new FactorErrorListener(FactorAdapter2.this);
 
-                    d.a.b.o request = new d.a.b.x.g_2(1, url, obj, listener, errorListener);
-                    request.r = false;
-                    G.getRequestQueue().a(request);
+                    Request request = new JsonObjectRequest(1, url, obj, listener, errorListener);
+                    request.setShouldCache(false);
+                    G.getRequestQueue().add(request);
                 }
             });
 
@@ -169,7 +173,7 @@ public class FactorAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public static void showMessage(FactorAdapter2 activity, String message, String log) {
         activity.progressDialog.dismiss();
-        G.messenger.show(activity.context, message);
+        G.messageHelper.show(activity.context, message);
         log.length();
     }
 }

@@ -2,6 +2,8 @@ package app.items;
 
 import android.content.Intent;
 
+import com.android.volley.Response;
+
 import ir.cyriren.takhfifmarket.Page12_MyfactorInfo;
 
 import org.json.JSONArray;
@@ -15,7 +17,7 @@ import records.Order;
  * Turns the getFactorById reply into an Order and opens the factor detail page. Any other outcome
  * ends in showMessage.
  */
-public class FactorDetailListener implements d.a.b.q.b_2 {
+public class FactorDetailListener implements Response.Listener {
     public final FactorAdapter2 activity;
     public final int factorId;
 
@@ -25,7 +27,7 @@ public class FactorDetailListener implements d.a.b.q.b_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         JSONObject response = (JSONObject) o;
         String message;
         String log;
@@ -47,7 +49,7 @@ public class FactorDetailListener implements d.a.b.q.b_2 {
                     JSONObject orderData = response.getJSONObject("factor");
                     Order order = new Order();
                     order.id = orderData.getString("id");
-                    order.fullDate = orderData.getString("fullDate");
+                    order.date = orderData.getString("fullDate");
                     // Values fetched and discarded still make their keys mandatory: a missing key
                     // throws JSONException and the page does not open.
                     Integer.valueOf(orderData.getString("cost"));
@@ -64,10 +66,10 @@ public class FactorDetailListener implements d.a.b.q.b_2 {
                     orderData.getString("statusDate");
                     orderData.getString("deliver_time");
                     order.deliverCost = Integer.parseInt(orderData.getString("deliver_cost"));
-                    order.admComment = orderData.getString("admComment");
+                    order.adminComment = orderData.getString("admComment");
                     order.payType = orderData.getString("payType");
                     // Date and time are joined with two spaces.
-                    order.deliveryDateTime = orderData.getString("delivery_date") + "  " + orderData.getString("order_time");
+                    order.sendTime = orderData.getString("delivery_date") + "  " + orderData.getString("order_time");
 
 
 

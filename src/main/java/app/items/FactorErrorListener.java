@@ -1,6 +1,9 @@
 package app.items;
 
-public class FactorErrorListener implements d.a.b.q.a_2 {
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+public class FactorErrorListener implements Response.ErrorListener {
 
     public final FactorAdapter2 activity;
 
@@ -12,7 +15,7 @@ public class FactorErrorListener implements d.a.b.q.a_2 {
      * Any request error closes the dialog and shows one fixed message.
      */
     @Override
-    public void a(d.a.b.u error) {
+    public void onErrorResponse(VolleyError error) {
         String message = "اطلاعات دریافت نگردید!";
         String log = "volley error : " + error.getMessage();
         FactorAdapter2.showMessage(activity,message,log);

@@ -18,7 +18,7 @@ public class HideButtonTimer extends CountDownTimer {
      * @param holder مرجع للعنصر في القائمة
      * @param millisInFuture وقت التأخير بالمللي ثانية
      * @param countDownInterval فترات العد التنازلي
-     * @param position موقع المنتج في القائمة G.itemList
+     * @param position موقع المنتج في القائمة G.products
      * @param adapterPosition موقع العنصر في RecyclerView
      */
     public HideButtonTimer(ItemListAdapter.ItemListHolder holder, 
@@ -41,7 +41,7 @@ public class HideButtonTimer extends CountDownTimer {
     }
 
     /**
-     * Both indexes were captured when the timer was built and are used without a check. G.itemList
+     * Both indexes were captured when the timer was built and are used without a check. G.products
      * and holder.adapter.items must still hold those entries when it fires.
      */
     @Override
@@ -49,13 +49,13 @@ public class HideButtonTimer extends CountDownTimer {
         // إخفاء أزرار التحكم بعد انتهاء المؤقت
         
         // تحديث حالة الإظهار في القائمة العامة
-        G.itemList.get(position).showBtnLayout = false;
+        G.products.get(position).showBtnLayout = false;
         
         // تحديث الحالة في الـ Adapter
         holder.adapter.items.get(adapterPosition)
                 .setAttribute("showBtnLayout", String.valueOf(false));
         
         // إشعار الـ Adapter بالتغيير
-        holder.adapter.a_5.b();
+        holder.adapter.notifyDataSetChanged();
     }
 }

@@ -134,16 +134,16 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     {
                         float max = G.products.get(index).minOrder;
                         if (max < 1) max = 1;
-                        G.products.get(index).order = max;
+                        G.products.get(index).quantity = max;
                     }
                     else
                     {
                         float step = 1;
                         if (standard.contains("کیلو"))
                             step = (float) 0.250;
-                        G.products.get(index).order = o + step;
+                        G.products.get(index).quantity = o + step;
                     }
-                    items.get(getAdapterPosition()).setAttribute("order", String.valueOf(G.products.get(index).order));
+                    items.get(getAdapterPosition()).setAttribute("order", String.valueOf(G.products.get(index).quantity));
                     notifyDataSetChanged();
 
                     G.updateCart();
@@ -173,7 +173,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         step = (float) 0.250;
                     o += step;
 
-                    G.products.get(index).order = o;
+                    G.products.get(index).quantity = o;
                     items.get(getAdapterPosition()).setAttribute("order", String.valueOf(o));
                     notifyDataSetChanged();
 
@@ -208,7 +208,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         o = 0;
                     }
 
-                    G.products.get(index).order = o;
+                    G.products.get(index).quantity = o;
                     items.get(getAdapterPosition()).setAttribute("order", String.valueOf(o));
                     notifyDataSetChanged();
 

@@ -14,6 +14,14 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
+import app.market.model.ProductItem;
+
 import ir.cyriren.takhfifmarket.G;
 import ir.cyriren.takhfifmarket.Page06_ItemsInfo;
 import ir.cyriren.takhfifmarket.R;
@@ -29,10 +37,10 @@ public class ItemAdapter2 extends RecyclerView.Adapter {
 
     public Context context;
     public CountDownTimer timer;
-    public List<ProductData.ProductItem> items;
+    public List<ProductItem> items;
     public LayoutInflater inflater;
 
-    public ItemAdapter2(final Context context, List<ProductData.ProductItem> items) {
+    public ItemAdapter2(final Context context, List<ProductItem> items) {
         this.items = items;
         this.inflater = LayoutInflater.from(context);
         this.context = context;
@@ -52,7 +60,7 @@ public class ItemAdapter2 extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final ItemHolder itemHolder = (ItemHolder) holder;
-        final ProductData.ProductItem item = items.get(position);
+        final ProductItem item = items.get(position);
 
         if (Boolean.parseBoolean(item.getValue("showBtnLayout")))
             itemHolder.showBtnLayout = true;
@@ -103,10 +111,10 @@ public class ItemAdapter2 extends RecyclerView.Adapter {
         else itemHolder.originalPriceView.setVisibility(View.VISIBLE);
         item.getValue("comment");
 
-        d.c.a.q.d_2 requestOptions = new d.c.a.q.d_2().c().j(R.drawable.no_image_4to3).f(d.c.a.m.n.j_2.a).k(d.c.a.f_2.HIGH);
-        d.c.a.h_2<Drawable> builder = d.c.a.c_2.d(context).n(G.baseUrl + "items/" + item.getValue("image1"));
-        builder.a(requestOptions);
-        builder.d(itemHolder.imageView);
+        RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(R.drawable.no_image_4to3).diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH);
+        RequestBuilder<Drawable> builder = Glide.with(context).load(G.baseUrl + "items/" + item.getValue("image1"));
+        builder.apply(requestOptions);
+        builder.into(itemHolder.imageView);
 
         // Zero stock disables the image, so tapping it never reaches onClick. The two branches
         // after it give the same result.
@@ -156,13 +164,15 @@ public class ItemAdapter2 extends RecyclerView.Adapter {
     }
 
     public class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        // Outer adapter, used by ListHideTimer
+        public final ItemAdapter2 adapter = ItemAdapter2.this;
         public ImageView imageView;
         public TextView nameView;
         public TextView originalPriceView;
         public TextView salePriceView;
         public TextView discountView;
         public TextView unitView;
-        public c.b.h.a0 buyButton;
+        public TextView buyButton;
         public CardView buttonLayout;
         public TextView plusButton;
         public TextView minusButton;
@@ -230,12 +240,12 @@ public class ItemAdapter2 extends RecyclerView.Adapter {
                     if (order == 0) {
                         float min = G.products.get(index).minOrder;
                         if (min < 1) min = 1;
-                        G.products.get(index).order = min;
+                        G.products.get(index).quantity = min;
                     } else if (unit.contains("کیلو"))
-                        G.products.get(index).order = (float) (order + 0.25);
+                        G.products.get(index).quantity = (float) (order + 0.25);
                     else
-                        G.products.get(index).order = order + 1;
-                    items.get(e()).setValue("order", String.valueOf(G.products.get(index).order));
+                        G.products.get(index).quantity = order + 1;
+                    items.get(getAdapterPosition()).setValue("order", String.valueOf(G.products.get(index).quantity));
                     // Rebinds every row so the button, stepper and alarm reflect the new order.
                     notifyDataSetChanged();
                     G.updateCart();
@@ -252,10 +262,10 @@ public class ItemAdapter2 extends RecyclerView.Adapter {
                 if (amount > order) {
                     view.setEnabled(false);
                     if (unit.contains("کیلو"))
-                        G.products.get(index).order = (float) (order + 0.25);
+                        G.products.get(index).quantity = (float) (order + 0.25);
                     else
-                        G.products.get(index).order = order + 1;
-                    items.get(e()).setValue("order", String.valueOf(G.products.get(index).order));
+                        G.products.get(index).quantity = order + 1;
+                    items.get(getAdapterPosition()).setValue("order", String.valueOf(G.products.get(index).quantity));
                     notifyDataSetChanged();
                     G.updateCart();
                     view.setEnabled(true);
@@ -275,10 +285,10 @@ public class ItemAdapter2 extends RecyclerView.Adapter {
                         newQnt = order - 1;
                     // Dropping below min_order clears the item entirely. Example: min_order 2 and
                     // order 2 give 1, which becomes 0.
-                    if (newQnt < Float.valueOf(items.get(e()).getValue("min_order")))
+                    if (newQnt < Float.valueOf(items.get(getAdapterPosition()).getValue("min_order")))
                         newQnt = 0;
-                    G.products.get(index).order = newQnt;
-                    items.get(e()).setValue("order", String.valueOf(newQnt));
+                    G.products.get(index).quantity = newQnt;
+                    items.get(getAdapterPosition()).setValue("order", String.valueOf(newQnt));
                     notifyDataSetChanged();
                     G.updateCart();
                 }

@@ -15,6 +15,12 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
 import app.market.model.SecondaryProductItem;
 
 import ir.cyriren.takhfifmarket.G;
@@ -24,7 +30,7 @@ import ir.cyriren.takhfifmarket.R;
 import java.util.List;
 
 /**
- * Adapter for product rows. Each row's "order" string in items and the matching G.itemList entry
+ * Adapter for product rows. Each row's "order" string in items and the matching G.products entry
  * are updated together, so the two must stay in step.
  */
 public class ItemAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -67,9 +73,11 @@ public class ItemAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        // Outer adapter, used by ButtonResetTimer
+        public final ItemAdapter3 adapter = ItemAdapter3.this;
         public TextView nameView, price2View, price3View, plusButton, minusButton, counterView, offView,
                 standardView, percentView;
-        public c.b.h.a0 buyButton;
+        public TextView buyButton;
         public TextView secView, hourView, minView;
         public ImageView imageView;
 
@@ -144,10 +152,10 @@ public class ItemAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             refreshTimer = new RefreshTimer(ItemAdapter3.this, 1000, 500);
             refreshTimer.start();
 
-            // Timer digits come from G.timerValues slots 1–3; slot 0 is not read here.
-            hourView.setText(String.valueOf(G.timerValues[1]));
-            minView.setText(String.valueOf(G.timerValues[2]));
-            secView.setText(String.valueOf(G.timerValues[3]));
+            // Timer digits come from G.timerParts slots 1–3; slot 0 is not read here.
+            hourView.setText(String.valueOf(G.timerParts[1]));
+            minView.setText(String.valueOf(G.timerParts[2]));
+            secView.setText(String.valueOf(G.timerParts[3]));
 
             // Must follow setProgress so the label shows the value just set.
             percentView.setText("%" + progressBar.getProgress() + " فروش رفته");
@@ -192,15 +200,15 @@ public class ItemAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } else price2View.setVisibility(View.GONE);
 
             item.getValue("comment");
-            d.c.a.q.d_2 options = new d.c.a.q.d_2()
-                    .c()
-                    .j(R.drawable.no_image_4to3)
-                    .f(d.c.a.m.n.j_2.a)
-                    .k(d.c.a.f_2.HIGH);
-            d.c.a.h_2<Drawable> imageRequest = d.c.a.c_2.d(context)
-                    .n(G.baseUrl + "items/" + item.getValue("image1"));
-            imageRequest.a(options);
-            imageRequest.d(imageView);
+            RequestOptions options = new RequestOptions()
+                    .centerCrop()
+                    .placeholder(R.drawable.no_image_4to3)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .priority(Priority.HIGH);
+            RequestBuilder<Drawable> imageRequest = Glide.with(context)
+                    .load(G.baseUrl + "items/" + item.getValue("image1"));
+            imageRequest.apply(options);
+            imageRequest.into(imageView);
 
 
             // Out-of-stock rows disable the image so it cannot open details; both other branches
@@ -259,11 +267,11 @@ public class ItemAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         public void onClick(View view) {
 
-            // Finds this row's entry in G.itemList by id. The result is -1 when absent, and then
+            // Finds this row's entry in G.products by id. The result is -1 when absent, and then
             // no branch below acts.
             int itemListHelperPos = -1;
-            for (int i = 0; i < G.itemList.size(); i++) {
-                if (G.itemList.get(i).id.equals(itemId)) {
+            for (int i = 0; i < G.products.size(); i++) {
+                if (G.products.get(i).id.equals(itemId)) {
                     itemListHelperPos = i;
                     break;
                 }
@@ -274,8 +282,8 @@ public class ItemAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 // Clears the flag on every item in both lists before setting it on this one, so at
                 // most one row shows the +/- layout.
-                for (int i = 0; i < G.itemList.size(); i++) {
-                    G.itemList.get(i).showBtnLayout = false;
+                for (int i = 0; i < G.products.size(); i++) {
+                    G.products.get(i).showBtnLayout = false;
                 }
                 for (int i = 0; i < items.size(); i++) {
                     items.get(i).setValue("showBtnLayout", String.valueOf(false));
@@ -294,7 +302,7 @@ public class ItemAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 clickTimer.start();
 
                 items.get(position).setValue("showBtnLayout", String.valueOf(true));
-                G.itemList.get(finalItemListHelperPos).showBtnLayout = true;
+                G.products.get(finalItemListHelperPos).showBtnLayout = true;
             }
 
 
@@ -311,29 +319,29 @@ public class ItemAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (order == 0) {
                         // The first add starts at minOrder, or at 1 when minOrder is below 1, so a
                         // minOrder of 0.5 gives 1.
-                        if (G.itemList.get(itemListHelperPos).minOrder < 1) {
-                            G.itemList.get(itemListHelperPos).count = 1;
+                        if (G.products.get(itemListHelperPos).minOrder < 1) {
+                            G.products.get(itemListHelperPos).quantity = 1;
                         } else {
-                            G.itemList.get(itemListHelperPos).count = G.itemList.get(itemListHelperPos).minOrder;
+                            G.products.get(itemListHelperPos).quantity = G.products.get(itemListHelperPos).minOrder;
                         }
 
                     } else {
                         // Later adds step 0.25 for kilo items and 1 otherwise, so 0.5 becomes 0.75
                         // and 2 becomes 3.
                         if (standard.contains("کیلو")) {
-                            G.itemList.get(itemListHelperPos).count = (float) (order + 0.25);
+                            G.products.get(itemListHelperPos).quantity = (float) (order + 0.25);
                         } else {
-                            G.itemList.get(itemListHelperPos).count = order + 1;
+                            G.products.get(itemListHelperPos).quantity = order + 1;
                         }
                     }
 
                     // Writes the new count back as a string, e.g. "0.75", so the next bind and tap
                     // read it.
-                    items.get(getAdapterPosition()).setValue("order", String.valueOf(G.itemList.get(itemListHelperPos).count));
+                    items.get(getAdapterPosition()).setValue("order", String.valueOf(G.products.get(itemListHelperPos).quantity));
                     ItemAdapter3.this.notifyDataSetChanged();
 
 
-                    // Cart totals are recomputed from G.itemList before the listener is told.
+                    // Cart totals are recomputed from G.products before the listener is told.
                     G.updateCart();
                     view.setEnabled(true);
                     G.cartListener.onCartChanged();
@@ -350,12 +358,12 @@ public class ItemAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (amount > order) {
                     view.setEnabled(false);
                     if (standard.contains("کیلو")) {
-                        G.itemList.get(itemListHelperPos).count = (float) (order + 0.25);
+                        G.products.get(itemListHelperPos).quantity = (float) (order + 0.25);
                     } else {
-                        G.itemList.get(itemListHelperPos).count = order + 1;
+                        G.products.get(itemListHelperPos).quantity = order + 1;
                     }
 
-                    items.get(getAdapterPosition()).setValue("order", String.valueOf(G.itemList.get(itemListHelperPos).count));
+                    items.get(getAdapterPosition()).setValue("order", String.valueOf(G.products.get(itemListHelperPos).quantity));
                     ItemAdapter3.this.notifyDataSetChanged();
 
 
@@ -380,11 +388,11 @@ public class ItemAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // Dropping below min_order clears the item. With a min_order of 0.5, a kilo
                     // order of 0.5 falls to 0.25 and becomes 0.
                     if (countTemp < Float.valueOf(items.get(getAdapterPosition()).getValue("min_order"))) {
-                        G.itemList.get(itemListHelperPos).count = 0;
+                        G.products.get(itemListHelperPos).quantity = 0;
                     } else {
-                        G.itemList.get(itemListHelperPos).count = countTemp;
+                        G.products.get(itemListHelperPos).quantity = countTemp;
                     }
-                    items.get(getAdapterPosition()).setValue("order", String.valueOf(G.itemList.get(itemListHelperPos).count));
+                    items.get(getAdapterPosition()).setValue("order", String.valueOf(G.products.get(itemListHelperPos).quantity));
                     ItemAdapter3.this.notifyDataSetChanged();
 
                     G.updateCart();

@@ -30,7 +30,7 @@ import java.util.Objects;
 
 /**
  * Shows products as grid cells with buy, plus and minus controls. Each tap writes the new order
- * both to the matching G.itemList entry, found by id, and to the Product in items, so a product
+ * both to the matching G.products entry, found by id, and to the Product in items, so a product
  * must exist in both lists for its taps to do anything.
  */
 public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemGridHolder> {
@@ -123,15 +123,15 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemGr
         
         // تحميل صورة المنتج
         RequestOptions requestOptions = new RequestOptions()
-                .c()
-                .j(R.drawable.no_image_4to3)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .centerCrop()
+                .placeholder(R.drawable.no_image_4to3)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .priority(Priority.HIGH);
 
-        // The image URL is G.serverUrl + "items/" + image1, loaded with the context set in
+        // The image URL is G.baseUrl + "items/" + image1, loaded with the context set in
         // onCreateViewHolder.
         Glide.with(context)
-                .load(G.serverUrl + "items/" + current.getAttribute("image1"))
+                .load(G.baseUrl + "items/" + current.getAttribute("image1"))
                 .apply(requestOptions)
                 .into(holder.imageView);
 
@@ -211,6 +211,8 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemGr
      * click listener for the buy, plus, minus and image views.
      */
     public class ItemGridHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        // Outer adapter, used by ShowButtonTimer
+        public final ItemGridAdapter adapter = ItemGridAdapter.this;
         public int position;
         public String itemId;
         public float amount;
@@ -225,7 +227,7 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemGr
         public ImageView imageView;
         public TextView counterView;
         public TextView standardView;
-        public c.b.h.a0 buyButton;
+        public TextView buyButton;
 
         public CardView buttonLayout;
         public TextView plusButton;
@@ -265,12 +267,12 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemGr
 
         @Override
         public void onClick(View v) {
-            // Maps the cell to G.itemList by id. If no entry matches, the index stays -1 and every
+            // Maps the cell to G.products by id. If no entry matches, the index stays -1 and every
             // branch below is skipped.
             int correct_index = -1;
 
-            for (int i = 0; i < G.itemList.size(); i++) {
-                if (G.itemList.get(i).id.equals(itemId)){
+            for (int i = 0; i < G.products.size(); i++) {
+                if (G.products.get(i).id.equals(itemId)){
                     correct_index = i;
                     break;
                 }
@@ -280,8 +282,8 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemGr
             if (v.getId() != R.id.item_image && correct_index >= 0){
                 // Any tap other than on the image clears showBtnLayout on every product in both
                 // lists, so at most one row shows its +/- controls.
-                for (int i = 0; i < G.itemList.size(); i++) {
-                    G.itemList.get(i).showBtnLayout = false;
+                for (int i = 0; i < G.products.size(); i++) {
+                    G.products.get(i).showBtnLayout = false;
                 }
 
                 for (int i = 0; i < items.size(); i++) {
@@ -305,9 +307,9 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemGr
                     // Uses the index and position captured at the tap, so both lists must still
                     // hold those entries when the 3000 ms run out.
                     public void onFinish() {
-                        G.itemList.get(itemIndex).showBtnLayout = false;
+                        G.products.get(itemIndex).showBtnLayout = false;
                         items.get(holderPosition).setAttribute("showBtnLayout", String.valueOf(false));
-                        a_5.b();
+                        notifyDataSetChanged();
                     }
                 };
 
@@ -317,12 +319,12 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemGr
                 
                 // تفعيل أزرار المنتج المحدد
                 items.get(position).setAttribute("showBtnLayout", String.valueOf(true));
-                G.itemList.get(correct_index).showBtnLayout = true;
+                G.products.get(correct_index).showBtnLayout = true;
             }
 
             // زر الشراء المباشر - إضافة أول وحدة
             if (v.getId() == R.id.item_btn_buy && correct_index >= 0){
-                // Stock and current order are read from the adapter's copy, not from G.itemList.
+                // Stock and current order are read from the adapter's copy, not from G.products.
                 float amount = Float.valueOf(items.get(position).getAttribute("amount"));
                 float order = Float.valueOf(items.get(position).getAttribute("order"));
 
@@ -333,24 +335,24 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemGr
                     
                     if (order == 0){
                         // إضافة أول وحدة
-                        float j = G.itemList.get(correct_index).minOrder;
+                        float j = G.products.get(correct_index).minOrder;
                         // The first add is minOrder raised to at least 1, so minOrder 0.5 gives 1
                         // and minOrder 3 gives 3.
                         float counter = j<1 ? 1 : j;
-                        G.itemList.get(correct_index).order = counter;
+                        G.products.get(correct_index).quantity = counter;
                     }else {
                         // زيادة الكمية ربع كيلو أو واحد
                         float counter = standard.contains("کیلو") ? (float) (order + 0.25) : (float) (order + 1);
                         // Later adds step by 0.25 for "کیلو" units and by 1 otherwise, for example
                         // 1.0 → 1.25.
-                        G.itemList.get(correct_index).order = counter;
+                        G.products.get(correct_index).quantity = counter;
                     }
                     
                     // تحديث العداد
-                    items.get(e()).setAttribute("order", String.valueOf(G.itemList.get(correct_index).order));
+                    items.get(getAdapterPosition()).setAttribute("order", String.valueOf(G.products.get(correct_index).quantity));
 
-                    a_5.b();
-                    // G.itemList already holds the new order here. The cart update and
+                    notifyDataSetChanged();
+                    // G.products already holds the new order here. The cart update and
                     // onCartChanged both see it.
                     G.updateCart();
                     
@@ -360,7 +362,7 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemGr
                     itemView.findViewById(R.id.item_max_alarm).setVisibility(View.VISIBLE);
                 }
 
-                a_5.b();
+                notifyDataSetChanged();
             }
             else if (v.getId() == R.id.item_plus && correct_index >= 0){
                 // زيادة الكمية
@@ -370,10 +372,10 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemGr
                 if (amount > order) {
                     v.setEnabled(false);
                     float counter = standard.contains("کیلو") ? (float) (order + 0.25) : (float) (order + 1);
-                    G.itemList.get(correct_index).order = counter;
-                    items.get(e()).setAttribute("order", String.valueOf(counter));
+                    G.products.get(correct_index).quantity = counter;
+                    items.get(getAdapterPosition()).setAttribute("order", String.valueOf(counter));
 
-                    a_5.b();
+                    notifyDataSetChanged();
                     G.updateCart();
                     v.setEnabled(true);
                     G.cartListener.onCartChanged();
@@ -390,17 +392,17 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemGr
                 if (order > 0) {
                     float counter = standard.contains("کیلو") ? (float) (order - 0.25) : (float) (order - 1);
                     
-                    float min_order = Float.valueOf(items.get(e()).getAttribute("min_order"));
+                    float min_order = Float.valueOf(items.get(getAdapterPosition()).getAttribute("min_order"));
                     // A step that falls below min_order drops the order to 0. For example, 0.5
                     // with min_order 0.5 becomes 0 instead of 0.25.
                     if (counter < min_order){
                         counter = 0;
                     }
                     
-                    G.itemList.get(correct_index).order = counter;
-                    items.get(e()).setAttribute("order", String.valueOf(counter));
+                    G.products.get(correct_index).quantity = counter;
+                    items.get(getAdapterPosition()).setAttribute("order", String.valueOf(counter));
 
-                    a_5.b();
+                    notifyDataSetChanged();
                     G.updateCart();
                     G.cartListener.onCartChanged();
                 }
@@ -409,7 +411,7 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemGr
             else if (v.getId() == R.id.item_image && correct_index >= 0){
                 // فتح صفحة تفاصيل المنتج
                 v.setEnabled(false);
-                // The details page reads the G.itemList index, not the adapter position.
+                // The details page reads the G.products index, not the adapter position.
                 Page06_ItemsInfo.selectedIndex = correct_index;
                 Intent intent = new Intent(context, Page06_ItemsInfo.class);
                 context.startActivity(intent);

@@ -122,14 +122,14 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemLi
 
         // تحميل صورة المنتج
         RequestOptions requestOptions = new RequestOptions()
-                .c()
-                .j(R.drawable.no_image_4to3)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .centerCrop()
+                .placeholder(R.drawable.no_image_4to3)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .priority(Priority.HIGH);
 
         // holder.adapter is this adapter, so this is the same context set in onCreateViewHolder.
         Glide.with(holder.adapter.context)
-                .load(G.serverUrl + "items/" + current.getAttribute("image1"))
+                .load(G.baseUrl + "items/" + current.getAttribute("image1"))
                 .apply(requestOptions)
                 .into(holder.imageView);
 
@@ -223,7 +223,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemLi
         public ImageView imageView;
         public TextView counterView;
         public TextView standardView;
-        public c.b.h.a0 buyButton; // زر الإضافة عند 0
+        public TextView buyButton; // زر الإضافة عند 0
 
         public CardView buttonLayout;
         public TextView plusButton;
@@ -269,12 +269,12 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemLi
 
         @Override
         public void onClick(View v) {
-            // If itemId matches no G.itemList entry, the index stays -1 and every branch below is
+            // If itemId matches no G.products entry, the index stays -1 and every branch below is
             // skipped.
             int correct_index = -1;
 
-            for (int i = 0; i < G.itemList.size(); i++) {
-                if (G.itemList.get(i).id.equals(itemId)){
+            for (int i = 0; i < G.products.size(); i++) {
+                if (G.products.get(i).id.equals(itemId)){
                     correct_index = i;
                     break;
                 }
@@ -284,8 +284,8 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemLi
             if (v.getId() != R.id.item_image && correct_index >= 0){
                 // Any non-image tap clears showBtnLayout everywhere, so at most one row shows its
                 // +/- controls.
-                for (int i = 0; i < G.itemList.size(); i++) {
-                    G.itemList.get(i).showBtnLayout = false;
+                for (int i = 0; i < G.products.size(); i++) {
+                    G.products.get(i).showBtnLayout = false;
                 }
 
                 for (int i = 0; i < items.size(); i++) {
@@ -302,14 +302,14 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemLi
                 // ابدأ العداد لإخفاء الأزرار بعد 3 ثواني
                 autoResetTimer = new HideButtonTimer(ItemListHolder.this, 3000, 1000, correct_index, holderPosition);
 
-                // The timer keeps the G.itemList index and this row's position from the tap.
+                // The timer keeps the G.products index and this row's position from the tap.
                 // Callbacks run on this thread later, so the flag below is set before it can
                 // finish.
                 autoResetTimer.start();
 
                 // إظهار أزرار التحكم للمنتج الحالي
                 items.get(position).setAttribute("showBtnLayout", String.valueOf(true));
-                G.itemList.get(correct_index).showBtnLayout = true;
+                G.products.get(correct_index).showBtnLayout = true;
 
             }
 
@@ -325,21 +325,21 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemLi
                     
                     if (currentOrder == 0){
                         // إضافة أول كمية (1 أو الحد الأدنى إن كان أكبر)
-                        float counter = G.itemList.get(correct_index).minOrder; // الحد الأدنى
+                        float counter = G.products.get(correct_index).minOrder; // الحد الأدنى
                         // minOrder 0.5 gives 1, and minOrder 3 gives 3.
                         counter = counter<1 ? 1 : counter; // ضمان أن يكون على الأقل 1
-                        G.itemList.get(correct_index).order = counter;
+                        G.products.get(correct_index).quantity = counter;
                     }else {
                         // زيادة الكمية
                         float counter = standard.contains("کیلو") ? (float) (currentOrder + 0.25) : (float) (currentOrder + 1);
                         // Steps are 0.25 for "کیلو" units and 1 otherwise, for example 1.0 → 1.25.
-                        G.itemList.get(correct_index).order = counter;
+                        G.products.get(correct_index).quantity = counter;
                     }
 
-                    items.get(e()).setAttribute("order", String.valueOf(G.itemList.get(correct_index).order));
+                    items.get(getAdapterPosition()).setAttribute("order", String.valueOf(G.products.get(correct_index).quantity));
 
-                    a_5.b(); // تحديث العرض
-                    // G.itemList already holds the new order when the cart updates.
+                    notifyDataSetChanged(); // تحديث العرض
+                    // G.products already holds the new order when the cart updates.
                     G.updateCart(); // تحديث السلة
 
                     v.setEnabled(true); // إعادة تفعيل الزر
@@ -350,7 +350,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemLi
                     itemView.findViewById(R.id.item_max_alarm).setVisibility(View.VISIBLE);
                 }
 
-                a_5.b();
+                notifyDataSetChanged();
             }
 
             // زر الزيادة (+)
@@ -363,10 +363,10 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemLi
 
                     // زيادة الكمية تدريجياً
                     float counter = standard.contains("کیلو") ? (float) (currentOrder + 0.25) : (float) (currentOrder + 1);
-                    G.itemList.get(correct_index).order = counter;
-                    items.get(e()).setAttribute("order", String.valueOf(counter));
+                    G.products.get(correct_index).quantity = counter;
+                    items.get(getAdapterPosition()).setAttribute("order", String.valueOf(counter));
 
-                    a_5.b(); // تحديث العرض
+                    notifyDataSetChanged(); // تحديث العرض
 
                     G.updateCart(); // تحديث السلة
 
@@ -389,17 +389,17 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemLi
                     float counter = standard.contains("کیلو") ? (float) (currentOrder - 0.25) : (float) (currentOrder - 1);
 
                     // التحقق من الحد الأدنى
-                    float min_order = Float.valueOf(items.get(e()).getAttribute("min_order"));
+                    float min_order = Float.valueOf(items.get(getAdapterPosition()).getAttribute("min_order"));
                     // A step below min_order drops the order to 0. For example, 0.5 with min_order
                     // 0.5 becomes 0 instead of 0.25.
                     if (counter < min_order){
                         counter = 0; // تصفير الكمية إذا قلت عن الحد الأدنى
                     }
 
-                    G.itemList.get(correct_index).order = counter;
-                    items.get(e()).setAttribute("order", String.valueOf(counter));
+                    G.products.get(correct_index).quantity = counter;
+                    items.get(getAdapterPosition()).setAttribute("order", String.valueOf(counter));
 
-                    a_5.b();
+                    notifyDataSetChanged();
 
                     G.updateCart();
                 }
@@ -414,7 +414,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemLi
             else if (v.getId() == R.id.item_image && correct_index >= 0){
                 v.setEnabled(false);
 
-                // The details page reads the G.itemList index, not the adapter position.
+                // The details page reads the G.products index, not the adapter position.
                 Page06_ItemsInfo.selectedIndex = correct_index;
 
                 Intent intent = new Intent(context, Page06_ItemsInfo.class);

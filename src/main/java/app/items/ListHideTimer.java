@@ -30,7 +30,7 @@ public class ListHideTimer extends CountDownTimer
     {
         // Hide button layout
         G.products.get(itemIndex).showBtnLayout = false;
-        holder.adapter.items.get(listIndex).setAttribute("showBtnLayout", String.valueOf(false));
+        holder.adapter.items.get(listIndex).setValue("showBtnLayout", String.valueOf(false));
         holder.adapter.notifyDataSetChanged();
     }
 }

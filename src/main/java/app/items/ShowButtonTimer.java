@@ -12,7 +12,7 @@ public class ShowButtonTimer extends CountDownTimer {
 
     public final ItemGridAdapter.ItemGridHolder holder;
     /**
-     * position indexes G.storeItems and index indexes the adapter's items, and the two can differ.
+     * position indexes G.products and index indexes the adapter's items, and the two can differ.
      */
     public final int position, index;
     public ShowButtonTimer(ItemGridAdapter.ItemGridHolder holder, long millisInFuture, long countDownInterval, int position, int index) {
@@ -24,9 +24,9 @@ public class ShowButtonTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        G.storeItems.get(position).showBtnLayout = false;
+        G.products.get(position).showBtnLayout = false;
         holder.adapter.items.get(index).setAttribute("showBtnLayout", String.valueOf(false));
-        holder.adapter.mObservable.b();
+        holder.adapter.notifyDataSetChanged();
     }
 
     @Override

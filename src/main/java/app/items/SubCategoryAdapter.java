@@ -13,6 +13,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
 import ir.cyriren.takhfifmarket.G;
 import ir.cyriren.takhfifmarket.Page06_Items;
 import ir.cyriren.takhfifmarket.R;
@@ -76,14 +82,14 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
 
     /**
      * Counts store items in the category with amount above zero. This is a full scan of
-     * G.storeItems, run on every bind and every click. A store item with a null categoryId throws
+     * G.products, run on every bind and every click. A store item with a null categoryId throws
      * here.
      */
     public static int countInCategory(SubCategoryAdapter adapter, String categoryId) {
         int count = 0;
-        for (int j = 0; j < G.storeItems.size(); j++) {
-            boolean found = G.storeItems.get(j).categoryId.equals(categoryId);
-            found = found && (G.storeItems.get(j).amount > 0);
+        for (int j = 0; j < G.products.size(); j++) {
+            boolean found = G.products.get(j).catId.equals(categoryId);
+            found = found && (G.products.get(j).amount > 0);
             if (found) {
                 ++count;
             }
@@ -106,15 +112,15 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
             holder.nameText.setTextColor(Color.parseColor("#ff999999"));
         }
         holder.imageUrl = G.baseUrl + "cat/" + item.link;
-        d.c.a.q.d_2 options_image = new d.c.a.q.d_2()
-                .c()
-                .j(R.drawable.no_image_3to3)
-                .f(d.c.a.m.n.j_2.a)
-                .k(d.c.a.f_2.HIGH)
-                .i(200,200);
-        d.c.a.h_2<Drawable> request = d.c.a.c_2.d(context).n(holder.imageUrl);
-        request.a(options_image);
-        request.d(holder.imageView);
+        RequestOptions options_image = new RequestOptions()
+                .centerCrop()
+                .placeholder(R.drawable.no_image_3to3)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .priority(Priority.HIGH)
+                .override(200,200);
+        RequestBuilder<Drawable> request = Glide.with(context).load(holder.imageUrl);
+        request.apply(options_image);
+        request.into(holder.imageView);
         holder.rowLayout.setOnClickListener(holder);
     }
 

@@ -101,7 +101,7 @@ public class SupportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 // Duration grows with the index. With base B and step S, row 3 runs B + 3S, so the
                 // rows cascade in.
-                animation.setDuration(G.animationBaseDuration + G.animationStepDuration * i);
+                animation.setDuration(G.animationDuration + G.animationDelay * i);
                 holder.itemView.startAnimation(animation);
                 lastAnimatedPosition = i;
             }

@@ -53,11 +53,11 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         TagHolder holder = (TagHolder) viewHolder;
         final Notification item = items.get(i);
 
-        String id = item.id;
-        holder.name.setText(item.name);
+        String id = item.title;
+        holder.name.setText(item.body);
         // The image URL is the base URL plus "tags/" plus the item's image name, for example base
         // + "tags/x.png".
-        holder.tag = G.imageBaseUrl + "tags/" + item.image;
+        holder.tag = G.baseUrl + "tags/" + item.link;
 
         // Images are center-cropped to 400x400. DiskCacheStrategy.ALL caches both the original and
         // the transformed image on disk, and the placeholder shows while loading.
@@ -117,7 +117,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             int countFound = 0;
             for (int i = 0; i < hLen; i++) {
                 if (G.products.get(i).tag.equals(name.getText().toString().trim())) {
-                    if (G.products.get(i).stock > 0)
+                    if (G.products.get(i).amount > 0)
                         countFound = countFound + 1;
                 }
             }

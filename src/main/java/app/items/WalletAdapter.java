@@ -51,22 +51,22 @@ public class WalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         WalletHolder holder = (WalletHolder) viewHolder;
         final DetailSheet item = items.get(i);
 
-        String id = item.id;
-        holder.title.setText(item.title);
+        String id = item.code;
+        holder.title.setText(item.name);
         // amount must parse as an int, or NumberFormatException is thrown. The sign is dropped for
         // display, so "-2500" shows as 2500 through G.formatNumber. Integer.MIN_VALUE stays
         // negative after the negation.
-        int amount = Integer.valueOf(item.amount);
+        int amount = Integer.valueOf(item.address);
         if (amount < 0) amount = amount * -1;
-        holder.value.setText(G.formatNumber(String.valueOf(amount)));
-        holder.date.setText(item.date);
+        holder.value.setText(G.formatPrice(String.valueOf(amount)));
+        holder.date.setText(item.phone);
 
-        holder.comment.setText(item.comment);
+        holder.comment.setText(item.email);
 
 
         // The label shows only for status "0". Every other value hides it, which also resets
         // recycled rows.
-        if (item.status.equals("0")) {
+        if (item.note.equals("0")) {
             holder.status.setVisibility(View.VISIBLE);
             holder.status.setText("در انتظار تایید");
         } else {
@@ -88,7 +88,7 @@ public class WalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     animation = AnimationUtils.loadAnimation(context, R.anim.slide_in_right);
                 }
 
-                animation.setDuration(G.animationBaseDuration + G.animationStepDuration * i);
+                animation.setDuration(G.animationDuration + G.animationDelay * i);
                 holder.itemView.startAnimation(animation);
                 lastAnimatedPosition = i;
             }

@@ -1,7 +1,10 @@
 package app.picker;
 
+import kotlin.jvm.JvmClassMappingKt;
 import kotlin.jvm.internal.ClassBasedDeclarationContainer;
 import kotlin.reflect.KClass;
+import reflection.api.TypedKClass;
+import reflection.impl.DeclarationContainer;
 
 public class JavaClassKt {
    // leap rule of the 2820-year Persian calendar cycle
@@ -86,5 +89,13 @@ public class JavaClassKt {
       }
 
       return type;
+   }
+
+   /**
+    * The same mapping for the tree's own class references, which carry their Java class as
+    * DeclarationContainers.
+    */
+   public static final <T> Class<T> javaObjectType(TypedKClass<T> kClass) {
+      return javaObjectType(JvmClassMappingKt.getKotlinClass((Class<T>)((DeclarationContainer)kClass).getJClass()));
    }
 }

@@ -1,4 +1,6 @@
 package reflection.api;
 
+import runtime.api.Reflective;
+
 public interface TypedKProperty<R> extends Reflective<R> {
 }

@@ -1,7 +1,8 @@
 package reflection.impl;
 
-import app.picker.g_2;
+import app.picker.JavaClassKt;
 import reflection.api.TypedKClass;
+import runtime.reflection.impl.NullChecks;
 
 public final class ClassReference implements TypedKClass<Object>, DeclarationContainer {
 
@@ -12,11 +13,11 @@ public final class ClassReference implements TypedKClass<Object>, DeclarationCon
      * value, so the two stay consistent.
      */
     public boolean equals(Object other) {
-        return (other instanceof ClassReference) && g_2.a(this).equals(g_2.a((TypedKClass) other));
+        return (other instanceof ClassReference) && JavaClassKt.javaObjectType(this).equals(JavaClassKt.javaObjectType((TypedKClass) other));
     }
 
     public int hashCode() {
-        return g_2.a(this).hashCode();
+        return JavaClassKt.javaObjectType(this).hashCode();
     }
 
     public ClassReference(Class<?> jClass2) {

@@ -59,7 +59,7 @@ public class FeaturedProduct {
                 fp.setAttribute("image1", G.featuredProducts.get(i).images[0]);
                 fp.setAttribute("image2", G.featuredProducts.get(i).images[1]);
                 fp.setAttribute("image3", G.featuredProducts.get(i).images[2]);
-                fp.setAttribute("order", String.valueOf(G.featuredProducts.get(i).order));
+                fp.setAttribute("order", String.valueOf(G.featuredProducts.get(i).quantity));
                 fp.setAttribute("min_order", String.valueOf(G.featuredProducts.get(i).minOrder));
                 fp.setAttribute("max_order", String.valueOf(G.featuredProducts.get(i).maxOrder));
                 fp.setAttribute("color", String.valueOf(G.featuredProducts.get(i).color));

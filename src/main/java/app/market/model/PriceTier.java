@@ -1,10 +1,10 @@
 package app.market.model;
 
 /**
- * Plain holder with no constructor, so code starts null and the numbers start at zero.
+ * Plain holder with no constructor, so name starts null and the numbers start at zero.
  */
 public class PriceTier {
-    public String code;
-    public int quantity;
-    public float unitPrice;
+    public String name;
+    public int price;
+    public float count;
 }

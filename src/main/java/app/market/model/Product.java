@@ -45,7 +45,7 @@ public class Product {
         if (mode.equals("item")) {
             for (int i = 0; i < G.products.size(); i++) {
                 // Only products with amount above zero qualify here and in "tag" mode.
-                if (G.products.get(i).categoryId.equals(categoryId) && G.products.get(i).amount > 0 &&
+                if (G.products.get(i).catId.equals(categoryId) && G.products.get(i).amount > 0 &&
                 list.size() < Product.maxResults) {
                     boolean nameExists = false ;
                     // The copy is made before the duplicate check. The id scan is linear, so each
@@ -202,7 +202,7 @@ public class Product {
         p.setAttribute("image1", G.products.get(ind).images[0]);
         p.setAttribute("image2", G.products.get(ind).images[1]);
         p.setAttribute("image3", G.products.get(ind).images[2]);
-        p.setAttribute("order", String.valueOf(G.products.get(ind).order));
+        p.setAttribute("order", String.valueOf(G.products.get(ind).quantity));
         p.setAttribute("min_order", String.valueOf(G.products.get(ind).minOrder));
         p.setAttribute("max_order", String.valueOf(G.products.get(ind).maxOrder));
         p.setAttribute("color", String.valueOf(G.products.get(ind).color));

@@ -63,7 +63,7 @@ public class ProductItem {
                 item.setValue("image1", G.products.get(i).images[0]);
                 item.setValue("image2", G.products.get(i).images[1]);
                 item.setValue("image3", G.products.get(i).images[2]);
-                item.setValue("order", String.valueOf(G.products.get(i).order));
+                item.setValue("order", String.valueOf(G.products.get(i).quantity));
                 item.setValue("min_order", String.valueOf(G.products.get(i).minOrder));
                 item.setValue("max_order", String.valueOf(G.products.get(i).maxOrder));
                 item.setValue("color", String.valueOf(G.products.get(i).color));

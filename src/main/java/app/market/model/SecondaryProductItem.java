@@ -64,7 +64,7 @@ public class SecondaryProductItem {
                 item.setValue("image1", G.specialProducts.get(i).images[0]);
                 item.setValue("image2", G.specialProducts.get(i).images[1]);
                 item.setValue("image3", G.specialProducts.get(i).images[2]);
-                item.setValue("order", String.valueOf(G.specialProducts.get(i).order));
+                item.setValue("order", String.valueOf(G.specialProducts.get(i).quantity));
                 item.setValue("min_order", String.valueOf(G.specialProducts.get(i).minOrder));
                 item.setValue("max_order", String.valueOf(G.specialProducts.get(i).maxOrder));
                 item.setValue("color", String.valueOf(G.specialProducts.get(i).color));

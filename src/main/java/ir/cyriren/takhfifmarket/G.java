@@ -21,12 +21,12 @@ import android.widget.TextView;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import c.p.a_2;
+import androidx.multidex.MultiDex;
 
-import d.a.b.f_2;
-import d.a.b.o;
-import d.a.b.p;
-import d.a.b.x.l_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import messaging.MessageHelper;
 
@@ -40,7 +40,7 @@ import java.util.Locale;
 import java.util.Set;
 
 import records.CustomerAddress;
-import records.OrderDetails;
+import app.market.model.Category;
 import records.Category2;
 import records.ContactName;
 import records.Item;
@@ -62,33 +62,34 @@ public class G extends Application {
     public static final String TAG ;
     public static G instance;
 
-    public static AppState appState;
+    public static AppState settings;
     public static String currentPage = "HOME";
-    public static ArrayList<Coupon> coupons;
-    public p requestQueue;
-    public static ArrayList<OrderDetails> orderDetails;
-    public static ArrayList<Category2> category2List;
-    public static ArrayList<Item> items;
-    public static ArrayList<Item> items2;
-    public static ArrayList<Item> items3;
-    public static ArrayList<Item> items4 ;
+    public static ArrayList<Coupon> tags;
+    public static RequestQueue requestQueue;
+    public static ArrayList<Category> categories;
+    public static ArrayList<Category2> subCategories;
+    public static ArrayList<Item> products;
+    public static ArrayList<Item> specialProducts;
+    public static ArrayList<Item> featuredProducts;
+    public static ArrayList<Item> favItems ;
 
     public static MessageHelper messageHelper;
-    public static ArrayList<AccountCode> accountCodes;
+    public static ArrayList<AccountCode> slides;
 
-    public static AccountCode accountCode1;
-    public static AccountCode accountCode2;
-    public static AccountCode accountCode3;
-    public static AccountCode accountCode4;
+    public static AccountCode banner1;
+    public static AccountCode banner2;
+    public static AccountCode banner3;
+    public static AccountCode banner4;
 
-    public static ArrayList<Review> reviews;
-    public static ArrayList<Promotion> promotions;
-    public static ArrayList<PaymentDetails> paymentDetails;
-    public static ArrayList<ContactName> contactNames;
-    public static ArrayList<LoginInfo> loginInfos;
+    public static ArrayList<Review> supportMessages;
+    public static ArrayList<Promotion> factors;
+    public static ArrayList<PaymentDetails> walletList;
+    public static ArrayList<ContactName> helpItems;
+    public static ArrayList<LoginInfo> presentedUsers;
 
     public static Animation pulseAnimation;
-    public static Animation alphaAnimation;
+    public static Animation clickAnimation;
+    public static Animation logoAnimation;
     public static Animation shakeAnimation;
     public static Animation blinkAnimation;
 
@@ -96,57 +97,67 @@ public class G extends Application {
     public static String[] countdown;
     public static int attemptCount;
     public static boolean patchDetected;
-    public static int[] flags;
+    public static int[] timerParts;
     public static ArrayList<CustomerAddress> addresses;
     public static SessionStore sessionStore;
     public static String packageName;
     public static String deviceModel;
 
+    public static String serverUrl;
     public static String baseUrl;
-    public static String imageUrl;
     public static String lastMessage;
     public static int pageIndex;
     public static int defaultTimeout;
     public static String deviceId;
     public static int versionCode;
     public static String versionName;
-    public static int largeSize;
-    public static int smallSize;
+    public static int animationDuration;
+    public static int animationDelay;
+    public static String today = "";
+    public static int timerSeconds;
+    public static int walletValue;
+    public static int minPayment = 10000;
+    public static CartListener cartListener;
+
+    // Told after every change of a cart quantity.
+    public interface CartListener {
+        void onCartChanged();
+    }
 
 
 
     static {
         // Lists start empty rather than null, so screens can iterate them before any data arrives.
         TAG=G.class.getSimpleName();
-        appState = new AppState();
-        coupons = new ArrayList<>();
-        orderDetails = new ArrayList<>();
-        category2List = new ArrayList<>();
-        items = new ArrayList<>();
-        items2 = new ArrayList<>();
-        items3 = new ArrayList<>();
-        items4 = new ArrayList<>();
-        accountCodes = new ArrayList<>();
+        settings = new AppState();
+        tags = new ArrayList<>();
+        categories = new ArrayList<>();
+        subCategories = new ArrayList<>();
+        products = new ArrayList<>();
+        specialProducts = new ArrayList<>();
+        featuredProducts = new ArrayList<>();
+        favItems = new ArrayList<>();
+        slides = new ArrayList<>();
         new ArrayList<>();
-        accountCode1 = new AccountCode();
-        accountCode2 = new AccountCode();
-        accountCode3 = new AccountCode();
-        accountCode4 = new AccountCode();
-        reviews = new ArrayList<>();
-        promotions = new ArrayList<>();
-        paymentDetails = new ArrayList<>();
-        contactNames = new ArrayList<>();
-        loginInfos = new ArrayList<>();
+        banner1 = new AccountCode();
+        banner2 = new AccountCode();
+        banner3 = new AccountCode();
+        banner4 = new AccountCode();
+        supportMessages = new ArrayList<>();
+        factors = new ArrayList<>();
+        walletList = new ArrayList<>();
+        helpItems = new ArrayList<>();
+        presentedUsers = new ArrayList<>();
         new ArrayList<>();
         // Four numeric strings for days, hours, minutes and seconds, in the order remainingSeconds
         // reads them.
         countdown = new String[]{"0", "0", "0", "0"};
         attemptCount = 0;
-        flags = new int[4];
+        timerParts = new int[4];
         addresses = new ArrayList<>();
 
-        baseUrl = "https://shop.example/app/user/index.php";
-        imageUrl = "https://shop.example/images/";
+        serverUrl = "https://shop.example/app/user/index.php";
+        baseUrl = "https://shop.example/images/";
         lastMessage = "";
         pageIndex = 0;
         defaultTimeout = 10000;
@@ -154,22 +165,22 @@ public class G extends Application {
         versionCode = 1;
         versionName = "1";
 
-        largeSize = 400;
-        smallSize = 100;
+        animationDuration = 400;
+        animationDelay = 100;
     }
 
 
     // Shows a short snackbar (-1 is the short duration) in theme colors with right-to-left layout,
     // then vibrates for 50 ms using the view's context.
-    public static void showSnackbar(final Context context, final View view, final String text) {
+    public static void showMessage(final Context context, final View view, final String text) {
         final Snackbar snackbar = Snackbar.make(view, text, -1);
 
-        final View snackbarView = snackbar.d();
+        final View snackbarView = snackbar.getView();
         final TextView tv = snackbarView.findViewById(R.id.snackbar_text);
         tv.setTextColor(context.getResources().getColor(R.color.colorTitle));
         snackbarView.setBackgroundColor(context.getResources().getColor(R.color.colorYellow));
         snackbarView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-        snackbar.l();
+        snackbar.show();
         Vibrator v = (Vibrator) view.getContext().getSystemService(VIBRATOR_SERVICE);
         v.vibrate(50);
 
@@ -178,7 +189,7 @@ public class G extends Application {
     // Maps an order status code to display text. "short" picks the brief form and any other mode
     // the full sentence. Unknown codes are returned unchanged. A null status throws, as does a
     // null mode for a known code.
-    public static String getOrderStatusMessage(String status, String mode) {
+    public static String getStatusText(String status, String mode) {
         switch (status) {
             case "verify":
                 return mode.equals("short") ? "\u062a\u0627\u0654\u06cc\u06cc\u062f \u0634\u062f" : "\u0633\u0641\u0627\u0631\u0634 \u062a\u0623\u06cc\u06cc\u062f \u0634\u062f\u0647 \u0648 \u062f\u0631 \u062d\u0627\u0644 \u062c\u0645\u0639 \u0622\u0648\u0631\u06cc \u0648 \u0628\u0633\u062a\u0647 \u0628\u0646\u062f\u06cc \u0645\u06cc \u0628\u0627\u0634\u062f.";
@@ -196,7 +207,7 @@ public class G extends Application {
 
     // Only the listed keys are read, and any other key yields an empty string. sessionStore must
     // already have been created in onCreate.
-    public static String getSavedValue(String key) {
+    public static String getPref(String key) {
         switch (key){
             case "id": return sessionStore.getDecodedValue("id");
             case "pass": return sessionStore.getDecodedValue("pass");
@@ -212,7 +223,7 @@ public class G extends Application {
 
     // A network that is still connecting counts as available. A missing connectivity service
     // counts as offline.
-    public static boolean isNetworkAvailable() {
+    public static boolean isOnline() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getInstance().getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
         if (connectivityManager == null) return false;
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
@@ -221,21 +232,21 @@ public class G extends Application {
 
     // The input must parse as an int, or NumberFormatException is thrown. Grouping uses US
     // separators, e.g. "1234567" gives "1,234,567".
-    public static String formatNumber(String input) {
+    public static String formatPrice(String input) {
         return NumberFormat.getNumberInstance(Locale.US).format(Integer.parseInt(input));
     }
 
-    // Counts items with a positive quantity, not the sum of quantities.
-    public static int countSelectedItems() {
+    // Counts products with a positive quantity, not the sum of quantities.
+    public static int getCartCount() {
         int count = 0;
-        for (int i=0; i<G.items.size(); i++) {
-            if (G.items.get(i).quantity > 0.0F) count++;
+        for (int i=0; i<G.products.size(); i++) {
+            if (G.products.get(i).quantity > 0.0F) count++;
         }
         return count;
     }
 
     // Refreshes every screen that shows a cart count after the cart changes.
-    public static void updateCartViews() {
+    public static void updateCart() {
         HomeFragment.updateCartCount();
         Page06_Items.updateCartCount();
         Page06_ItemsInfo.updateCartBadge();
@@ -245,7 +256,7 @@ public class G extends Application {
     // Treats countdown as an offset from midnight and subtracts the current local time of day.
     // Example: {"0","2","0","0"} at 01:30:00 gives 7200 - 5400 = 1800. A time already passed gives
     // 0.
-    public static int remainingSeconds() {
+    public static int getRemainingSeconds() {
         Time timeNow = new Time();
         timeNow.setToNow();
         int dayToSec = Integer.parseInt(countdown[0]) * 24 * 60 * 60;
@@ -260,15 +271,19 @@ public class G extends Application {
     // The network check runs first. "done" is returned only when the device is online and
     // patchDetected is false.
     public static String checkStatus() {
-        if (!isNetworkAvailable()) return "\u062f\u0633\u062a\u06af\u0627\u0647 \u0628\u0647 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u0645\u062a\u0635\u0644 \u0646\u06cc\u0633\u062a!";
+        if (!isOnline()) return "\u062f\u0633\u062a\u06af\u0627\u0647 \u0628\u0647 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u0645\u062a\u0635\u0644 \u0646\u06cc\u0633\u062a!";
         if (patchDetected) return "\u0644\u0637\u0641\u0627\u064b \u0646\u0631\u0645 \u0627\u0641\u0632\u0627\u0631\u0647\u0627\u06cc \u0647\u06a9 \u0631\u0627 \u063a\u06cc\u0631\u0641\u0639\u0627\u0644 \u0646\u0645\u0627\u06cc\u06cc\u062f!";
         return "done";
 
     }
 
     // deviceId here already carries the suffix added in onCreate.
-    public static String deviceInfo() {
+    public static String getDeviceInfo() {
         return "device: " + deviceId + "\nmodel: " + deviceModel +"\nversion: " + versionCode + "\nAndroid: " + Build.VERSION.SDK_INT + " (" + Build.VERSION.RELEASE + ")";
+    }
+
+    public static boolean isLoggedIn() {
+        return !getPref("token").equals("");
     }
 
     // Returns null until onCreate has run.
@@ -280,39 +295,7 @@ public class G extends Application {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        Set<File> installedApks = a_2.a;
-        Log.i("MultiDex", "Installing application");
-        String result;
-        if (a_2.b) {
-            result = "VM has multidex support, MultiDex support library is disabled.";
-        } else {
-            try {
-                ApplicationInfo applicationInfo;
-                try {
-                    applicationInfo = getApplicationInfo();
-                } catch (RuntimeException e) {
-                    // If ApplicationInfo cannot be obtained, the context is treated as a test one
-                    // and installation is skipped instead of failing.
-                    Log.w("MultiDex",
-                            "Failure while trying to obtain ApplicationInfo from Context. Must be running in test mode. Skip patching.",
-                            e);
-                    applicationInfo = null;
-                }
-                if (applicationInfo == null) {
-                    Log.i("MultiDex",
-                            "No ApplicationInfo available, i.e. running on a test Context: MultiDex support library is disabled.");
-                    // Leaves without logging a result.
-                    return;
-                }
-                a_2.c(this, new File(applicationInfo.sourceDir), new File(applicationInfo.dataDir),
-                        "secondary-dexes", "", true);
-                result = "install done";
-            } catch (Exception e) {
-                Log.e("MultiDex", "MultiDex installation failure", e);
-                throw new RuntimeException("MultiDex installation failed (" + e.getMessage() + ").");
-            }
-        }
-        Log.i("MultiDex", result);
+        MultiDex.install(this);
     }
 
     @Override
@@ -338,23 +321,24 @@ public class G extends Application {
         String signature = sign[0].toCharsString();
         int textLength = signature.length() / 20;
 
-        l_2.l(G.this, "DEFAULT", "ANNA.ttf");
-        l_2.l(G.this, "MONOSPACE", "Mobile.ttf");
-        l_2.l(G.this, "SERIF", "Mobile.ttf");
-        l_2.l(G.this, "SANS_SERIF", "Mobile.ttf");
+        FontOverride.setDefaultFont(G.this, "DEFAULT", "ANNA.ttf");
+        FontOverride.setDefaultFont(G.this, "MONOSPACE", "Mobile.ttf");
+        FontOverride.setDefaultFont(G.this, "SERIF", "Mobile.ttf");
+        FontOverride.setDefaultFont(G.this, "SANS_SERIF", "Mobile.ttf");
 
         pulseAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.pulse);
-        alphaAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_alpha);
+        clickAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_alpha);
         shakeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_shake);
-        AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_motor);
+        logoAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_motor);
         blinkAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_blink);
 
         MediaPlayer.create(this, R.raw.buy);
         MediaPlayer.create(this, R.raw.nothing);
         deleteSound = MediaPlayer.create(this, R.raw.delete);
 
-        // Must exist before getSavedValue is called.
+        // Must exist before getPref is called.
         sessionStore = new SessionStore(getApplicationContext());
+        cartListener = sessionStore;
 
         packageName = getApplicationContext().getPackageName();
         String manufacturer = Build.MANUFACTURER;
@@ -404,18 +388,18 @@ public class G extends Application {
     }
 
     // Created on first use and reused afterwards.
-    public p requestQueue() {
-        if (requestQueue == null) requestQueue = l_2.k(this.getApplicationContext());
+    public static RequestQueue getRequestQueue() {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getInstance().getApplicationContext());
 
         return requestQueue;
     }
 
     // Every request gets the same tag and retry settings before it joins the shared queue.
-    public <T> void addToQueue(o<T> request) {
-        request.s(TAG);
+    public <T> void addToQueue(Request<T> request) {
+        request.setTag(TAG);
 
-        request.r(new f_2(30000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 
-        requestQueue().a(request);
+        getRequestQueue().add(request);
     }
 }

@@ -17,17 +17,16 @@ import android.widget.TextView;
 
 import app.callbacks.SessionStore;
 
-import c.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import d.a.b.o;
-import d.a.b.q;
-import d.a.b.u;
-import d.c.a.h_2;
-import d.c.a.i_2;
-import d.h.b.v.s;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.net.NetworkInterface;
 import java.util.ArrayList;
@@ -39,7 +38,7 @@ import records.AccountCode;
 import records.Category2;
 import records.Coupon;
 import records.Item;
-import records.OrderDetails;
+import app.market.model.Category;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,7 +48,7 @@ import org.json.JSONObject;
  * Splash screen: sends one startup request, fills shared lists from the reply, then opens the
  * update, login or main page. loginStarted keeps the reply handlers from starting a second page.
  */
-public class Page02_Splash extends j_2 {
+public class Page02_Splash extends AppCompatActivity {
 	String bazaarUrl = "", webUrl = "";
 	Button downloadButton;
 	LinearLayout buttonLayout;
@@ -69,43 +68,18 @@ public class Page02_Splash extends j_2 {
 		buttonLayout = findViewById(R.id.splash_layout_btn);
 		downloadButton = findViewById(R.id.splash_btn);
 		FirebaseAnalytics.getInstance(this);
-		FirebaseMessaging.c().i.m(new s(getApplicationContext().getPackageName()));
+		FirebaseMessaging.getInstance().subscribeToTopic(getApplicationContext().getPackageName());
 		// default payType and empty comment in session
 		G.sessionStore.putEncodedValue("payType", "3");
 		G.sessionStore.putEncodedValue("comment", "");
 		// load the waiting gif, keyed by the app version
-		i_2 requestManager = d.c.a.c_2.b(this).o.b(this);
-		h_2 gifRequest = requestManager.l(d.c.a.m.p.f.c_2.class);
-		gifRequest.a(i_2.l);
-		gifRequest.q = R.raw.three_dot;
-		gifRequest.r = true;
-		Context context = gifRequest.j;
-		String packageName = context.getPackageName();
-		// Cache keyed by package name. On a miss, the version code is used, or a random UUID if
-		// the package info can't be read. putIfAbsent makes concurrent callers end up with
-		// whichever signature was stored first.
-		d.c.a.m.g_2 signature = d.c.a.r.a_2.a.get(packageName);
-		if (signature == null) {
-			PackageInfo packageInfo;
-			try {
-				packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			} catch (PackageManager.NameNotFoundException e) {
-				Log.e("AppVersionSignature", "Cannot resolve info for" + context.getPackageName(), e);
-				packageInfo = null;
-			}
-			String version = packageInfo != null ? String.valueOf(packageInfo.versionCode) : UUID.randomUUID().toString();
-			signature = new d.c.a.r.c_2(version);
-			d.c.a.m.g_2 previous = d.c.a.r.a_2.a.putIfAbsent(packageName, signature);
-			if (previous != null) signature = previous;
-		}
-		gifRequest.a(new d.c.a.q.d_2().n(signature));
-		gifRequest.d(waitGif);
+		Glide.with(this).asGif().load(R.raw.three_dot).into(waitGif);
 		downloadButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// The button's text doubles as the state flag. It shows the download label only
 				// after showUpdateButton, and otherwise it means retry.
-				if (G.getStatus().equals("done")) {
+				if (G.checkStatus().equals("done")) {
 					if (downloadButton.getText().toString().trim().equals(getString(R.string.splash_btn_download)))
 						openStore();
 					else {
@@ -119,7 +93,7 @@ public class Page02_Splash extends j_2 {
 						} else requestSplashData();
 					}
 				} else {
-					showError(G.getStatus(), "");
+					showError(G.checkStatus(), "");
 				}
 			}
 		});
@@ -130,8 +104,8 @@ public class Page02_Splash extends j_2 {
 		super.onResume();
 		// The warning is shown but doesn't block anything; the request below still runs.
 		if ( test_filter())
-			G.dialogHelper.show(this, "لطفا فیلترشکن را خاموش نمایید!");
-		if (G.getStatus().equals("done")) {
+			G.messageHelper.show(this, "لطفا فیلترشکن را خاموش نمایید!");
+		if (G.checkStatus().equals("done")) {
 			// After an update reply, coming back to this screen reopens the store at once instead
 			// of asking the server again.
 			if (downloadButton.getText().toString().trim().equals(getString(R.string.splash_btn_download)))
@@ -140,7 +114,7 @@ public class Page02_Splash extends j_2 {
 				requestSplashData();
 			}
 		} else {
-			showError(G.getStatus(), "");
+			showError(G.checkStatus(), "");
 		}
 	}
 
@@ -193,25 +167,25 @@ public class Page02_Splash extends j_2 {
 	private void requestSplashData() {
 		loadingText.setText("در حال دریافت اطلاعات ...");
 		buttonLayout.setVisibility(View.GONE);
-		FirebaseMessaging.c().f();
-		final String app_key = G.appKey;
-		String token = FirebaseMessaging.c().f().toString();
+		FirebaseInstanceId.getInstance().getToken();
+		final String app_key = G.TAG;
+		String token = FirebaseInstanceId.getInstance().getToken();
 		if (token == null) token = "";
-		final String url = G.appLanguage;
+		final String url = G.serverUrl;
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("action", "splash");
 			jsonObject.put("token", G.sessionStore.getDecodedValue("token"));
-			jsonObject.put("device", G.device);
-			jsonObject.put("version", G.version);
-			jsonObject.put("info", G.getUserInfo());
+			jsonObject.put("device", G.deviceId);
+			jsonObject.put("version", G.versionCode);
+			jsonObject.put("info", G.getDeviceInfo());
 			jsonObject.put("fbs", token);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		q.b_2<JSONObject> responseCallback = new q.b_2<JSONObject>() {
+		Response.Listener<JSONObject> responseCallback = new Response.Listener<JSONObject>() {
 			@Override
-			public void a(JSONObject response) {
+			public void onResponse(JSONObject response) {
 				try {
 					if (!response.has("result")) {
 						showError("ارتباط با سرور برقرار نشد.", "no value for result" + response.toString());
@@ -233,8 +207,8 @@ public class Page02_Splash extends j_2 {
 						}
 					// set stopvip time string
 						if( response.has("stopVipTime")) {
-							G.stopVipTime = response.getString("stopVipTime").split(":");
-							G.vipStatus = G.computeStopTime();
+							G.countdown = response.getString("stopVipTime").split(":");
+							G.timerSeconds = G.getRemainingSeconds();
 						}
 					// get today date from server
 						G.today = response.getString("today"); // save today
@@ -296,35 +270,34 @@ public class Page02_Splash extends j_2 {
 			}
 		};
 
-		q.a_2 errorCallback = new q.a_2() {
+		Response.ErrorListener errorCallback = new Response.ErrorListener() {
 			@Override
-			public void a(u error) {
+			public void onErrorResponse(VolleyError error) {
 				showError("اطلاعات دریافت نشد!", "volley error : " + error.getMessage());
 			}
 		};
-		o jsonObjectRequest = new d.a.b.x.g_2(1, url, jsonObject, responseCallback, errorCallback);
-		jsonObjectRequest.r = false;
+		Request jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(1, url, jsonObject, responseCallback, errorCallback);
+		jsonObjectRequest.setShouldCache(false);
 		// Add the request to the RequestQueue.
-		G.requestQueue().a(jsonObjectRequest);
+		G.getRequestQueue().add(jsonObjectRequest);
 	}
 
 	private void loadCat1(JSONObject response) {
-		// The OrderDetails fields are reused: title=id, subtitle=name, note=image,
-		// maxQuantity=status, minQuantity=show_in_main.
-		G.cat1List.clear();
+		// Each top category is kept as a Category (id, name, image, status, showInMain).
+		G.categories.clear();
 		try {
 			JSONArray arrJson = response.getJSONArray("cat1");
 			for (int i = 0; i < arrJson.length(); i++) {
 				JSONObject objJson = arrJson.getJSONObject(i);
-				OrderDetails mt = new OrderDetails();
-				mt.title = objJson.getString("id");
-				mt.subtitle = objJson.getString("name");
-				mt.note = objJson.getString("image");
+				Category mt = new Category();
+				mt.id = objJson.getString("id");
+				mt.name = objJson.getString("name");
+				mt.image = objJson.getString("image");
 				// Numeric fields arrive as strings. The catch below covers only JSONException, not
 				// a failed parse.
-				mt.maxQuantity = Integer.parseInt(objJson.getString("status"));
-				mt.minQuantity = Integer.parseInt(objJson.getString("show_in_main"));
-				G.cat1List.add(mt);
+				mt.status = Integer.parseInt(objJson.getString("status"));
+				mt.showInMain = Integer.parseInt(objJson.getString("show_in_main"));
+				G.categories.add(mt);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -333,7 +306,7 @@ public class Page02_Splash extends j_2 {
 	}
 
 	private void loadCat2(JSONObject response) {
-		G.cat2List.clear();
+		G.subCategories.clear();
 		try {
 			JSONArray arrJson = response.getJSONArray("cat2");
 			for (int i = 0; i < arrJson.length(); i++) {
@@ -345,7 +318,7 @@ public class Page02_Splash extends j_2 {
 				mt.image = objJson.getString("image");
 				mt.status = Integer.parseInt(objJson.getString("status"));
 				mt.showInMain = Integer.parseInt(objJson.getString("show_in_main"));
-				G.cat2List.add(mt);
+				G.subCategories.add(mt);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -393,8 +366,8 @@ public class Page02_Splash extends j_2 {
 	}
 
 	private void loadItems(JSONObject response) {
-		G.items.clear();
-		G.vipItems.clear();
+		G.products.clear();
+		G.specialProducts.clear();
 		try {
 			JSONArray arrJson = response.getJSONArray("items");
 			for (int i = 0; i < arrJson.length(); i++) {
@@ -424,15 +397,15 @@ public class Page02_Splash extends j_2 {
 				// Duplicate ids keep the first occurrence. The linear scan makes this quadratic in
 				// the number of items.
 				boolean itemFound = false;
-				for (int j = 0; j < G.items.size(); j++)
-					if (G.items.get(j).id.equals(mt.id)) {
+				for (int j = 0; j < G.products.size(); j++)
+					if (G.products.get(j).id.equals(mt.id)) {
 						itemFound = true;
 						break;
 					}
 				if (!itemFound) {
-					G.items.add(mt);
+					G.products.add(mt);
 					// Only non-duplicate entries with vip equal to 1 go into vipItems.
-					if( mt.vip == 1) G.vipItems.add(mt);
+					if( mt.vip == 1) G.specialProducts.add(mt);
 				}
 			}
 		} catch (JSONException e) {
@@ -445,7 +418,7 @@ public class Page02_Splash extends j_2 {
 	 * Same parsing, clamping and first-wins de-duplication as loadItems, without the vip field.
 	 */
 	private void loadNewItems(JSONObject response) {
-		G.newItems.clear();
+		G.featuredProducts.clear();
 		try {
 			JSONArray arrJson = response.getJSONArray("items_new");
 			for (int i = 0; i < arrJson.length(); i++) {
@@ -470,12 +443,12 @@ public class Page02_Splash extends j_2 {
 				if( mt.amount < mt.minOrder) mt.amount = (float) 0.0 ;
 				if( mt.amount > mt.maxOrder) mt.amount = mt.maxOrder ;
 				boolean itemFound = false;
-				for (int j = 0; j < G.newItems.size(); j++)
-					if (G.newItems.get(j).id.equals(mt.id)) {
+				for (int j = 0; j < G.featuredProducts.size(); j++)
+					if (G.featuredProducts.get(j).id.equals(mt.id)) {
 						itemFound = true;
 						break;
 					}
-				if (!itemFound) G.newItems.add(mt);
+				if (!itemFound) G.featuredProducts.add(mt);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -534,17 +507,17 @@ public class Page02_Splash extends j_2 {
 				JSONObject objjson = arrJson.getJSONObject(i);
 				String set_key = objjson.getString("settings_key"),
 						set_value = objjson.getString("settings_value");
-				if( set_key.equals("low_factor")){ G.settings.lowFactor = Integer.parseInt(set_value);}
-				if( set_key.equals("low_free_delivery")){ G.settings.lowFreeDelivery = Integer.parseInt(set_value);}
+				if( set_key.equals("low_factor")){ G.settings.minOrderCost = Integer.parseInt(set_value);}
+				if( set_key.equals("low_free_delivery")){ G.settings.freeDeliveryCost = Integer.parseInt(set_value);}
 				if( set_key.equals("delivery_cost")){ G.settings.deliveryCost = Integer.parseInt(set_value);}
-				if( set_key.equals("fast_delivery_cost")){ G.settings.fastDeliveryCost = Integer.parseInt(set_value);}
-				if( set_key.equals("delivery_time")){ G.settings.deliveryTime = Integer.parseInt(set_value);}
-				if( set_key.equals("wallet_pay")){ G.settings.walletPay = Integer.parseInt(set_value);}
-				if( set_key.equals("bank_pay")){ G.settings.bankPay = Integer.parseInt(set_value);}
-				if( set_key.equals("cafebazaar_star")){ G.settings.cafebazaarStar = Integer.parseInt(set_value);}
-				if( set_key.equals("fast_delivery_enabled")){ G.settings.fastDeliveryEnabled = Integer.parseInt(set_value);}
-				if( set_key.equals("phone_sup")){ G.settings.phoneSup = set_value;}
-				if( set_key.equals("about_content")){ G.settings.aboutContent = set_value;}
+				if( set_key.equals("fast_delivery_cost")){ G.settings.expressDeliveryCost = Integer.parseInt(set_value);}
+				if( set_key.equals("delivery_time")){ G.settings.expressDeliveryMinutes = Integer.parseInt(set_value);}
+				if( set_key.equals("wallet_pay")){ G.settings.walletEnabled = Integer.parseInt(set_value);}
+				if( set_key.equals("bank_pay")){ G.settings.onlinePaymentEnabled = Integer.parseInt(set_value);}
+				if( set_key.equals("cafebazaar_star")){ G.settings.rateMode = Integer.parseInt(set_value);}
+				if( set_key.equals("fast_delivery_enabled")){ G.settings.expressDeliveryEnabled = Integer.parseInt(set_value);}
+				if( set_key.equals("phone_sup")){ G.settings.phone = set_value;}
+				if( set_key.equals("about_content")){ G.settings.aboutText = set_value;}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -560,7 +533,7 @@ public class Page02_Splash extends j_2 {
 			for (int i = 0; i < arrJson.length(); i++) {
 				JSONObject objjson = arrJson.getJSONObject(i);
 				if (objjson.getString("settings_key").equals("phone_sup")) {
-					Page03_Login.supportPhone = objjson.getString("settings_value");
+					Page03_Login.supportText = objjson.getString("settings_value");
 				}
 			}
 			// The flag is set before starting the page, so a later reply can't open login or the
@@ -601,10 +574,10 @@ public class Page02_Splash extends j_2 {
 				for(int i=0;i<arrJson.length();i++) {
 					AccountCode mt = new AccountCode();
 					JSONObject untdJson = (JSONObject)arrJson.get(i);
-					// label is the full image URL, e.g. imageBaseUrl + "slides/" + "a.jpg". code
+					// imageUrl is the full image URL, e.g. imageBaseUrl + "slides/" + "a.jpg". target
 					// holds the link and count the slide type.
-					mt.label = G.imageBaseUrl + "slides/" + untdJson.getString("image");
-					mt.code = untdJson.getString("url");
+					mt.imageUrl = G.baseUrl + "slides/" + untdJson.getString("image");
+					mt.target = untdJson.getString("url");
 					mt.count = Integer.parseInt(untdJson.getString("slide_type"));
 					// Type 0 is appended to the list. Types 1 to 4 each fill one slot, where a
 					// later slide of the same type overwrites an earlier one. Other types are
@@ -612,13 +585,13 @@ public class Page02_Splash extends j_2 {
 					if( mt.count == 0)
 						G.slides.add(mt);
 					else if( mt.count == 1)
-						G.primarySlide = mt;
+						G.banner1 = mt;
 					else if( mt.count == 2)
-						G.secondarySlide = mt;
+						G.banner2 = mt;
 					else if( mt.count == 3)
-						G.tertiarySlide = mt;
+						G.banner3 = mt;
 					else if( mt.count == 4)
-						G.quaternarySlide = mt;
+						G.banner4 = mt;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

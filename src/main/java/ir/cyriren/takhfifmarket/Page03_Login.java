@@ -28,9 +28,9 @@ import com.app.progresviews.ProgressLine;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.a.b.o;
-import d.a.b.x.g_2;
-import d.g.a.c_2;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.gdacciaro.iosdialog.iOSDialogBuilder;
 
 import base.BaseActivity;
 
@@ -80,19 +80,11 @@ public class Page03_Login extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        c_2 dlg = new c_2(Page03_Login.this, "خروج", "آیا میخوای از برنامه خارج شده و ثبت نام را بیخیال بشی؟", true, null, false);
-        dlg.h = new DismissDialogListener(Page03_Login.this);
-        dlg.a.dismiss();
-        dlg.i = true;
-        dlg.c.setText("خیر");
-        dlg.g = new ExitDialogListener(Page03_Login.this);
-        dlg.a.dismiss();
-        dlg.b.setText("بله");
-        if (!dlg.i) {
-            dlg.c.setVisibility(View.GONE);
-            dlg.f.setVisibility(View.GONE);
-        }
-        dlg.a.show();
+        new iOSDialogBuilder(Page03_Login.this).setTitle("خروج")
+                .setSubtitle("آیا میخوای از برنامه خارج شده و ثبت نام را بیخیال بشی؟")
+                .setBoldPositiveLabel(true).setCancelable(false)
+                .setNegativeListener("خیر", new DismissDialogListener(Page03_Login.this))
+                .setPositiveListener("بله", new ExitDialogListener(Page03_Login.this)).build().show();
 
     }
 
@@ -179,7 +171,7 @@ public class Page03_Login extends BaseActivity {
         };
 
 
-        supportTextView.setText(G.appInfo.supportText);
+        supportTextView.setText(G.settings.phone);
         // Registration always starts at step 1 with a reset wheel and the permission flag cleared
         // until checked below.
         step = 1;
@@ -279,7 +271,7 @@ public class Page03_Login extends BaseActivity {
                         if (smsPermissionGranted) {
                             // Registration happens only when the SMS permission flag is set, and
                             // the receiver is not exported to other apps.
-                            ContextCompat.registerReceiver(Page03_Login.this, smsReceiver, smsFilter, ContextCompat.RECEIVER_NOT_EXPORTED);// start smsreceiver
+                            if (Build.VERSION.SDK_INT >= 26) registerReceiver(smsReceiver, smsFilter, Context.RECEIVER_NOT_EXPORTED); else registerReceiver(smsReceiver, smsFilter);// start smsreceiver
                         }
 
 
@@ -331,9 +323,9 @@ public class Page03_Login extends BaseActivity {
 
                     final ActivationResponseListener theResponseListener = new ActivationResponseListener(Page03_Login.this);
                     final ActivationErrorListener theErrorListener = new ActivationErrorListener(Page03_Login.this);
-                    o theRequest = new g_2(1, url, jobj, theResponseListener, theErrorListener);
-                    theRequest.r = false;
-                    G.getRequestQueue().a(theRequest);
+                    Request theRequest = new JsonObjectRequest(1, url, jobj, theResponseListener, theErrorListener);
+                    theRequest.setShouldCache(false);
+                    G.getRequestQueue().add(theRequest);
 
 
                 } else if (step == 3) {
@@ -360,7 +352,7 @@ public class Page03_Login extends BaseActivity {
                             try {
                                 jobj.put("action", "register");
                                 jobj.put("device", G.deviceId);
-                                jobj.put("version", G.appVersion);
+                                jobj.put("version", G.versionCode);
                                 jobj.put("name", name);
                                 jobj.put("mobile", mobile);
                                 jobj.put("firebaseToken", "");
@@ -371,9 +363,9 @@ public class Page03_Login extends BaseActivity {
 
                             final LoginResponseListener theLoginRListener = new LoginResponseListener(Page03_Login.this);
                             final LoginErrorListener theLoginEListener = new LoginErrorListener(Page03_Login.this);
-                            o theRequest = new g_2(1, url, jobj, theLoginRListener, theLoginEListener);
-                            theRequest.r = false;
-                            G.getRequestQueue().a(theRequest);
+                            Request theRequest = new JsonObjectRequest(1, url, jobj, theLoginRListener, theLoginEListener);
+                            theRequest.setShouldCache(false);
+                            G.getRequestQueue().add(theRequest);
                             return;
                         }
                         G.messageHelper.showMessage(Page03_Login.this, G.checkStatus());
@@ -467,7 +459,7 @@ public class Page03_Login extends BaseActivity {
         super.onResume();
         //register if sms read permission was granted
         if (smsPermissionGranted) {
-            ContextCompat.registerReceiver(this, smsReceiver, smsFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            if (Build.VERSION.SDK_INT >= 26) registerReceiver(smsReceiver, smsFilter, Context.RECEIVER_NOT_EXPORTED); else registerReceiver(smsReceiver, smsFilter);
         }
     }
 
@@ -477,7 +469,7 @@ public class Page03_Login extends BaseActivity {
      * Dismisses the progress dialog shown before a request, then shows the text as a toast. cmd
      * must be non-null because its length is read.
      */
-    public static void showMessage(Page03_Login activity, String errMsg, String cmd) {
+    public static void showMessageDialog(Page03_Login activity, String errMsg, String cmd) {
         activity.progressDialog.dismiss();
         Toast.makeText(activity.mContext, errMsg, Toast.LENGTH_SHORT).show();
         if (cmd.length() > 0) {
@@ -503,9 +495,9 @@ public class Page03_Login extends BaseActivity {
 
         final LoginResponseListener2 theLoginRListener = new LoginResponseListener2(theActivity);
         final LoginErrorListener2 theLoginEListener = new LoginErrorListener2(theActivity);
-        o theRequest = new g_2(1, url, jobj, theLoginRListener, theLoginEListener);
-        theRequest.r = false;
-        G.getRequestQueue().a(theRequest);
+        Request theRequest = new JsonObjectRequest(1, url, jobj, theLoginRListener, theLoginEListener);
+        theRequest.setShouldCache(false);
+        G.getRequestQueue().add(theRequest);
     }
 
     /**

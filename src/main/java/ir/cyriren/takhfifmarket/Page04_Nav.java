@@ -11,9 +11,14 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.c.j_2;
-import c.k.b.c0;
-import c.k.b.m;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.Tricks.ViewPagerEx;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -31,10 +36,10 @@ import java.util.ArrayList;
 
 /**
  * Hosts the five tab fragments in one frame and switches them from the bottom navigation. It also
- * routes a tapped item passed to f to a link, a category screen or an item list. The empty a, b
- * and c methods only satisfy the implemented interfaces.
+ * routes a tapped item passed to onSliderClick to a link, a category screen or an item list. The
+ * empty onPage* methods only satisfy the implemented interfaces.
  */
-public class Page04_Nav extends j_2 implements d.f.a.a.f.c_2.b_2, d.f.a.a.h.c_2.h_2 {
+public class Page04_Nav extends AppCompatActivity implements BaseSliderView.OnSliderClickListener, ViewPagerEx.OnPageChangeListener {
     public static final int DEFAULT_TAB = 0;
     public BottomNavigationView bottomNav;
     public MassageFragment basketFragment;
@@ -91,47 +96,40 @@ public class Page04_Nav extends j_2 implements d.f.a.a.f.c_2.b_2, d.f.a.a.h.c_2.
     }
 
     /**
-     * Each call commits one transaction and adds one more listener to fm.l. A listener stays
+     * Each call commits one transaction and adds one more back-stack listener. A listener stays
      * registered until its own count check passes.
      */
-    public void replaceFragment(m fragment, final String fragmentTag) {
-        final c0 fm = q();
-        c.k.b.a_2 fragmentTransaction = new c.k.b.a_2(fm);
-        fragmentTransaction.e(R.id.frame_layout, fragment, null, 2);
-        // Read after e(...) and before d(false). The listener compares later values of fm.J()
-        // against this snapshot.
-        final int finalBackStackCount = fm.J();
-        fragmentTransaction.d(false);
+    public void replaceFragment(Fragment fragment, final String fragmentTag) {
+        final FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        fragmentTransaction.replace(R.id.frame_layout, fragment);
+        // Read after replace(...) and before commit(). The listener compares later values of
+        // fm.getBackStackEntryCount() against this snapshot.
+        final int finalBackStackCount = fm.getBackStackEntryCount();
+        fragmentTransaction.commit();
         // Once the back stack is back to its earlier size, pop the tagged entry and mark the first tab again
-        c0.l_2 backStackListener = new c0.l_2() {
+        FragmentManager.OnBackStackChangedListener backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
-            public void a() {
+            public void onBackStackChanged() {
                 // Uses <= so the listener also fires when the count has dropped below the
                 // snapshot.
-                if (fm.J() <= finalBackStackCount) {
-                    fm.A(fm.new n(fragmentTag, -1, 1), false);
-                    ArrayList<c0.l_2> listeners = fm.l;
-                    if (listeners != null) {
-                        listeners.remove(this);
-                    }
+                if (fm.getBackStackEntryCount() <= finalBackStackCount) {
+                    fm.popBackStack(fragmentTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    fm.removeOnBackStackChangedListener(this);
                     // Marks menu item 0 as checked without going through the selection listener.
                     Page04_Nav.this.bottomNav.getMenu().getItem(0).setChecked(true);
                 }
             }
         };
-        // fm.l is created lazily and must exist before the add below.
-        if (fm.l == null) {
-            fm.l = new ArrayList<>();
-        }
-        fm.l.add(backStackListener);
+        fm.addOnBackStackChangedListener(backStackListener);
     }
 
     @Override
-    public void f(d.f.a.a.f.c_2 baseCategoryModel) {
-        // Dispatch on f. Anything starting with "http" (case-sensitive, so "https" also matches)
+    public void onSliderClick(BaseSliderView baseCategoryModel) {
+        // Dispatch on the description. Anything starting with "http" (case-sensitive, so "https" also matches)
         // opens through ACTION_VIEW. Otherwise a category name opens Page05_Cat2 and a subcategory
         // name opens Page06_Items. A value matching neither does nothing.
-        String str = baseCategoryModel.f;
+        String str = baseCategoryModel.getDescription();
         if (str.startsWith("http")) {
             startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
         } else if (!getCategoryTitle(str).equals("")) {
@@ -198,7 +196,7 @@ public class Page04_Nav extends j_2 implements d.f.a.a.f.c_2.b_2, d.f.a.a.h.c_2.
         if (G.currentPage.equals("HOME")) {
             // The rating prompt appears only while the preference flag is unset and rateMode is 1.
             // Otherwise the plain exit confirmation is shown.
-            if (!G.preferences.sharedPreferences.getBoolean("bazaar_star_seen", false) && G.config.rateMode == 1) {
+            if (!G.sessionStore.preferences.getBoolean("bazaar_star_seen", false) && G.settings.rateMode == 1) {
                 dialogIcon = R.drawable.bazaar;
                 message = "\u0644\u0637\u0641\u0627 \u0642\u0628\u0644 \u0627\u0632 \u062e\u0631\u0648\u062c \u0627\u0632 \u0628\u0631\u0646\u0627\u0645\u0647 \u062f\u0631 \u0635\u0648\u0631\u062a \u0631\u0636\u0627\u06cc\u062a \u0627\u0632 \u062a\u062e\u0641\u06cc\u0641 \u0645\u0627\u0631\u06a9\u062a\u060c \u0628\u0627 \u062f\u0627\u062f\u0646 \u0646\u0638\u0631 \u062f\u0631 \u06a9\u0627\u0641\u0647 \u0628\u0627\u0632\u0627\u0631\u060c \u0627\u0632 \u0645\u0627 \u062d\u0645\u0627\u06cc\u062a \u06a9\u0646\u06cc\u062f";
                 positiveLabel = "\u0646\u0638\u0631 \u0645\u06cc\u062f\u0647\u0645";
@@ -215,12 +213,12 @@ public class Page04_Nav extends j_2 implements d.f.a.a.f.c_2.b_2, d.f.a.a.h.c_2.
             }
             LayoutInflater inflater = LayoutInflater.from(context);
             View dialogLayout = inflater.inflate(R.layout.custom_material_dialog_choose, null);
-            c.b.c.g_2.a_2 materialDialog = new c.b.c.g_2.a_2(context);
-            materialDialog.b(dialogLayout);
+            AlertDialog.Builder materialDialog = new AlertDialog.Builder(context);
+            materialDialog.setView(dialogLayout);
             ((ImageView) dialogLayout.findViewById(R.id.material_dialog_logo)).setImageResource(dialogIcon);
             ((TextView) dialogLayout.findViewById(R.id.material_dialog_title)).setText("\u062a\u0627\u0654\u06cc\u06cc\u062f \u062e\u0631\u0648\u062c");
             ((TextView) dialogLayout.findViewById(R.id.material_dialog_message)).setText(message);
-            c.b.c.g_2 dialog = materialDialog.a();
+            AlertDialog dialog = materialDialog.create();
             // Neither the back key nor an outside touch can dismiss the dialog, so only the two
             // buttons close it.
             dialog.setCancelable(false);
@@ -240,14 +238,14 @@ public class Page04_Nav extends j_2 implements d.f.a.a.f.c_2.b_2, d.f.a.a.h.c_2.
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
     }
 
     @Override
-    public void c(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

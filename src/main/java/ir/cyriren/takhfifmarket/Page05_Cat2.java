@@ -8,10 +8,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.market.model.Banner;
 
@@ -21,7 +22,7 @@ import java.util.ArrayList;
  * Lists the subcategories whose parentId matches the static categoryTitle. The caller fills that
  * field before starting this screen.
  */
-public class Page05_Cat2 extends j_2 {
+public class Page05_Cat2 extends AppCompatActivity {
     public RecyclerView categoryRecycler;
     public static String categoryCode = "";
     public static TextView cartCountView = null;
@@ -47,7 +48,7 @@ public class Page05_Cat2 extends j_2 {
                     Page05_Cat2.this.startActivity(new Intent(Page05_Cat2.this.getApplicationContext(), Page07_Cart.class));
                     return;
                 }
-                v.startAnimation(G.emptyCartAnimation);
+                v.startAnimation(G.shakeAnimation);
                 G.messageHelper.show(Page05_Cat2.this, Page05_Cat2.this.getString(R.string.buy_basket_is_empty));
             }
         });
@@ -68,21 +69,21 @@ public class Page05_Cat2 extends j_2 {
         ArrayList<Banner> BannerModels = new ArrayList<>();
         for (int i = 0; i < G.subCategories.size(); i++) {
             // The comparison ignores case. A null parentId would throw here.
-            if (G.subCategories.get(i).parentId.equalsIgnoreCase(Banner.kind)) {
+            if (G.subCategories.get(i).catId.equalsIgnoreCase(Banner.kind)) {
                 Banner BannerModel = new Banner();
                 BannerModel.code = G.subCategories.get(i).id;
                 BannerModel.label = G.subCategories.get(i).name;
-                BannerModel.link = G.subCategories.get(i).link;
-                BannerModel.rank = G.subCategories.get(i).rank;
+                BannerModel.link = G.subCategories.get(i).image;
+                BannerModel.rank = G.subCategories.get(i).status;
                 BannerModels.add(BannerModel);
             }
         }
         SubCategoryAdapter adapter = new SubCategoryAdapter(this, BannerModels);
         this.categoryRecycler.setAdapter(adapter);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
-        layoutManager.D1(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        layoutManager.setOrientation(1);
         this.categoryRecycler.setLayoutManager(layoutManager);
-        d.a.a.a.a_2.f(this.categoryRecycler);
+        this.categoryRecycler.setItemAnimator(new DefaultItemAnimator());
     }
 
     @Override
@@ -97,7 +98,7 @@ public class Page05_Cat2 extends j_2 {
             }
             cartCountView.setVisibility(View.VISIBLE);
             cartCountView.setText(String.valueOf(G.getCartCount()));
-            cartCountView.startAnimation(G.cartBadgeAnimation);
+            cartCountView.startAnimation(G.pulseAnimation);
         }
     }
 }

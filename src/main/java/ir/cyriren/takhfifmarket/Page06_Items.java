@@ -13,11 +13,12 @@ import android.os.Parcelable;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.market.model.FeaturedProduct;
 import app.market.model.Product;
@@ -28,7 +29,7 @@ import app.market.model.SecondaryProductItem;
  * Shows the product list chosen by the static listKey. The list is rebuilt on every resume, and
  * the scroll position is restored from savedScrollState.
  */
-public class Page06_Items extends j_2 {
+public class Page06_Items extends AppCompatActivity {
     @SuppressLint("StaticFieldLeak")
     public static TextView cartCountView = null;
     public RecyclerView itemsRecycler;
@@ -64,13 +65,13 @@ public class Page06_Items extends j_2 {
         this.itemsRecycler.setAdapter(itemAdapter);
         // Always a two-column grid, whichever adapter was chosen.
         LinearLayoutManager layoutManager = new GridLayoutManager(this, 2);
-        layoutManager.D1(1);
+        layoutManager.setOrientation(1);
         this.itemsRecycler.setLayoutManager(layoutManager);
-        d.a.a.a.a_2.f(this.itemsRecycler);
+        this.itemsRecycler.setItemAnimator(new DefaultItemAnimator());
         // Restored after the new adapter and layout manager are in place. It is null until the
         // first scroll is recorded.
         if (this.savedScrollState != null) {
-            this.itemsRecycler.getLayoutManager().z0(this.savedScrollState);
+            this.itemsRecycler.getLayoutManager().onRestoreInstanceState(this.savedScrollState);
         }
         // Runs after the list is rebuilt so the badge matches the current cart.
         updateCartCount();
@@ -88,7 +89,7 @@ public class Page06_Items extends j_2 {
             }
             cartCountView.setVisibility(View.VISIBLE);
             cartCountView.setText(String.valueOf(G.getCartCount()));
-            cartCountView.startAnimation(G.cartBadgeAnimation);
+            cartCountView.startAnimation(G.pulseAnimation);
         }
     }
 
@@ -112,7 +113,7 @@ public class Page06_Items extends j_2 {
                     Page06_Items.this.startActivity(new Intent(Page06_Items.this.getApplicationContext(), Page07_Cart.class));
                     return;
                 }
-                v.startAnimation(G.emptyCartAnimation);
+                v.startAnimation(G.shakeAnimation);
                 G.messageHelper.show(Page06_Items.this, Page06_Items.this.getString(R.string.buy_basket_is_empty));
             }
         });
@@ -136,7 +137,7 @@ public class Page06_Items extends j_2 {
             this.itemsRecycler.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                    Page06_Items.this.savedScrollState = Page06_Items.this.itemsRecycler.getLayoutManager().A0();
+                    Page06_Items.this.savedScrollState = Page06_Items.this.itemsRecycler.getLayoutManager().onSaveInstanceState();
                 }
             });
         }

@@ -14,10 +14,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.j_2;
-import c.b.h.a0;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 
 import app.market.model.TitledDescription;
 
@@ -32,14 +33,14 @@ import util.ViewHelper;
 import views.ImageSliderView;
 
 /**
- * Item detail screen for the entry of G.items at selectedIndex. It shows name, prices, discount,
+ * Item detail screen for the entry of G.products at selectedIndex. It shows name, prices, discount,
  * properties and images, and lets the user change the cart quantity with buy, mini-buy, plus and
  * minus controls.
  */
-public class Page06_ItemsInfo extends j_2 {
+public class Page06_ItemsInfo extends AppCompatActivity {
 
     /**
-     * Must be a valid index into G.items before this activity is created, because onCreate reads
+     * Must be a valid index into G.products before this activity is created, because onCreate reads
      * the item from it directly.
      */
     public static int selectedIndex;
@@ -59,7 +60,7 @@ public class Page06_ItemsInfo extends j_2 {
     public TextView counterView;
     public TextView minusButton;
     public TextView plusButton;
-    public a0 miniBuyButton;
+    public TextView miniBuyButton;
     public LinearLayout miniBuyLayout;
     public TextView offView;
     public TextView standardView;
@@ -96,23 +97,23 @@ public class Page06_ItemsInfo extends j_2 {
 
         cartBadge = findViewById(R.id.factor_txt_count);
 
-        miniBuyButton = (a0) findViewById(R.id.item_btn_buy_mini);
+        miniBuyButton = (TextView) findViewById(R.id.item_btn_buy_mini);
         miniBuyLayout = (LinearLayout) findViewById(R.id.item_layout_buy_mini);
 
         //region نمایش اطلاعات کالا
 
-        item = G.items.get(selectedIndex);
+        item = G.products.get(selectedIndex);
         nameView.setText(item.name);
         commentView.setText(item.comment);
 
         // Discount percentage badge
-        if (item.price != 0 && item.price != item.salePrice && item.price > item.salePrice) {
+        if (item.price2 != 0 && item.price2 != item.price3 && item.price2 > item.price3) {
             offView.setVisibility(View.VISIBLE);
 
             // The percentage is truncated toward zero. For example, a price of 20000 and a sale
             // price of 15000 give 5000 * 100 / 20000 = 25, shown as "25%". A reduction under 1%
             // gives 0, and the range check below hides the badge.
-            int count = (int) ((((float) item.price) - ((float) item.salePrice)) * 100 / ((float) item.price));
+            int count = (int) ((((float) item.price2) - ((float) item.price3)) * 100 / ((float) item.price2));
             if (count >= 1 && count <= 100) {
                 offView.setText(count + "%");
             } else {
@@ -121,10 +122,10 @@ public class Page06_ItemsInfo extends j_2 {
         } else {
             offView.setVisibility(View.GONE);
         }
-        // Each line of item.properties is read as "key:value". A line with no colon, with more
+        // Each line of item.property is read as "key:value". A line with no colon, with more
         // than one colon, or with an empty value (split drops trailing empty strings) yields a
         // length other than 2 and is skipped.
-        String[] propertyArray = item.properties.split("\n");
+        String[] propertyArray = item.property.split("\n");
         properties.clear();
         //region خواص کالا
         for (int i = 0; i < propertyArray.length; i++) {
@@ -160,19 +161,19 @@ public class Page06_ItemsInfo extends j_2 {
                 PropertyAdapter adapter = new PropertyAdapter(this, cats);
             propertyList.setAdapter(adapter);
                 LinearLayoutManager layoutManager =
-                        new LinearLayoutManager(RecyclerView.VERTICAL, false);
-                layoutManager.D1(RecyclerView.VERTICAL);
+                        new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+                layoutManager.setOrientation(RecyclerView.VERTICAL);
                 propertyList.setLayoutManager(layoutManager);
-            ViewHelper.configureList(propertyList);
+            ViewHelper.setupRecyclerView(propertyList);
         }         //endregion
         // Hides the comment block only for an exact empty string; whitespace-only comments still
         // show it.
         if (item.comment.equals("")) { findViewById(R.id.commentLayout).setVisibility(View.GONE); }
-        originalPriceView.setText(G.formatPrice(String.valueOf(item.price)));
-        salePriceView.setText(G.formatPrice(String.valueOf(item.salePrice)));
+        originalPriceView.setText(G.formatPrice(String.valueOf(item.price2)));
+        salePriceView.setText(G.formatPrice(String.valueOf(item.price3)));
 
         // The struck-through original price appears only when both prices are nonzero and differ.
-        if (item.price == 0 || item.salePrice == 0 || item.price == item.salePrice) {
+        if (item.price2 == 0 || item.price3 == 0 || item.price2 == item.price3) {
             originalPriceView.setVisibility(View.GONE);
         } else {
             originalPriceView.setVisibility(View.VISIBLE);
@@ -195,33 +196,19 @@ public class Page06_ItemsInfo extends j_2 {
         // HashMap iteration order is not defined, so slides may not appear in slot order.
         for (String name : file_maps.keySet()) {
             ImageSliderView textSliderView = new ImageSliderView(context);
-            textSliderView.f = name;
-            textSliderView.c = file_maps.get(name);
-            textSliderView.g = d.f.a.a.f.c_2.c_3.Fit;
-            textSliderView.b = new Bundle();
-            textSliderView.b.putString("extra", name);
+            textSliderView.description(name).image(file_maps.get(name)).setScaleType(BaseSliderView.ScaleType.Fit);
+            textSliderView.bundle(new Bundle());
+            textSliderView.getBundle().putString("extra", name);
             // Register the slide with the slider's adapter
-            textSliderView.e = slider.l;
-            slider.l.c.add(textSliderView);
-            slider.l.g();
+            slider.addSlider(textSliderView);
         }
-        slider.setPresetTransformer(SliderLayout.d_2.Default);
-        slider.setPresetIndicator(SliderLayout.c_2.Center_Bottom);
-        slider.setCustomAnimation(new d.f.a.a.a.b_2());
+        slider.setPresetTransformer(SliderLayout.Transformer.Default);
+        slider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+        slider.setCustomAnimation(new DescriptionAnimation());
         slider.setDuration(3000);
         // Stop auto cycling when there is only one image
         if (images_count == 1) {
-            if (slider.o != null) {
-                slider.o.cancel();
-            } if (slider.n != null) {
-                slider.n.cancel();
-            } if (slider.p != null) {
-                slider.p.cancel();
-            } if (slider.q != null) {
-                slider.q.cancel();
-            }
-            slider.v = false;
-            slider.r = false;
+            slider.stopAutoCycle();
         }
 
         //endregion
@@ -243,12 +230,12 @@ public class Page06_ItemsInfo extends j_2 {
                 // Every tap restarts a 5 second timer. When it expires, editing is cleared and the
                 // compact view returns.
                 startResetTimer(selectedIndex);
-                item.editing = true;
-                G.items.get(selectedIndex).editing = true;
+                item.showBtnLayout = true;
+                G.products.get(selectedIndex).showBtnLayout = true;
                 if (selectedIndex < 0) { return; }
                 // Once the quantity has reached stock, nothing is added and only the limit warning
                 // is shown.
-                if (item.stock <= item.quantity) {
+                if (item.amount <= item.quantity) {
                     findViewById(R.id.item_max_alarm).setVisibility(View.VISIBLE);
                     return;
                 }
@@ -256,108 +243,108 @@ public class Page06_ItemsInfo extends j_2 {
                 v.setEnabled(false);
                 // The first add starts at minOrder, raised to 1 when minOrder is below 1.
                 if (item.quantity == 0) {
-                    float min = G.items.get(selectedIndex).minOrder;
+                    float min = G.products.get(selectedIndex).minOrder;
                     if (min < 1) {
                         min = 1;
                     }
-                    G.items.get(selectedIndex).quantity = min;
+                    G.products.get(selectedIndex).quantity = min;
                 } else {
                     float step;
                     // Units containing "کیلو" step by a quarter, e.g. 1.5 becomes 1.75; other
                     // units step by 1.
-                    if (item.unit.contains("کیلو")) {
+                    if (item.standard.contains("کیلو")) {
                                     step = (float) (item.quantity + 0.25);
                                 } else {
                                     step = item.quantity + 1;
                                 }
-                    G.items.get(selectedIndex).quantity = step;
+                    G.products.get(selectedIndex).quantity = step;
                 }
-                // Keeps the activity's item quantity in step with the entry in G.items before the
+                // Keeps the activity's item quantity in step with the entry in G.products before the
                 // view is redrawn.
-                item.quantity = G.items.get(selectedIndex).quantity;
+                item.quantity = G.products.get(selectedIndex).quantity;
                 refreshView();
                 G.updateCart();
                 v.setEnabled(true);
                 // Listeners are notified after G.updateCart() so they see the new quantity.
-                G.cartObserver.onCartChanged();
+                G.cartListener.onCartChanged();
             }});
 
         plusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startResetTimer(selectedIndex);
-                item.editing = true;
-                G.items.get(selectedIndex).editing = true;
+                item.showBtnLayout = true;
+                G.products.get(selectedIndex).showBtnLayout = true;
                 if (selectedIndex < 0) {return; }
-                if (item.stock <= item.quantity) { findViewById(R.id.item_max_alarm).setVisibility(View.VISIBLE); return; }
+                if (item.amount <= item.quantity) { findViewById(R.id.item_max_alarm).setVisibility(View.VISIBLE); return; }
                 v.setEnabled(false);
                 float step;
-                if (item.unit.contains("کیلو")) {
+                if (item.standard.contains("کیلو")) {
                     step = (float) (item.quantity + 0.25);
                 } else {
                     step = item.quantity + 1;
                 }
-                G.items.get(selectedIndex).quantity = step;
+                G.products.get(selectedIndex).quantity = step;
                 item.quantity = step;
                 refreshView();
                 G.updateCart();
                 v.setEnabled(true);
-                G.cartObserver.onCartChanged();
+                G.cartListener.onCartChanged();
             }});
 
         miniBuyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startResetTimer(selectedIndex);
-                item.editing = true;
-                G.items.get(selectedIndex).editing = true;
+                item.showBtnLayout = true;
+                G.products.get(selectedIndex).showBtnLayout = true;
                 refreshView();
                 if (selectedIndex < 0) {return; }
-                if (item.stock <= item.quantity) { findViewById(R.id.item_max_alarm).setVisibility(View.VISIBLE); return; }
+                if (item.amount <= item.quantity) { findViewById(R.id.item_max_alarm).setVisibility(View.VISIBLE); return; }
                 v.setEnabled(false);
                 if (item.quantity == 0) {
-                    float min = G.items.get(selectedIndex).minOrder;
+                    float min = G.products.get(selectedIndex).minOrder;
                     if (min < 1) {
                         min = 1;
                     }
-                    G.items.get(selectedIndex).quantity = min;
+                    G.products.get(selectedIndex).quantity = min;
                 } else {
                     float step;
-                    if (item.unit.contains("کیلو")) {
+                    if (item.standard.contains("کیلو")) {
                         step = (float) (item.quantity + 0.25);
                     } else {
                         step = item.quantity + 1;
                     }
-                    G.items.get(selectedIndex).quantity = step;
+                    G.products.get(selectedIndex).quantity = step;
                 }
-                item.quantity = G.items.get(selectedIndex).quantity;
+                item.quantity = G.products.get(selectedIndex).quantity;
                 refreshView();
                 G.updateCart();
                 v.setEnabled(true);
-                G.cartObserver.onCartChanged();
+                G.cartListener.onCartChanged();
             }});
 
         minusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startResetTimer(selectedIndex);
-                item.editing = true;
-                G.items.get(selectedIndex).editing = true;
+                item.showBtnLayout = true;
+                G.products.get(selectedIndex).showBtnLayout = true;
                 if (v.getId() != R.id.item_minus) {return; } if (selectedIndex < 0) {return; }
                 v.setEnabled(false);
                 if (item.quantity > 0) {
                     float step;
-                    if (item.unit.contains("کیلو")) { step = (float) (item.quantity - 0.25); } else { step = item.quantity - 1; }
+                    if (item.standard.contains("کیلو")) { step = (float) (item.quantity - 0.25); } else { step = item.quantity - 1; }
                     // Stepping below minOrder removes the item entirely. For example, with
                     // minOrder 2 and quantity 2, a step of 1 sets the quantity to 0.
                     if (step < item.minOrder) {
                         step = 0;
                     }
-                    G.items.get(selectedIndex).quantity = step;
+                    G.products.get(selectedIndex).quantity = step;
                     item.quantity = step;
                     refreshView();
                     G.updateCart();
-                    G.cartObserver.onCartChanged();
+                    G.cartListener.onCartChanged();
                 } v.setEnabled(true);
             }});
 
@@ -368,7 +355,7 @@ public class Page06_ItemsInfo extends j_2 {
                 // empty-basket message is shown.
                 if (G.getCartCount() > 0) {
                     startActivity(new Intent(getApplicationContext(), Page07_Cart.class));
-                } else {v.startAnimation(G.emptyCartAnimation);
+                } else {v.startAnimation(G.shakeAnimation);
                     G.messageHelper.show(Page06_ItemsInfo.this, getString(R.string.buy_basket_is_empty)); }
             }});
 
@@ -380,7 +367,7 @@ public class Page06_ItemsInfo extends j_2 {
             public void onClick(View v) {
                 if (G.getCartCount() > 0) {
                     startActivity(new Intent(getApplicationContext(), Page07_Cart.class));
-                } else {v.startAnimation(G.emptyCartAnimation);
+                } else {v.startAnimation(G.shakeAnimation);
                     G.messageHelper.show(Page06_ItemsInfo.this, getString(R.string.buy_basket_is_empty)); }
             }});
 
@@ -399,7 +386,7 @@ public class Page06_ItemsInfo extends j_2 {
             } else {
                 cartBadge.setVisibility(View.VISIBLE);
                 cartBadge.setText(String.valueOf(G.getCartCount()));
-                cartBadge.startAnimation(G.badgeAnimation);
+                cartBadge.startAnimation(G.pulseAnimation);
             }
         }
     }
@@ -409,17 +396,17 @@ public class Page06_ItemsInfo extends j_2 {
      * otherwise a nonzero quantity shows the compact mini-buy button labelled with the quantity.
      */
     public final void refreshView() {
-        inCart = item.editing;
+        inCart = item.showBtnLayout;
         // Weight-based items are shown in grams below one kilo
-        if (item.quantity < 1 && item.unit.contains("کیلو")) {
+        if (item.quantity < 1 && item.standard.contains("کیلو")) {
             counterView.setText(formatAmount(item.quantity * 1000));
             standardView.setText("گرم");
-        } else if (item.quantity >= 1 && item.unit.contains("کیلو")) {
+        } else if (item.quantity >= 1 && item.standard.contains("کیلو")) {
             counterView.setText(formatAmount(item.quantity));
             standardView.setText("کیلوگرم");
         } else {
             counterView.setText(formatAmount(item.quantity));
-            standardView.setText(item.unit);
+            standardView.setText(item.standard);
         }
         if ((int) item.quantity == 0) {
             findViewById(R.id.layout_btn_buy).setVisibility(View.VISIBLE);
@@ -441,7 +428,7 @@ public class Page06_ItemsInfo extends j_2 {
         }
         counterView.setText(formatAmount(item.quantity));
         // Warns at or above either the per-order maximum or the stock, whichever is reached first.
-        if (item.quantity >= item.maxOrder || item.quantity >= item.stock ) {
+        if (item.quantity >= item.maxOrder || item.quantity >= item.amount ) {
             findViewById(R.id.item_max_alarm).setVisibility(View.VISIBLE);
         }
         else {
@@ -463,8 +450,8 @@ public class Page06_ItemsInfo extends j_2 {
             public void onTick(long millisUntilFinished) {
             }
             public void onFinish() {
-                G.items.get(INDEX).editing = false;
-                item.editing = false;
+                G.products.get(INDEX).showBtnLayout = false;
+                item.showBtnLayout = false;
                 refreshView();
             }
         };
@@ -476,7 +463,7 @@ public class Page06_ItemsInfo extends j_2 {
         super.onResume();
         // Returning to the screen always shows the non-editing layout, even if a countdown was
         // still pending.
-        item.editing = false;
+        item.showBtnLayout = false;
         refreshView();
     }
 

@@ -14,13 +14,14 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.g_2;
-import c.b.c.j_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.a.b.o;
+import com.android.volley.Request;
 
 import app.callbacks.CartResponseListener;
 import app.callbacks.CartErrorListener;
@@ -52,7 +53,7 @@ import org.json.JSONObject;
 //   • Total cost is computed by iterating G.products (live cart) and the
 //     min-order threshold (G.settings.minOrderCost) is checked to warn / block
 //     ordering if the subtotal is below the minimum allowed amount.
-public class Page07_Cart extends j_2 {
+public class Page07_Cart extends AppCompatActivity {
     public RecyclerView      recyclerView;
     public ProgressDialog    progressDialog;
     public Context           context = this;
@@ -77,10 +78,10 @@ public class Page07_Cart extends j_2 {
     public static void capOrderCount(Page07_Cart ctx, String code, Float value) {
         for (int i = 0; i < G.products.size(); i++) {
             if (G.products.get(i).id.equals(code))
-                if (G.products.get(i).orderCount > 0
-                        && G.products.get(i).orderCount > value) {
+                if (G.products.get(i).quantity > 0
+                        && G.products.get(i).quantity > value) {
                     G.products.get(i).amount = value;
-                    G.products.get(i).orderCount = value;
+                    G.products.get(i).quantity = value;
                     G.products.get(i).color = Color.RED;
                     break;
                 }
@@ -97,7 +98,7 @@ public class Page07_Cart extends j_2 {
         // step. For example, 3333 × 0.5 = 1666.5 adds 1666.
         for (int i = 0; i < G.products.size(); i++)
             totalCost += (G.products.get(i).price3 *
-                    G.products.get(i).orderCount);
+                    G.products.get(i).quantity);
         String total = NumberFormat.getNumberInstance(Locale.US)
                 .format(totalCost);
         if (costView != null) costView.setText(total);
@@ -106,14 +107,14 @@ public class Page07_Cart extends j_2 {
             // the warning is hidden and the method returns before the VISIBLE call below.
             if (totalCost < G.settings.minOrderCost)
                 warningView.setText("حداقل مبلغ خرید " +
-                G.formatNumber(G.settings.minOrderCost + "") + " تومان می باشد!");
+                G.formatPrice(G.settings.minOrderCost + "") + " تومان می باشد!");
             else if (totalCost >= G.settings.freeDeliveryCost) {
                 warningView.setVisibility(View.GONE);
                 return;
             }
             else
                 warningView.setText("سفارش های بالای " +
-                G.formatNumber(G.settings.freeDeliveryCost + "") +
+                G.formatPrice(G.settings.freeDeliveryCost + "") +
                         " تومان با پیک رایگان ارسال می گردد!");
             // Reached for both messages, so a warning hidden by an earlier call shows again once
             // the total falls below freeDeliveryCost.
@@ -129,7 +130,7 @@ public class Page07_Cart extends j_2 {
         ArrayList<Deal> deals = new ArrayList<>();
 
         for (int i = 0; i < G.products.size(); i++) {
-            if (G.products.get(i).orderCount > 0) {
+            if (G.products.get(i).quantity > 0) {
                 Deal item = new Deal();
                 // pos is the index in G.products, not in deals. The two differ as soon as any
                 // earlier product has orderCount 0.
@@ -140,7 +141,7 @@ public class Page07_Cart extends j_2 {
                 item.setAttribute("standard", G.products.get(i).standard); //standard
                 // Every product in the cart needs at least one image, or this line throws.
                 item.setAttribute("image", G.products.get(i).images[0]);
-                item.setAttribute("order", String.valueOf(G.products.get(i).orderCount));
+                item.setAttribute("order", String.valueOf(G.products.get(i).quantity));
                 item.setAttribute("min_order", String.valueOf(G.products.get(i).minOrder));
                 item.setAttribute("max_order", String.valueOf(G.products.get(i).maxOrder));
                 item.setAttribute("color", String.valueOf(G.products.get(i).color));
@@ -151,10 +152,10 @@ public class Page07_Cart extends j_2 {
         FactorAdapter adapter = new FactorAdapter(Page07_Cart.this, deals);
         recyclerView.setAdapter(adapter);
         LinearLayoutManager llmTopTour;
-        llmTopTour = new LinearLayoutManager(1, false);
-        llmTopTour.D1(RecyclerView.VERTICAL);
+        llmTopTour = new LinearLayoutManager(Page07_Cart.this, 1, false);
+        llmTopTour.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(llmTopTour);
-        d.a.a.a.a_2.f(recyclerView);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Applied after the new adapter and layout manager are set, so the list returns to the
         // last scroll position instead of the top.
@@ -206,11 +207,11 @@ public class Page07_Cart extends j_2 {
                 else if (totalCost < G.settings.minOrderCost)
                     G.showMessage(getApplicationContext(), view,
                             "حداقل مبلغ خرید " +
-                                    G.formatNumber(G.settings.minOrderCost + "") + " تومان می باشد!");
-                else if (G.checkConnection().equals("done")) {
+                                    G.formatPrice(G.settings.minOrderCost + "") + " تومان می باشد!");
+                else if (G.checkStatus().equals("done")) {
                     JSONArray orders = new JSONArray();
                     for (int i = 0; i < G.products.size(); i++) {
-                        if (G.products.get(i).orderCount > 0) {
+                        if (G.products.get(i).quantity > 0) {
                             JSONObject item = new JSONObject();
                             // An item that fails to serialize is left out, while the rest are
                             // still sent.
@@ -220,8 +221,8 @@ public class Page07_Cart extends j_2 {
                                 item.put("price1", G.products.get(i).price1 + "");
                                 item.put("price2", G.products.get(i).price2 + "");
                                 item.put("price3", G.products.get(i).price3 + "");
-                                item.put("count", G.products.get(i).orderCount + "");
-                                item.put("cat", G.products.get(i).category);
+                                item.put("count", G.products.get(i).quantity + "");
+                                item.put("cat", G.products.get(i).catId);
                                 orders.put(item);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -246,19 +247,19 @@ public class Page07_Cart extends j_2 {
                         values.put("info", G.getDeviceInfo());
                         values.put("action", "checkFactorItems");
                         values.put("items", itemsJson);
-                        values.put("token", G.preferences.read("token"));
+                        values.put("token", G.sessionStore.getDecodedValue("token"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    o request = new d.a.b.x.g_2(1, url,
+                    Request request = new com.android.volley.toolbox.JsonObjectRequest(1, url,
                             values,
                             new CartResponseListener(Page07_Cart.this),
                             new CartErrorListener(Page07_Cart.this));
-                    request.r = false;
-                    G.getRequestQueue().a(request);
+                    request.setShouldCache(false);
+                    G.getRequestQueue().add(request);
                 } else
                     G.showMessage(getApplicationContext(), view,
-                            G.checkConnection());
+                            G.checkStatus());
             }
         });
     }
@@ -276,8 +277,8 @@ public class Page07_Cart extends j_2 {
                 " ، با رنگ قرمز نمایش داده خواهند شد.";
             Context context = ctx.context;
             View view = LayoutInflater.from(context).inflate(R.layout.custom_material_dialog, null);
-            g_2.a_2 dialogBuilder = new g_2.a_2(context);
-            dialogBuilder.b(view);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+            dialogBuilder.setView(view);
             ImageView logo = view.findViewById(R.id.material_dialog_logo);
             logo.setImageResource(R.drawable.ic_shopping_basket_white);
             logo.startAnimation(G.logoAnimation);
@@ -285,7 +286,7 @@ public class Page07_Cart extends j_2 {
             title.setText(error);
             TextView messageBox = view.findViewById(R.id.material_dialog_message);
             messageBox.setText(message);
-            g_2 dialog = dialogBuilder.a();
+            AlertDialog dialog = dialogBuilder.create();
             // Not cancelable, so the button handled by CartDialogDismissListener is the only way
             // out.
             dialog.setCancelable(false);
@@ -296,7 +297,7 @@ public class Page07_Cart extends j_2 {
             dialog.show();
         }
         if (stringResult.length() > 0) {
-            String key = G.key;
+            String key = G.TAG;
         }
     }
 

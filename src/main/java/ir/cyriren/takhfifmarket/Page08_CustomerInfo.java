@@ -18,12 +18,13 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import c.b.c.j_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.a.b.o;
-import d.a.b.q;
-import d.a.b.u;
-import d.a.b.x.g_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import app.callbacks.DiscountErrorListener;
 import app.callbacks.DiscountResponseListener;
@@ -36,7 +37,7 @@ import java.util.Random;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Page08_CustomerInfo extends j_2 {
+public class Page08_CustomerInfo extends AppCompatActivity {
 
     public RadioGroup paymentGroup;
     public RadioButton firstPayRadio, thirdPayRadio, walletRadio;
@@ -124,25 +125,25 @@ public class Page08_CustomerInfo extends j_2 {
                                                             }
                                                         });
 
-        addressText.setText("آدرس : " + G.getUserData("address"));
+        addressText.setText("آدرس : " + G.getPref("address"));
         String date = Page08_OrderTime.selectedDate + " " + Page08_OrderTime.selectedTime;
         orderTimeText.setText("زمان ارسال : " + date);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!G.checkConnection().equals("done")) {
-                    G.messageBox.show(Page08_CustomerInfo.this, G.checkConnection());
+                if (!G.checkStatus().equals("done")) {
+                    G.messageHelper.show(Page08_CustomerInfo.this, G.checkStatus());
                 } else {
                     if (Page08_OrderTime.selectedDate.length() == 0 || Page08_OrderTime.selectedTime.length() == 0) {
-                        G.messageBox.show(Page08_CustomerInfo.this, "زمان ارسال سفارش را انتخاب نمایید!");
+                        G.messageHelper.show(Page08_CustomerInfo.this, "زمان ارسال سفارش را انتخاب نمایید!");
                     } else if (addressText.getText().toString().trim().length() == 0) {
-                        G.messageBox.show(Page08_CustomerInfo.this, "لطفا آدرس  خود را وارد نمایید!");
+                        G.messageHelper.show(Page08_CustomerInfo.this, "لطفا آدرس  خود را وارد نمایید!");
                     } else if (firstPayRadio.isChecked() || walletRadio.isChecked() || thirdPayRadio.isChecked()) {
                         view.setEnabled(false);
                         showConfirmDialog(Page08_CustomerInfo.this, "تأیید نهایی", "آیا میخواهید این سفارش را برای فروشگاه ارسال نمایید؟", "ارسال سفارش", "انصراف");
                     } else {
-                        G.messageBox.show(Page08_CustomerInfo.this, "لطفا نحوه پرداخت را انتخاب نمایید!");
+                        G.messageHelper.show(Page08_CustomerInfo.this, "لطفا نحوه پرداخت را انتخاب نمایید!");
                     }
                 }
             }
@@ -171,7 +172,7 @@ public class Page08_CustomerInfo extends j_2 {
         findViewById(R.id.customerInfo_txt_edit_address).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Page09_AddressList.previousScreen = "Page08_CustomerInfo";
+                Page09_AddressList.cameFrom = "Page08_CustomerInfo";
                 startActivity(new Intent(getApplicationContext(), Page09_AddressList.class));
 
             }
@@ -180,33 +181,33 @@ public class Page08_CustomerInfo extends j_2 {
             @Override
             public void onClick(View view) {
                 if (discountValue > 0) {
-                    G.messageBox.show(Page08_CustomerInfo.this, "کد تخفیف به میزان " + discountValue + " تومان اعمال شده است.");
+                    G.messageHelper.show(Page08_CustomerInfo.this, "کد تخفیف به میزان " + discountValue + " تومان اعمال شده است.");
                 } else if (discountCodeEdit.getText().toString().trim().length() == 0) {
-                    G.messageBox.show(Page08_CustomerInfo.this, "لطفا کد تخفیف را وارد نمایید!");
-                } else if (!G.checkConnection().equals("done")) {
-                    G.showMessage(getApplicationContext(), view, G.checkConnection());
+                    G.messageHelper.show(Page08_CustomerInfo.this, "لطفا کد تخفیف را وارد نمایید!");
+                } else if (!G.checkStatus().equals("done")) {
+                    G.showMessage(getApplicationContext(), view, G.checkStatus());
                 } else {
                     progressDialog.setMessage("در حال ارسال اطلاعات...");
                     progressDialog.show();
                     String url = G.serverUrl;
                     JSONObject jsonBody = new JSONObject();
                     try {
-                        jsonBody.put("device", G.device);
+                        jsonBody.put("device", G.deviceId);
                         jsonBody.put("info", G.getDeviceInfo());
                         jsonBody.put("action", "checkTakhfif");
                         jsonBody.put("code", discountCodeEdit.getText().toString().trim());
                         jsonBody.put("cost", cartCost);
-                        jsonBody.put("token", G.getUserData("token"));
+                        jsonBody.put("token", G.getPref("token"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     DiscountResponseListener responseListener = new DiscountResponseListener(Page08_CustomerInfo.this);
                     DiscountErrorListener errorListener = new DiscountErrorListener(Page08_CustomerInfo.this);
-                    o request = new g_2(1, url, jsonBody,
+                    Request request = new JsonObjectRequest(1, url, jsonBody,
                             responseListener, errorListener);
-                    request.r = false;
+                    request.setShouldCache(false);
 
-                    G.getRequestQueue().a(request);
+                    G.getRequestQueue().add(request);
 
                 }
                 ((InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(discountCodeEdit.getWindowToken(), 0);
@@ -229,11 +230,11 @@ public class Page08_CustomerInfo extends j_2 {
     @Override
     public void onResume() {
         super.onResume();
-        if (G.session.getDecodedValue("payType").equals("1") && G.settings.onlinePaymentEnabled == 1){
+        if (G.sessionStore.getDecodedValue("payType").equals("1") && G.settings.onlinePaymentEnabled == 1){
             firstPayRadio.setChecked(true);
-        }else if (G.session.getDecodedValue("payType").equals("2") && G.settings.walletEnabled == 1){
+        }else if (G.sessionStore.getDecodedValue("payType").equals("2") && G.settings.walletEnabled == 1){
             walletRadio.setChecked(true);
-        }else if (G.session.getDecodedValue("payType").equals("3")){
+        }else if (G.sessionStore.getDecodedValue("payType").equals("3")){
             thirdPayRadio.setChecked(true);
         }
         if (G.settings.onlinePaymentEnabled == 0){
@@ -246,14 +247,14 @@ public class Page08_CustomerInfo extends j_2 {
         }
         G.walletValue = 0;
         if (G.settings.walletEnabled == 1){
-            if (!G.checkConnection().equals("done")) {
-                G.messageBox.show(this, G.checkConnection());
+            if (!G.checkStatus().equals("done")) {
+                G.messageHelper.show(this, G.checkStatus());
             } else {
                 fetchWalletValue();
             }
         }
         refreshTotals();
-        commentEdit.setText(G.session.getDecodedValue("comment"));
+        commentEdit.setText(G.sessionStore.getDecodedValue("comment"));
     }
 
     public final void fetchWalletValue() {
@@ -262,16 +263,16 @@ public class Page08_CustomerInfo extends j_2 {
         String url = G.serverUrl;
         JSONObject jsonBody = new JSONObject();
         try {
-            jsonBody.put("device", G.device);
+            jsonBody.put("device", G.deviceId);
             jsonBody.put("info", G.getDeviceInfo());
             jsonBody.put("action", "getWalletValue");
-            jsonBody.put("token", G.getUserData("token"));
+            jsonBody.put("token", G.getPref("token"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        q.b_2<JSONObject> responseListener = new q.b_2<JSONObject>() {
+        Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     if (!response.has("result")) {
                         handleWalletError(Page08_CustomerInfo.this, "no value for result" + response.toString());
@@ -297,24 +298,24 @@ public class Page08_CustomerInfo extends j_2 {
 
             }
         };
-        q.a_2 errorListener = new q.a_2() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 handleWalletError(Page08_CustomerInfo.this, "volley error : " + error.getMessage());
             }
         };
-        o request = new g_2(1, url, jsonBody,
+        Request request = new JsonObjectRequest(1, url, jsonBody,
                 responseListener, errorListener);
-        request.r = false;
-        G.getRequestQueue().a(request);
+        request.setShouldCache(false);
+        G.getRequestQueue().add(request);
     }
 
     @SuppressLint("SetTextI18n")
     public final void refreshTotals() {
         float f = 0;
-        for (int i = 0; i < G.cartList.size(); i++) {
-            if (G.cartList.get(i).count > 0) {
-                f = f + (G.cartList.get(i).price * G.cartList.get(i).count);
+        for (int i = 0; i < G.products.size(); i++) {
+            if (G.products.get(i).quantity > 0) {
+                f = f + (G.products.get(i).price3 * G.products.get(i).quantity);
             }
         }
         cartCost = (int)f;
@@ -323,7 +324,7 @@ public class Page08_CustomerInfo extends j_2 {
         if (Page08_OrderTime.selectedTime.contains("فوری")){
             deliveryCost = G.settings.expressDeliveryCost;
         }else {
-            if (cartCost >= G.settings.freeDeliveryLimit) deliveryCost = 0;
+            if (cartCost >= G.settings.freeDeliveryCost) deliveryCost = 0;
             else deliveryCost = G.settings.deliveryCost;
         }
         if (walletRadio.isChecked()) {
@@ -343,11 +344,11 @@ public class Page08_CustomerInfo extends j_2 {
         }
 
         discountAmount = 0;
-        for (int i = 0; i < G.cartList.size(); i++) {
-            if (G.cartList.get(i).count > 0) {
-                int pp = G.cartList.get(i).mainPrice;
-                int pc = G.cartList.get(i).price;
-                float num = G.cartList.get(i).count;
+        for (int i = 0; i < G.products.size(); i++) {
+            if (G.products.get(i).quantity > 0) {
+                int pp = G.products.get(i).price2;
+                int pc = G.products.get(i).price3;
+                float num = G.products.get(i).quantity;
                 float a = (pp - pc) * num;
                 if (pp > 0 && pc > 0 && num > 0) {
                     discountAmount += a;
@@ -379,12 +380,12 @@ public class Page08_CustomerInfo extends j_2 {
     }
 
     public static void updateItemPrice(Page08_CustomerInfo inst, String code, Float price) {
-        for (int i = 0; i < G.cartList.size(); i++) {
-            if (G.cartList.get(i).code.equals(code)) {
-                if (G.cartList.get(i).count > 0) {
-                    G.cartList.get(i).stock = price;
-                    G.cartList.get(i).count = price;
-                    G.cartList.get(i).color = Color.RED;
+        for (int i = 0; i < G.products.size(); i++) {
+            if (G.products.get(i).id.equals(code)) {
+                if (G.products.get(i).quantity > 0) {
+                    G.products.get(i).amount = price;
+                    G.products.get(i).quantity = price;
+                    G.products.get(i).color = Color.RED;
                     break;
                 }
             }
@@ -404,7 +405,7 @@ public class Page08_CustomerInfo extends j_2 {
         inst.discountValue = 0;
         inst.discountCode = "";
         inst.refreshTotals();
-        G.messageBox.show(inst, message);
+        G.messageHelper.show(inst, message);
         if (message.length() > 0) {
         }
     }
@@ -421,8 +422,8 @@ public class Page08_CustomerInfo extends j_2 {
 
         final View dialogView = LayoutInflater.from(context).inflate(R.layout.custom_material_dialog, null);
 
-        final c.b.c.g_2.a_2 dialog = new c.b.c.g_2.a_2(context);
-        dialog.b(dialogView);
+        final AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+        dialog.setView(dialogView);
         final ImageView img = (ImageView) dialogView.findViewById(R.id.material_dialog_logo);
         int id = R.drawable.ic_shopping_basket_white;
         if (factorStatue.equals("done_factor")) {
@@ -434,7 +435,7 @@ public class Page08_CustomerInfo extends j_2 {
         ((TextView) dialogView.findViewById(R.id.material_dialog_title)).setText(title);
         ((TextView) dialogView.findViewById(R.id.material_dialog_message)).setText(message);
 
-        final c.b.c.g_2 alert = dialog.a();
+        final AlertDialog alert = dialog.create();
         alert.setCancelable(false);
         alert.setCanceledOnTouchOutside(false);
 
@@ -456,7 +457,7 @@ public class Page08_CustomerInfo extends j_2 {
                     finish();
                     if (paymentType.equals(getString(R.string.info_payment1))) {
                         int amountToPay = (cartCost + (deliveryCost - discountValue - walletAmount)) * 10;
-                        String cashRegCode = G.getUserData("token");
+                        String cashRegCode = G.getPref("token");
                         String callBackUrl = "https://store.example/payment/index.php?amount="+amountToPay+"&token="+cashRegCode+"&order_id="+orderId+"&type=payment";
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(callBackUrl)));
                     }
@@ -472,15 +473,15 @@ public class Page08_CustomerInfo extends j_2 {
 
         View dialogView = LayoutInflater.from(context).inflate(R.layout.custom_material_dialog_choose, null);
 
-        final c.b.c.g_2.a_2 dialog = new c.b.c.g_2.a_2(context);
-        dialog.b(dialogView);
+        final AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+        dialog.setView(dialogView);
         ImageView img = (ImageView) dialogView.findViewById(R.id.material_dialog_logo);
         img.setImageResource(R.drawable.ic_shopping_basket_white);
 
         ((TextView) dialogView.findViewById(R.id.material_dialog_title)).setText(title);
         ((TextView) dialogView.findViewById(R.id.material_dialog_message)).setText(message);
 
-        final c.b.c.g_2 alert = dialog.a();
+        final AlertDialog alert = dialog.create();
         alert.setCancelable(false);
         alert.setCanceledOnTouchOutside(false);
 
@@ -490,8 +491,8 @@ public class Page08_CustomerInfo extends j_2 {
             @SuppressLint("SetTextI18n")
             @Override
             public void onClick(View view) {
-                if (!G.checkConnection().equals("done")) {
-                    G.showMessage(getApplicationContext(), view, G.checkConnection());
+                if (!G.checkStatus().equals("done")) {
+                    G.showMessage(getApplicationContext(), view, G.checkStatus());
                 } else {
                     view.setEnabled(false);
                     progressDialog.setMessage("در حال ارسال سفارش...");
@@ -507,24 +508,24 @@ public class Page08_CustomerInfo extends j_2 {
                         paymentType = getString(R.string.info_payment3);
                     }
 
-                    String name = G.getUserData("name");
-                    String phone = G.getUserData("mobile");
+                    String name = G.getPref("name");
+                    String phone = G.getPref("mobile");
                     String wallet = walletAmount + "";
 
                     String url = G.serverUrl;
                     JSONObject jsonBody = new JSONObject();
                     try {
                         jsonBody.put("action", "insertFactor");
-                        jsonBody.put("device", G.device);
+                        jsonBody.put("device", G.deviceId);
                         jsonBody.put("info", G.getDeviceInfo());
-                        jsonBody.put("token", G.getUserData("token"));
+                        jsonBody.put("token", G.getPref("token"));
                         jsonBody.put("name", name);
                         jsonBody.put("code", orderId);
                         jsonBody.put("phone", phone);
                         jsonBody.put("wallet", wallet);
                         jsonBody.put("info", G.getDeviceInfo());
                         jsonBody.put("version", G.versionCode + "");
-                        jsonBody.put("address", G.getUserData("address"));
+                        jsonBody.put("address", G.getPref("address"));
                         jsonBody.put("comment", comment);
                         jsonBody.put("cost", cartCost + "");
                         jsonBody.put("deliver_cost", deliveryCost + "");
@@ -540,10 +541,10 @@ public class Page08_CustomerInfo extends j_2 {
                     }
                     OrderResponseListener responseListener = new OrderResponseListener(Page08_CustomerInfo.this);
                     OrderErrorListener errorListener = new OrderErrorListener(Page08_CustomerInfo.this);
-                    o request = new g_2(1, url, jsonBody,
+                    Request request = new JsonObjectRequest(1, url, jsonBody,
                             responseListener, errorListener);
-                    request.r = false;
-                    G.getRequestQueue().a(request);
+                    request.setShouldCache(false);
+                    G.getRequestQueue().add(request);
                 }
                 alert.dismiss();
             }
@@ -569,14 +570,14 @@ public class Page08_CustomerInfo extends j_2 {
     @Override
     public void onPause() {
         if (firstPayRadio.isChecked()){
-            G.session.putEncodedValue("payType","1");
+            G.sessionStore.putEncodedValue("payType","1");
         }else if (walletRadio.isChecked()){
-            G.session.putEncodedValue("payType","2");
+            G.sessionStore.putEncodedValue("payType","2");
         }else if (thirdPayRadio.isChecked()){
-            G.session.putEncodedValue("payType","3");
+            G.sessionStore.putEncodedValue("payType","3");
         }
 
-        G.session.putEncodedValue("comment",commentEdit.getText().toString().trim());
+        G.sessionStore.putEncodedValue("comment",commentEdit.getText().toString().trim());
 
         super.onPause();
         finish();

@@ -10,24 +10,24 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.a.b.o;
-import d.a.b.q;
-import d.a.b.u;
-import d.a.b.x.g_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import app.market.model.ScheduleEntry;
 
 import java.util.ArrayList;
 
-import data.Settings;
-import data.TimeSlot;
+import records.AppState;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
 //
 //   • On the next button the user is sent to Page09_AddressList (if no address
 //     yet) or directly to Page08_CustomerInfo (if address already known).
-public class Page08_OrderTime extends j_2 {
+public class Page08_OrderTime extends AppCompatActivity {
     public RecyclerView             recyclerView;
     public FloatingActionButton     refreshButton;
     public Button                   todayButton, tomorrowButton;
@@ -61,7 +61,7 @@ public class Page08_OrderTime extends j_2 {
      * Cleared and refilled only on a successful load; selectDay reads it. A failed reload leaves
      * the previous slots in place.
      */
-    public static ArrayList<TimeSlot> timeSlots = new ArrayList<>();
+    public static ArrayList<ScheduleEntry> timeSlots = new ArrayList<>();
     /**
      * An empty string means no slot is chosen. The next button refuses to continue while either
      * value is empty.
@@ -74,9 +74,9 @@ public class Page08_OrderTime extends j_2 {
      */
     public static void showLoadError(Page08_OrderTime ctx, String stringResult) {
         ctx.progressDialog.dismiss();
-        ctx.refreshButton.p();
+        ctx.refreshButton.show();
         if (stringResult.length() > 0) {
-            String key = G.key;
+            String key = G.TAG;
             G.showMessage(ctx.context, ctx.refreshButton,
                     "اطلاعات زمانبدی از سرور دریافت نشد.");
         }
@@ -172,9 +172,9 @@ public class Page08_OrderTime extends j_2 {
         OrderTimeAdapter adapter = new OrderTimeAdapter(c, data);
         ctx.recyclerView.setAdapter(adapter);
         LinearLayoutManager llmTopTour = new LinearLayoutManager(c);
-        llmTopTour.D1(RecyclerView.VERTICAL);
+        llmTopTour.setOrientation(RecyclerView.VERTICAL);
         ctx.recyclerView.setLayoutManager(llmTopTour);
-        d.a.a.a.a_2.f(ctx.recyclerView);
+        ctx.recyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 
     /**
@@ -182,11 +182,11 @@ public class Page08_OrderTime extends j_2 {
      */
     public void loadOrderTimes() {
         progressDialog.show();
-        refreshButton.i();
+        refreshButton.hide();
         float totalCost = 0;
         for (int i = 0; i < G.products.size(); i++)
             totalCost += (G.products.get(i).price3 *
-                    G.products.get(i).orderCount);
+                    G.products.get(i).quantity);
         String url = G.serverUrl;
         JSONObject values = new JSONObject();
         try {
@@ -195,15 +195,15 @@ public class Page08_OrderTime extends j_2 {
             values.put("action", "getOrderTimes");
             // Sent as a whole number: a float total of 45999.5 goes out as "45999".
             values.put("cost", String.valueOf((int) totalCost));
-            values.put("token", G.getStoredValue("token"));
+            values.put("token", G.getPref("token"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        q.b_2 responseListener =
-                new q.b_2<JSONObject>() {
+        Response.Listener responseListener =
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             if (!response.has("result")) {
                                 Page08_OrderTime.showLoadError(Page08_OrderTime.this, "no value for result" + response.toString());
@@ -222,16 +222,16 @@ public class Page08_OrderTime extends j_2 {
                                 // < 22) follows the server's clock, not the device's. It must be
                                 // an integer string; the catch below covers only JSONException.
                                 int hours = Integer.valueOf(hour);
-                                Settings m = G.settings;
+                                AppState m = G.settings;
                                 if (hours >= 10 && hours < 22 &&
                                         m.expressDeliveryEnabled == 1) {
-                                    TimeSlot entry = new TimeSlot();
+                                    ScheduleEntry entry = new ScheduleEntry();
                                     entry.day = "0";
-                                    entry.date = G.todayDate;
+                                    entry.date = G.today;
                                     entry.time = "ارسال فوری\nحداکثر " + G.settings.expressDeliveryMinutes + " دقیقه";
                                     entry.status = "1";
                                     entry.description = "هزینه ارسال " +
-                                            G.formatNumber(G.settings.expressDeliveryCost +
+                                            G.formatPrice(G.settings.expressDeliveryCost +
                                                     "") + " تومان";
                                     // Added before the server rows so the express slot sits at
                                     // index 0.
@@ -240,7 +240,7 @@ public class Page08_OrderTime extends j_2 {
                                 JSONArray rows = response.getJSONArray("list");
                                 for (int j = 0; j < rows.length(); j++) {
                                     JSONObject o = rows.getJSONObject(j);
-                                    TimeSlot entry = new TimeSlot();
+                                    ScheduleEntry entry = new ScheduleEntry();
                                     entry.day = o.getString("day");
                                     entry.time = o.getString("time");
                                     entry.date = o.getString("date");
@@ -260,17 +260,17 @@ public class Page08_OrderTime extends j_2 {
                     }
                 };
 
-        q.a_2 errorListener = new q.a_2() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Page08_OrderTime.showLoadError(Page08_OrderTime.this, "volley error : " + error.getMessage());
             }
         };
 
-        o request = new g_2(1, url,
+        Request request = new JsonObjectRequest(1, url,
                 values, responseListener, errorListener);
-        request.r = false;
-        G.getRequestQueue().a(request);
+        request.setShouldCache(false);
+        G.getRequestQueue().add(request);
     }
 
     @Override
@@ -303,7 +303,7 @@ public class Page08_OrderTime extends j_2 {
         todayButton = findViewById(R.id.btn_today);
         tomorrowButton = findViewById(R.id.btn_tomorrow);
         refreshButton = findViewById(R.id.fab_refresh);
-        refreshButton.i();
+        refreshButton.hide();
 
         // Matches the colors selectDay("0") sets, so the today tab looks selected before any data
         // arrives.
@@ -325,10 +325,10 @@ public class Page08_OrderTime extends j_2 {
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!G.checkConnection()
+                if (!G.checkStatus()
                         .equals("done"))
                     G.showMessage(getApplicationContext(), view,
-                            G.checkConnection());
+                            G.checkStatus());
                 else
                     loadOrderTimes();
             }
@@ -346,13 +346,13 @@ public class Page08_OrderTime extends j_2 {
 
                     Intent intent;
 
-                    String address = G.getStoredValue("address");
+                    String address = G.getPref("address");
                     // A stored non-empty address skips the address list.
                     if (address.length() > 0) {
                         intent = new Intent(getApplicationContext(), Page08_CustomerInfo.class);
                     }
                     else {
-                        Page09_AddressList.previousScreen = "Page08_OrderTime";
+                        Page09_AddressList.cameFrom = "Page08_OrderTime";
 
                         intent = new Intent(getApplicationContext(), Page09_AddressList.class);
                     }
@@ -377,9 +377,9 @@ public class Page08_OrderTime extends j_2 {
         selectedDate = "";
         OrderTimeAdapter.selectedPosition = -1;
 
-        if (!G.checkConnection()
+        if (!G.checkStatus()
                 .equals("done"))
-            G.errorDialog.show(this, G.checkConnection());
+            G.messageHelper.show(this, G.checkStatus());
         else
             loadOrderTimes();
     }

@@ -11,21 +11,22 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
 
 import app.items.AddressAdapter;
 import app.market.model.Place;
 import records.CustomerAddress;
 
-import c.q.b.k_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import common.BaseActivity;
+import base.BaseActivity;
 
-import d.a.b.o;
-import d.a.b.q;
-import d.a.b.u;
-import d.a.b.x.g_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 
@@ -69,14 +70,14 @@ public class Page09_AddressList extends BaseActivity {
 
         _needReload = true;
         fabRefresh = (FloatingActionButton) findViewById(R.id.fab_refresh);
-        fabRefresh.i();
+        fabRefresh.hide();
         fabRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 // بررسی شبکه
-                if (!G.getNetworkStatus().equals("done")) {
-                    G.showSnackbar(getApplicationContext(), v, G.getNetworkStatus());
+                if (!G.checkStatus().equals("done")) {
+                    G.showMessage(getApplicationContext(), v, G.checkStatus());
                 } else {
                     loadAddresses();
                 }
@@ -126,10 +127,10 @@ public class Page09_AddressList extends BaseActivity {
     public void onResume() {
         super.onResume();
         if (_needReload) {
-            // G.getNetworkStatus() returns "done" when usable. Otherwise the returned text is
+            // G.checkStatus() returns "done" when usable. Otherwise the returned text is
             // itself the message shown.
-            if (!G.getNetworkStatus().equals("done")) {
-                G.messageHelper.show(this, G.getNetworkStatus());
+            if (!G.checkStatus().equals("done")) {
+                G.messageHelper.show(this, G.checkStatus());
             } else {
                 loadAddresses();
             }
@@ -141,7 +142,7 @@ public class Page09_AddressList extends BaseActivity {
      * showError.
      */
     public final void loadAddresses() {
-        fabRefresh.i();
+        fabRefresh.hide();
 
         pd = new ProgressDialog(this);
         pd.setMessage("در حال بروزرسانی ...");
@@ -149,19 +150,19 @@ public class Page09_AddressList extends BaseActivity {
         pd.setCanceledOnTouchOutside(false);
         pd.show();
 
-        String url = G.apiUrl;
+        String url = G.serverUrl;
         JSONObject params = new JSONObject();
         try {
-            params.put("info", G.getInfo());
+            params.put("info", G.getDeviceInfo());
             params.put("device", G.deviceId);
             params.put("action", "getAddressList");
             params.put("token", G.getPref("token"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        q.b_2 onSuccess = new q.b_2() {
+        Response.Listener onSuccess = new Response.Listener() {
             @Override
-            public void a(Object resp) {
+            public void onResponse(Object resp) {
                 JSONObject response = (JSONObject) resp;
                 try {
                     if (response.has("result")) {
@@ -202,16 +203,16 @@ public class Page09_AddressList extends BaseActivity {
                 }
             }
         };
-        q.a_2 onError = new q.a_2() {
+        Response.ErrorListener onError = new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 showError(Page09_AddressList.this, "اطلاعات دریافت نگردید!", "Volley Error:" + error.getMessage());
             }
         };
         // 1 = POST
-        o go = new g_2(1, url, params, onSuccess, onError);
-        go.r = false;
-        G.getInstance().addToRequestQueue(go);
+        Request go = new JsonObjectRequest(1, url, params, onSuccess, onError);
+        go.setShouldCache(false);
+        G.getInstance().addToQueue(go);
     }
 
     /**
@@ -220,7 +221,7 @@ public class Page09_AddressList extends BaseActivity {
     public static void showError(Page09_AddressList activity, String uiErrorMessage, final String devErrorMessage) {
         activity.pd.dismiss();
         G.messageHelper.show(activity, uiErrorMessage);
-        activity.fabRefresh.p();
+        activity.fabRefresh.show();
         if (devErrorMessage.length() > 0) {
             String className = activity.getLocalClassName();
 
@@ -248,18 +249,18 @@ public class Page09_AddressList extends BaseActivity {
         AddressAdapter adapter = new AddressAdapter(activity, items);
         rv.setAdapter(adapter);
 
-        LinearLayoutManager eLayoutManager = new LinearLayoutManager(1, false);
-        eLayoutManager.D1(RecyclerView.VERTICAL);
+        LinearLayoutManager eLayoutManager = new LinearLayoutManager(activity, 1, false);
+        eLayoutManager.setOrientation(RecyclerView.VERTICAL);
         rv.setLayoutManager(eLayoutManager);
 
-        rv.setItemAnimator(new k_2());
+        rv.setItemAnimator(new DefaultItemAnimator());
     }
 
     @Override
     public void onPermissionsGranted(int i) {
         // 500 is the request code this screen checks for.
         if (i == 500) {
-            if (c.h.c.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && c.h.c.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             }
         }
 

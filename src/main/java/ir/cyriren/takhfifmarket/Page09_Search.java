@@ -20,11 +20,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -34,7 +35,7 @@ import java.util.ArrayList;
  * Search over products. Results come from Product.collectMatches using Product.query with mode
  * "search", with no request sent per keystroke.
  */
-public class Page09_Search extends j_2 {
+public class Page09_Search extends AppCompatActivity {
 
     /**
      * Static so the static updateCartBadge can reach them. The null check there covers calls made
@@ -86,7 +87,7 @@ public class Page09_Search extends j_2 {
             rv.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                    state = rv.getLayoutManager().A0();
+                    state = rv.getLayoutManager().onSaveInstanceState();
                 }
             });
         }
@@ -178,11 +179,11 @@ public class Page09_Search extends j_2 {
         ItemGridAdapter adapter = new ItemGridAdapter(this, Product.collectMatches());
         rv.setAdapter(adapter);
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, colCount);
-        ((LinearLayoutManager)layoutManager).D1(RecyclerView.VERTICAL);
+        ((LinearLayoutManager)layoutManager).setOrientation(RecyclerView.VERTICAL);
         rv.setLayoutManager(layoutManager);
-        d.a.a.a.a_2.f(rv);
+        rv.setItemAnimator(new DefaultItemAnimator());
         if (state != null) {
-            rv.getLayoutManager().z0(state);
+            rv.getLayoutManager().onRestoreInstanceState(state);
         }
     }
 
@@ -195,7 +196,7 @@ public class Page09_Search extends j_2 {
             } else {
                 factor_txt_count.setVisibility(View.VISIBLE);
                 factor_txt_count.setText(String.valueOf(G.getCartCount()));
-                factor_txt_count.startAnimation(G.badgeAnimation);
+                factor_txt_count.startAnimation(G.pulseAnimation);
             }
         }
     }

@@ -8,10 +8,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.a.b.o;
-import d.a.b.x.g_2;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import app.callbacks.AddressSaveListener;
 import app.callbacks.AddressErrorListener;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * Adds an address from a title and a description only. The location is sent empty.
  */
-public class Page09_SetNoMapAddress extends j_2 {
+public class Page09_SetNoMapAddress extends AppCompatActivity {
     public EditText edt_title, edt_comment;
     public Button btn_send;
     public ProgressDialog pd;
@@ -36,7 +36,7 @@ public class Page09_SetNoMapAddress extends j_2 {
         activity.btn_send.setEnabled(true);
         if (devErrorMessage.length() > 0) {
             String className = activity.getLocalClassName();
-            String nounce = G.nonce;
+            String nounce = G.TAG;
         }
     }
 
@@ -63,8 +63,8 @@ public class Page09_SetNoMapAddress extends j_2 {
         btn_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!G.getNetworkStatus().equals("done")) {
-                    G.messageHelper.show(Page09_SetNoMapAddress.this, G.getNetworkStatus());
+                if (!G.checkStatus().equals("done")) {
+                    G.messageHelper.show(Page09_SetNoMapAddress.this, G.checkStatus());
                 }
                 // Title is checked before description. Whitespace-only input counts as empty
                 // because of trim.
@@ -83,11 +83,11 @@ public class Page09_SetNoMapAddress extends j_2 {
                 pd.setMessage("در حال ارسال آدرس ...");
                 pd.show();
 
-                String url = G.apiUrl;
+                String url = G.serverUrl;
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("device", G.deviceId);
-                    jsonObject.put("info", G.getInfo());
+                    jsonObject.put("info", G.getDeviceInfo());
                     jsonObject.put("title", edt_title.getText().toString().trim());
                     jsonObject.put("comment", edt_comment.getText().toString().trim());
                     // No map is used on this screen, so location is always an empty string.
@@ -101,9 +101,9 @@ public class Page09_SetNoMapAddress extends j_2 {
                 AddressSaveListener onSuccess = new AddressSaveListener(Page09_SetNoMapAddress.this);
                 AddressErrorListener onError = new AddressErrorListener(Page09_SetNoMapAddress.this);
                 // 1 = POST
-                o go = new g_2(1, url, jsonObject, onSuccess, onError);
-                go.r = false;
-                G.getInstance().addToRequestQueue(go);
+                Request go = new JsonObjectRequest(1, url, jsonObject, onSuccess, onError);
+                go.setShouldCache(false);
+                G.getInstance().addToQueue(go);
             }
         });
     }

@@ -8,15 +8,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.j_2;
-import c.q.b.k_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.a.b.o;
-import d.a.b.q;
-import d.a.b.u;
-import d.a.b.x.g_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import app.items.HelpAdapter;
 import app.market.model.TitleComment;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Help and FAQ screen. On every resume that passes the network check it fetches the help list from
  * the server and renders it.
  */
-public class Page10_Help extends j_2 {
+public class Page10_Help extends AppCompatActivity {
 
     public static final int defaultOffset = 0;
     public ProgressDialog progressDialog;
@@ -54,9 +54,9 @@ public class Page10_Help extends j_2 {
         HelpAdapter m = new HelpAdapter(activity, listData);
         recyclerView.setAdapter(m);
         LinearLayoutManager llm = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
-        llm.D1(1);
+        llm.setOrientation(1);
         recyclerView.setLayoutManager(llm);
-        recyclerView.setItemAnimator(new k_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 
     /**
@@ -66,8 +66,8 @@ public class Page10_Help extends j_2 {
      */
     public static void showError(Page10_Help activity, String msg, String adminMsg) {
         activity.progressDialog.dismiss();
-        G.messages.show(activity, msg);
-        activity.refreshButton.p();
+        G.messageHelper.show(activity, msg);
+        activity.refreshButton.show();
         // the details are not displayed
         adminMsg.length();
     }
@@ -78,18 +78,18 @@ public class Page10_Help extends j_2 {
      */
     public final void loadHelpList() {
         progressDialog.show();
-        refreshButton.i();
+        refreshButton.hide();
         String url_ = G.serverUrl;
         JSONObject jobj_ = new JSONObject();
         try {
             jobj_.put("action", "userGetHelpList");
-            jobj_.put("token", G.preferences.read("token"));
+            jobj_.put("token", G.sessionStore.getDecodedValue("token"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        q.b_2<JSONObject> listener_ = new q.b_2<JSONObject>() {
+        Response.Listener<JSONObject> listener_ = new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     if (!response.has("result")) {
                         Page10_Help.showError(Page10_Help.this, "ارتباط با سرور برقرار نشد.", "no value for result" + response.toString());
@@ -118,7 +118,7 @@ public class Page10_Help extends j_2 {
                             progressDialog.dismiss();
 
                             Page10_Help.setupList(Page10_Help.this);
-                            Page10_Help.this.refreshButton.i();
+                            Page10_Help.this.refreshButton.hide();
                         }
                     }
 
@@ -129,16 +129,16 @@ public class Page10_Help extends j_2 {
                 }
             }
         };
-        q.a_2 error_ = new q.a_2() {
+        Response.ErrorListener error_ = new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Page10_Help.showError(Page10_Help.this, "اطلاعات دریافت نگردید!", "volley error : " + error.getMessage());
             }
         };
         // method 1 = POST
-        o MyCustomRequest_ = new g_2(1, url_, jobj_, listener_, error_);
-        MyCustomRequest_.r = false;
-        G.getRequestQueue().a(MyCustomRequest_);
+        Request MyCustomRequest_ = new JsonObjectRequest(1, url_, jobj_, listener_, error_);
+        MyCustomRequest_.setShouldCache(false);
+        G.getRequestQueue().add(MyCustomRequest_);
     }
 
     @Override
@@ -168,10 +168,10 @@ public class Page10_Help extends j_2 {
         this.refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!G.checkNetwork().equals("done")) {
-                    G.messages.show(
+                if (!G.checkStatus().equals("done")) {
+                    G.messageHelper.show(
                             Page10_Help.this,
-                            G.checkNetwork()
+                            G.checkStatus()
                     );
                 } else {
                     Page10_Help.this.loadHelpList();
@@ -185,10 +185,10 @@ public class Page10_Help extends j_2 {
         super.onResume();
         // This runs on the first display after onCreate as well, so every visit reloads. Without a
         // network, the message from checkNetwork is shown instead of sending a request.
-        if (!G.checkNetwork().equals("done")) {
-            G.messages.show(
+        if (!G.checkStatus().equals("done")) {
+            G.messageHelper.show(
                     Page10_Help.this,
-                    G.checkNetwork()
+                    G.checkStatus()
             );
         } else {
             loadHelpList();

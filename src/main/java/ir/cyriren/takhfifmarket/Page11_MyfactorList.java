@@ -13,16 +13,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.a.b.o;
-import d.a.b.q;
-import d.a.b.u;
-import d.a.b.x.g_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-import app.support.util.common.ViewHelper;
+import util.ViewHelper;
 import app.callbacks.MyfactorScrollListener;
 
 import app.market.model.Announcement;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Purchase history screen, loaded in pages by offset. Rows accumulate in G.factors across pages,
  * and every page rebuilds the whole list.
  */
-public class Page11_MyfactorList extends j_2 {
+public class Page11_MyfactorList extends AppCompatActivity {
 
     /**
      * onCreate sets this to false. When it is true at onResume, G.factors is cleared and loading
@@ -62,10 +62,10 @@ public class Page11_MyfactorList extends j_2 {
         ArrayList<Announcement> listData = new ArrayList<>();
         for (int i = 0; i < G.factors.size(); i++) {
             Announcement item = new Announcement();
-            item.id = G.factors.get(i).id;
-            item.date = G.factors.get(i).date;
-            item.cost = G.factors.get(i).cost;
-            item.status = G.factors.get(i).status;
+            item.title = G.factors.get(i).label;
+            item.body = G.factors.get(i).value;
+            item.level = G.factors.get(i).level;
+            item.createdAt = G.factors.get(i).hint;
             listData.add(item);
         }
 
@@ -80,17 +80,17 @@ public class Page11_MyfactorList extends j_2 {
                 RecyclerView.VERTICAL,
                 false
         );
-        llm.D1(1);
+        llm.setOrientation(1);
         activity.recyclerView.setLayoutManager(llm);
 
-        ViewHelper.prepareList(activity.recyclerView);
+        ViewHelper.setupRecyclerView(activity.recyclerView);
 
         // listState is only written by the scroll listener registered in onCreate.
         if (activity.listState != null) {
             activity.recyclerView.getLayoutManager().onRestoreInstanceState(activity.listState);
         }
 
-        activity.recyclerView.h(new MyfactorScrollListener(
+        activity.recyclerView.addOnScrollListener(new MyfactorScrollListener(
                 activity,
                 llm
         ));
@@ -98,8 +98,8 @@ public class Page11_MyfactorList extends j_2 {
 
     public static void showError(Page11_MyfactorList activity, String msg, String adminMsg) {
         activity.footerLayout.setVisibility(View.GONE);
-        G.messages.show(activity, msg);
-        activity.refreshButton.p();
+        G.messageHelper.show(activity, msg);
+        activity.refreshButton.show();
         // the details are not displayed
         adminMsg.length();
     }
@@ -110,7 +110,7 @@ public class Page11_MyfactorList extends j_2 {
      */
     public final void loadFactors(int offset) {
         this.hasMore = false;
-        this.refreshButton.i();
+        this.refreshButton.hide();
         this.errorImage.setVisibility(View.GONE);
         this.footerLayout.setVisibility(View.VISIBLE);
         String url_ = G.serverUrl;
@@ -120,13 +120,13 @@ public class Page11_MyfactorList extends j_2 {
             jobj_.put("info", G.getDeviceInfo());
             jobj_.put("offset", String.valueOf(offset));
             jobj_.put("action", "getFactors");
-            jobj_.put("token", G.readSetting("token"));
+            jobj_.put("token", G.getPref("token"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        q.b_2<JSONObject> listener_ = new q.b_2<JSONObject>() {
+        Response.Listener<JSONObject> listener_ = new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     if (!response.has("result")) {
                         Page11_MyfactorList.showError(Page11_MyfactorList.this, "ارتباط با سرور برقرار نشد.", "no value for result" + response.toString());
@@ -149,12 +149,12 @@ public class Page11_MyfactorList extends j_2 {
                             for (int i = 0; i < list.length(); i++) {
                                 JSONObject listItem = list.getJSONObject(i);
                                 Promotion p = new Promotion();
-                                p.id = listItem.getString("id");
-                                p.date = listItem.getString("date");
+                                p.label = listItem.getString("id");
+                                p.value = listItem.getString("date");
                                 // cost must be a decimal integer string. A NumberFormatException
                                 // is not a JSONException, so the catch below does not handle it.
-                                p.cost = Integer.valueOf(listItem.getString("cost"));
-                                p.status = listItem.getString("status");
+                                p.level = Integer.valueOf(listItem.getString("cost"));
+                                p.hint = listItem.getString("status");
                                 G.factors.add(p);
                             }
                             // When "count" is missing, totalCount is 0. Any non-empty list then
@@ -181,16 +181,16 @@ public class Page11_MyfactorList extends j_2 {
                 }
             }
         };
-        q.a_2 error_ = new q.a_2() {
+        Response.ErrorListener error_ = new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Page11_MyfactorList.showError(Page11_MyfactorList.this, "اطلاعات دریافت نگردید!", "volley error : " + error.getMessage());
             }
         };
         // method 1 = POST
-        o MyCustomRequest_ = new g_2(1, url_, jobj_, listener_, error_);
-        MyCustomRequest_.r = false;
-        G.getRequestQueue().a(MyCustomRequest_);
+        Request MyCustomRequest_ = new JsonObjectRequest(1, url_, jobj_, listener_, error_);
+        MyCustomRequest_.setShouldCache(false);
+        G.getRequestQueue().add(MyCustomRequest_);
     }
 
     @Override
@@ -229,10 +229,10 @@ public class Page11_MyfactorList extends j_2 {
         }
         this.refreshButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (!G.checkNetwork().equals("done")) {
-                    G.messages.show(
+                if (!G.checkStatus().equals("done")) {
+                    G.messageHelper.show(
                             Page11_MyfactorList.this,
-                            G.checkNetwork()
+                            G.checkStatus()
                     );
                 } else {
                     Page11_MyfactorList.this.loadFactors(0);
@@ -246,10 +246,10 @@ public class Page11_MyfactorList extends j_2 {
         this.hasMore = true;
         // The first page must not be appended to rows left in G.factors by an earlier visit.
         G.factors.clear();
-        if (!G.checkNetwork().equals("done")) {
-            G.messages.show(
+        if (!G.checkStatus().equals("done")) {
+            G.messageHelper.show(
                     Page11_MyfactorList.this,
-                    G.checkNetwork()
+                    G.checkStatus()
             );
         } else {
             Page11_MyfactorList.this.loadFactors(0);
@@ -262,10 +262,10 @@ public class Page11_MyfactorList extends j_2 {
         if (needsReload) {
             this.hasMore = true;
             G.factors.clear();
-            if (!G.checkNetwork().equals("done")) {
-                G.messages.show(
+            if (!G.checkStatus().equals("done")) {
+                G.messageHelper.show(
                         Page11_MyfactorList.this,
-                        G.checkNetwork()
+                        G.checkStatus()
                 );
             } else {
                 Page11_MyfactorList.this.loadFactors(0);

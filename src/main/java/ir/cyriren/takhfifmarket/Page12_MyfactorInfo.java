@@ -23,9 +23,9 @@ import app.callbacks.DismissClickListener;
 
 import app.market.model.PriceTier;
 
-import c.b.c.g_2;
-import c.b.c.j_2;
-import c.q.b.k_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.cunoraz.gifview.library.GifView;
 
@@ -37,7 +37,7 @@ import records.Order;
  * Shows the details of one order held in the static order field, and offers cancel and payment
  * actions depending on its status.
  */
-public class Page12_MyfactorInfo extends j_2 {
+public class Page12_MyfactorInfo extends AppCompatActivity {
 
     /**
      * Must be set before this screen is created, with non-null items, sendTime, adminComment,
@@ -99,14 +99,14 @@ public class Page12_MyfactorInfo extends j_2 {
         // costOrginal 30000 and costTakfif 2 × (18000 − 15000) = 6000.
         float costOrginal = 0, costTakfif = 0;
         for (int i = 0; i < order.items.size(); i++) {
-            costOrginal += order.items.get(i).count * order.items.get(i).price;
-            costTakfif += order.items.get(i).count * (order.items.get(i).listPrice - order.items.get(i).price);
+            costOrginal += order.items.get(i).rating * order.items.get(i).sold;
+            costTakfif += order.items.get(i).rating * (order.items.get(i).stock - order.items.get(i).sold);
         }
 
         // The cast drops any fraction of the float sum before subtracting. Example: 30000 +
         // deliverCost 5000 − wallet 2000 − takhfif 3000 − payment 0 = 30000.
-        int totalCost = (int) costOrginal + order.deliverCost - order.wallet - order.takhfif - order.payment;
-        idText.setText("" + order.number);
+        int totalCost = (int) costOrginal + order.deliverCost - order.wallet - order.discount - order.payment;
+        idText.setText("" + order.id);
         txtDate.setText(order.date);
         txtName.setText(order.name);
         txtPhone.setText(order.phone);
@@ -118,7 +118,7 @@ public class Page12_MyfactorInfo extends j_2 {
         txtPayment.setText(G.formatPrice("" + order.payment) + " تومان");
         txtCostPay.setText(G.formatPrice("" + totalCost) + " تومان");
         txtPayType.setText(order.payType);
-        txtTakfif.setText(G.formatPrice(String.valueOf(order.takhfif)) + " تومان");
+        txtTakfif.setText(G.formatPrice(String.valueOf(order.discount)) + " تومان");
 
         // The send time is shown only when it is longer than three characters; shorter values hide
         // the row.
@@ -162,8 +162,8 @@ public class Page12_MyfactorInfo extends j_2 {
                 // 30000 becomes 300000.
                 int amount = finalTotalCost * 10;
                 Activity curActivity = Page12_MyfactorInfo.this;
-                String token = G.readPreference("token");
-                String order_id = order.orderId;
+                String token = G.getPref("token");
+                String order_id = order.code;
                 String callback = "type=payment";
                 String link = "https://shop.example/payment/index.php" +
                         "?amount=" + amount + "&token=" + token +
@@ -189,21 +189,21 @@ public class Page12_MyfactorInfo extends j_2 {
         for (int i = 0; i < order.items.size(); i++) {
             PriceTier JavaG_sTmp = new PriceTier();
             JavaG_sTmp.name = order.items.get(i).name;
-            JavaG_sTmp.price = order.items.get(i).price;
-            JavaG_sTmp.count = order.items.get(i).count;
+            JavaG_sTmp.price = order.items.get(i).sold;
+            JavaG_sTmp.count = order.items.get(i).rating;
             JavaG_S.add(JavaG_sTmp);
         }
         OrderItemAdapter adapter = new OrderItemAdapter(this, JavaG_S);
         javaj_fariktor.setAdapter(adapter);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(1, false);
-        mLayoutManager.D1(RecyclerView.VERTICAL);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, 1, false);
+        mLayoutManager.setOrientation(RecyclerView.VERTICAL);
 
         javaj_fariktor.setLayoutManager(mLayoutManager);
-        javaj_fariktor.setItemAnimator(new k_2());
+        javaj_fariktor.setItemAnimator(new DefaultItemAnimator());
 
-        LinearLayoutManager mLayoutManager2 = new LinearLayoutManager(1, false);
-        mLayoutManager2.D1(RecyclerView.VERTICAL);
+        LinearLayoutManager mLayoutManager2 = new LinearLayoutManager(this, 1, false);
+        mLayoutManager2.setOrientation(RecyclerView.VERTICAL);
         javaj_fariktor.setLayoutManager(mLayoutManager2);
     }
 
@@ -230,15 +230,15 @@ public class Page12_MyfactorInfo extends j_2 {
     private void showChooseConfirm(String state) {
         LayoutInflater inflater = LayoutInflater.from(this);
         @SuppressLint("InflateParams") View dialog_view = inflater.inflate(R.layout.custom_material_dialog_choose, null);
-        g_2.a_2 DialogBuilder = new g_2.a_2(this);
-        DialogBuilder.b(dialog_view);
+        AlertDialog.Builder DialogBuilder = new AlertDialog.Builder(this);
+        DialogBuilder.setView(dialog_view);
         ImageView logo = (ImageView) dialog_view.findViewById(R.id.material_dialog_logo);
         logo.setImageResource(R.mipmap.ic_sad);
         TextView title = (TextView) dialog_view.findViewById(R.id.material_dialog_title);
         title.setText("کنسل کردن سفارش");
         TextView message = (TextView) dialog_view.findViewById(R.id.material_dialog_message);
         message.setText("آیا مطمئن هستید که میخواهید سفارش ثبت شده را کنسل کنید؟");
-        final g_2 chooseDialog = DialogBuilder.a();
+        final AlertDialog chooseDialog = DialogBuilder.create();
         // The dialog can only be closed through its two buttons.
         chooseDialog.setCancelable(false);
         chooseDialog.setCanceledOnTouchOutside(false);
@@ -258,7 +258,7 @@ public class Page12_MyfactorInfo extends j_2 {
      */
     public static void showErrorAndDismiss(Page12_MyfactorInfo activity, String message, String error) {
         activity.progressDialog.dismiss();
-        G.messenger.show(activity, message);
+        G.messageHelper.show(activity, message);
         error.length();
     }
 }

@@ -8,11 +8,11 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import c.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import custom.JustifiedTextView;
 
-public class Page14_About extends j_2 {
+public class Page14_About extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -33,6 +33,6 @@ public class Page14_About extends j_2 {
         custom.setLineSpacing(24);
 
         // Falls back to the bundled about string when the app settings text is empty.
-        custom.setText(G.appSettings.aboutText.length() > 0 ? G.appSettings.aboutText : getString(R.string.about));
+        custom.setText(G.settings.aboutText.length() > 0 ? G.settings.aboutText : getString(R.string.about));
     }
 }

@@ -28,7 +28,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 
-import records.CompanyInfo;
+import records.AppState;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -149,7 +149,7 @@ public class Page15_Support extends AppCompatActivity
 									// The text is trimmed here. The send button opens this dialog
 									// only when the trimmed text is non-empty.
 									holderItem.put("message", messageInput.getText().toString().trim());
-									holderItem.put("token", G.getSetting("token"));
+									holderItem.put("token", G.getPref("token"));
 
 								}
 								catch (JSONException e)
@@ -250,7 +250,7 @@ public class Page15_Support extends AppCompatActivity
 			});
 
 		TextView hourTxt = (TextView) findViewById(R.id.txt_hour_support);
-		CompanyInfo m_company = G.company;
+		AppState m_company = G.settings;
 		// The support hours are fixed here and not read from the company info.
 		String tehran_hour = "10 تا 22";
 
@@ -260,8 +260,8 @@ public class Page15_Support extends AppCompatActivity
 		messageInput = (EditText) findViewById(R.id.support_edt_message);
 		phoneText = (TextView) findViewById(R.id.support_phoneSup);
 
-		if (G.company.phone.length() == 11)
-			phoneText.setText(G.company.phone);
+		if (G.settings.phone.length() == 11)
+			phoneText.setText(G.settings.phone);
 
 		// Created once per activity and reused for every send.
 		progressDialog = new ProgressDialog(Page15_Support.this);

@@ -71,8 +71,8 @@ public class Page16_SupportList extends AppCompatActivity
 		if (mAdapter.getItemCount() == 0)
 			c.errorImage.setVisibility(View.VISIBLE);
 
-		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1, false);
-		((LinearLayoutManager) layoutManager).D1(1);
+		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(c, 1, false);
+		((LinearLayoutManager) layoutManager).setOrientation(1);
 		c.recyclerView.setLayoutManager(layoutManager);
 
 		ViewHelper.setupRecyclerView(c.recyclerView);
@@ -87,10 +87,10 @@ public class Page16_SupportList extends AppCompatActivity
 	{
 		c.progressDialog.dismiss();
 		Toast.makeText(c.getApplicationContext(), error, Toast.LENGTH_SHORT).show();
-		c.refreshButton.p();
+		c.refreshButton.show();
 		if (devError.length() > 0)
 		{
-			String msgToServer = G.messageToServer;
+			String msgToServer = G.TAG;
 		}
 	}
 
@@ -101,7 +101,7 @@ public class Page16_SupportList extends AppCompatActivity
 	public final void fetchSupportList()
 	{
 		errorImage.setVisibility(View.GONE);
-		refreshButton.i();
+		refreshButton.hide();
 		progressDialog.show();
 
 		String MyUrl = G.serverUrl;
@@ -111,7 +111,7 @@ public class Page16_SupportList extends AppCompatActivity
 			holderItem.put("dc", G.deviceId);
 			holderItem.put("info", G.getDeviceInfo());
 			holderItem.put("action", "getSupportList");
-			holderItem.put("token", G.getSetting("token"));
+			holderItem.put("token", G.getPref("token"));
 		}
 		catch (JSONException e)
 		{

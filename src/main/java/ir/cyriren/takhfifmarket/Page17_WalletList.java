@@ -17,14 +17,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.j_2;
-import c.q.b.k_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.a.b.q;
-import d.a.b.u;
-import d.a.b.x.g_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Page17_WalletList extends j_2 {
+public class Page17_WalletList extends AppCompatActivity {
     public RecyclerView recyclerView;
     public LinearLayout footer;
     public FloatingActionButton refreshButton;
@@ -73,14 +73,14 @@ public class Page17_WalletList extends j_2 {
                     // Scroll position is saved only on API 23+, where this listener exists.
                     // bindList builds a new layout manager every time and restores this state onto
                     // it.
-                    scrollState = recyclerView.getLayoutManager().A0();
+                    scrollState = recyclerView.getLayoutManager().onSaveInstanceState();
                 }
             });
         }
         TextView walletButton = findViewById(R.id.walletlist_btn);
         // The top-up button is shown only when wallet payment is enabled, meaning the setting is
         // nonzero.
-        walletButton.setVisibility(G.settings.walletPayment == 0 ? View.GONE : View.VISIBLE);
+        walletButton.setVisibility(G.settings.walletEnabled == 0 ? View.GONE : View.VISIBLE);
         walletButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -106,21 +106,21 @@ public class Page17_WalletList extends j_2 {
         // Stays false unless a successful response sets it, so an error or a failed request leaves
         // no further pages reported.
         hasMore = false;
-        refreshButton.i(); noItemImage.setVisibility(View.GONE); footer.setVisibility(View.VISIBLE);
-        String postUrl = G.apiUrl;
+        refreshButton.hide(); noItemImage.setVisibility(View.GONE); footer.setVisibility(View.VISIBLE);
+        String postUrl = G.serverUrl;
         JSONObject postData = new JSONObject();
         try {
             postData.put("device",G.deviceId);
             postData.put("info", G.getDeviceInfo());
             postData.put("offset",String.valueOf(offset));
             postData.put("action", "getWalletList");
-            postData.put("token",G.getPreference("token"));
+            postData.put("token",G.getPref("token"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        q.b_2 listener = new q.b_2() {
+        Response.Listener listener = new Response.Listener() {
             @Override
-            public void a(Object responseObject) {
+            public void onResponse(Object responseObject) {
                 JSONObject response = (JSONObject) responseObject;
                 String err;
                 try {
@@ -146,7 +146,7 @@ public class Page17_WalletList extends j_2 {
                             // only when both dates use the same fixed-width,
                             // most-significant-first format. "1" marks an entry whose release date
                             // has been reached.
-                            item.description = (object.getString("release_date").compareToIgnoreCase(G.currentDate) <= 0) ? "1" : "0";
+                            item.description = (object.getString("release_date").compareToIgnoreCase(G.today) <= 0) ? "1" : "0";
                             item.image = object.getString("comment");
                             item.name = object.getString("title");
                             // Entries are appended to the shared list. It is cleared only in
@@ -169,7 +169,7 @@ public class Page17_WalletList extends j_2 {
                         // The whole adapter is rebuilt from the shared list on every response, not
                         // just the new page.
                         bindList(Page17_WalletList.this);
-                        totalValues.setText(G.formatNumber(String.valueOf(G.walletValue)));
+                        totalValues.setText(G.formatPrice(String.valueOf(G.walletValue)));
                         noItemImage.setVisibility(View.GONE);
                         return;
                     }
@@ -181,16 +181,16 @@ public class Page17_WalletList extends j_2 {
                 showError(err);
             }
         };
-        q.a_2 errorListener = new q.a_2() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 showError("volley error : "+error.getMessage());
             }
         };
         // method 1 is POST
-        g_2 jsonObjectRequest = new g_2(1, postUrl, postData, listener, errorListener);
-        jsonObjectRequest.r = false;
-        G.getRequestQueue().a(jsonObjectRequest);
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, postUrl, postData, listener, errorListener);
+        jsonObjectRequest.setShouldCache(false);
+        G.getRequestQueue().add(jsonObjectRequest);
     }
     /**
      * Copies the payment fields into sheet rows: code ← id, phone ← date, note ← release flag,
@@ -210,25 +210,25 @@ public class Page17_WalletList extends j_2 {
         }
         WalletAdapter walletAdapter = new WalletAdapter(activity, list);
         // The empty-state image is shown when the list has no rows.
-        if(walletAdapter.a() == 0)
+        if(walletAdapter.getItemCount() == 0)
             activity.noItemImage.setVisibility(View.VISIBLE);
         activity.recyclerView.setAdapter(walletAdapter);
-        activity.recyclerView.setItemAnimator(new k_2());
-        LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
-        layoutManager.D1(RecyclerView.VERTICAL);
+        activity.recyclerView.setItemAnimator(new DefaultItemAnimator());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         activity.recyclerView.setLayoutManager(layoutManager);
         // Puts back the scroll position captured by the scroll listener, so rebinding does not
         // jump to the top.
         if (activity.scrollState != null)
-            activity.recyclerView.getLayoutManager().z0(activity.scrollState);
-        activity.recyclerView.h(new WalletScrollListener (activity, layoutManager));
+            activity.recyclerView.getLayoutManager().onRestoreInstanceState(activity.scrollState);
+        activity.recyclerView.addOnScrollListener(new WalletScrollListener (activity, layoutManager));
     }
     /**
      * Any failure zeroes the stored wallet value and hides the loading footer.
      */
     public final void showError(String message) {
         G.walletValue = 0;
-        footer.setVisibility(View.GONE); refreshButton.p();
+        footer.setVisibility(View.GONE); refreshButton.show();
         message.length();
     }
 
@@ -241,7 +241,7 @@ public class Page17_WalletList extends j_2 {
             hasMore = true;
             G.walletList.clear();
             if (!G.checkStatus().equals("done"))
-                G.statusHandler.handle(null,G.checkStatus());
+                G.messageHelper.show(null,G.checkStatus());
             else
                 requestWalletList(0);
         }

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import converter.NumberToWords;
 
@@ -20,7 +20,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public class Page19_WalletPay extends j_2 {
+public class Page19_WalletPay extends AppCompatActivity {
     public EditText amountInput;
     public static int payAmount;
     public String orderId = "";
@@ -43,7 +43,7 @@ public class Page19_WalletPay extends j_2 {
         // 08:30:15 gives 756864000 + 864000 + 28800 + 1800 + 15 = 757758615.
         int totalSecons = (365*24*60*60*year) + (24*60*60*day)+ (60*60*hour) + (60*minute) + second;
         // The order id is the user id followed by that seconds count, so it changes every second.
-        orderId = G.userInfo.get("id") + String.valueOf(totalSecons);
+        orderId = G.getPref("id") + String.valueOf(totalSecons);
         ((TextView)findViewById(R.id.toolbar_title)).setText("افزایش موجودی کیف پول");
         findViewById(R.id.toolbar_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -51,7 +51,7 @@ public class Page19_WalletPay extends j_2 {
                 finish();
             }
         });
-        if(G.userInfo.get("mobile").equals("09000000000"))
+        if(G.getPref("mobile").equals("09000000000"))
             G.minPayment = 1000;
         Button payButton = findViewById(R.id.walletPay_btn_pay);
         amountInput = findViewById(R.id.walletPay_edt_value);
@@ -102,7 +102,7 @@ public class Page19_WalletPay extends j_2 {
             public void onClick(View view) {
                 String payAmountStr = amountInput.getText().toString().trim();
                 if (!G.checkStatus().equals("done"))
-                    G.statusHandler.handle(Page19_WalletPay.this,G.checkStatus());
+                    G.messageHelper.show(Page19_WalletPay.this,G.checkStatus());
                 else {
                     String str = null;
                     if (payAmountStr.length() == 0)
@@ -132,7 +132,7 @@ public class Page19_WalletPay extends j_2 {
     }
 
     public static void startPayment(Page19_WalletPay activity, long payAmount) {
-        String token = G.getPreference("token");
+        String token = G.getPref("token");
         String sandBoxUrl = "https://shop.example/payment/index.php?amount="+payAmount+"&token="+token+"&order_id="+ activity.orderId +"&type=wallet";
         // Hands the payment page to whatever app handles ACTION_VIEW for the URL.
         activity.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(sandBoxUrl)));

@@ -1,0 +1,7 @@
+package reflection.impl;
+
+/**
+ * The plain factory, used when no full reflection implementation is on the classpath.
+ */
+public class ReflectionFactory {
+}
