@@ -85,7 +85,7 @@ public class Shop {
             "getFactors", "getFactorById", "cancelFactor", "getWalletList", "newSupportMessage", "getSupportList",
             "getUserPresented", "setPresenter", "setProfileName", "setProfileImage"));
 
-    final JsonObject app;
+    public final JsonObject app;
     final Map<String, String> settings = new LinkedHashMap<>();
     final JsonArray tags, cat1, cat2, slides, help;
     final JsonObject orderTimes;
