@@ -171,7 +171,7 @@ public class Page03_Login extends BaseActivity {
         };
 
 
-        supportTextView.setText(G.settings.phone);
+        supportTextView.setText(supportText);
         // Registration always starts at step 1 with a reset wheel and the permission flag cleared
         // until checked below.
         step = 1;
