@@ -1,5 +1,6 @@
 package app.fragments;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.bumptech.glide.Glide;
+import com.soundcloud.android.crop.Crop;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -35,6 +37,7 @@ import ir.cyriren.takhfifmarket.Page17_WalletList;
 import ir.cyriren.takhfifmarket.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.Objects;
 
 import org.json.JSONException;
@@ -53,7 +56,11 @@ public class ProfileFragment extends Fragment {
     public static final int defaultIndex = 0;
     public boolean imageChanged = false;
 
-    public final void onImagePicked() {
+    public final void onImagePicked(Uri source) {
+        // The picked image goes to android-crop's screen as a square; its result comes back
+        // under Crop.REQUEST_CROP (6709) with the cropped file in "output".
+        Uri output = Uri.fromFile(new File(context.getCacheDir(), "profile_cropped.png"));
+        startActivityForResult(Crop.of(source, output).asSquare().getIntent(context), Crop.REQUEST_CROP);
     }
 
     @Override
@@ -105,6 +112,13 @@ public class ProfileFragment extends Fragment {
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // android-crop's picker intent, started from this fragment so the result comes
+                // back here under Crop.REQUEST_PICK (9162).
+                try {
+                    startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), Crop.REQUEST_PICK);
+                } catch (android.content.ActivityNotFoundException e) {
+                    Toast.makeText(context, com.soundcloud.android.crop.R.string.crop__pick_error, Toast.LENGTH_SHORT).show();
+                }
             }
         });
         ((TextView) rootView.findViewById(R.id.txt_version)).setText("نسخه : " + G.versionName);
@@ -180,11 +194,11 @@ public class ProfileFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the 6709 branch uploads. The 9162 branch just calls onImagePicked.
-        if (requestCode == 9162 && resultCode == 200) {
+        if (requestCode == 9162 && resultCode == Activity.RESULT_OK) {
             data.getData();
-            onImagePicked();
+            onImagePicked(data.getData());
         } else if (requestCode == 6709) {
-            if (resultCode == 200) {
+            if (resultCode == Activity.RESULT_OK) {
                 profileImage.setImageURI((Uri) data.getParcelableExtra("output"));
                 imageChanged = true;
                 // checkStatus is called again in the else branch to build the message.
