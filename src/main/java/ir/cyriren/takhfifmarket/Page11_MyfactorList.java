@@ -235,7 +235,7 @@ public class Page11_MyfactorList extends AppCompatActivity {
                             G.checkStatus()
                     );
                 } else {
-                    Page11_MyfactorList.this.loadFactors(0);
+                    Page11_MyfactorList.this.loadFactors(G.factors.size());
                 }
             }
         });

@@ -165,7 +165,7 @@ public class Page12_MyfactorInfo extends AppCompatActivity {
                 String token = G.getPref("token");
                 String order_id = order.code;
                 String callback = "type=payment";
-                String link = "https://shop.example/payment/index.php" +
+                String link = G.serverUrl.replace("app/user/index.php", "payment/index.php") +
                         "?amount=" + amount + "&token=" + token +
                         "&order_id=" + order_id + "&" + callback;
                 curActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));

@@ -97,7 +97,7 @@ public class Page17_WalletList extends AppCompatActivity {
                 if (!G.checkStatus().equals("done"))
                     G.showMessage(getApplicationContext(), view, G.checkStatus());
                 else
-                    requestWalletList(0);
+                    requestWalletList(G.walletList.size());
             }
         });
     }

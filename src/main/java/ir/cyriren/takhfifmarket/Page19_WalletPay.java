@@ -133,7 +133,7 @@ public class Page19_WalletPay extends AppCompatActivity {
 
     public static void startPayment(Page19_WalletPay activity, long payAmount) {
         String token = G.getPref("token");
-        String sandBoxUrl = "https://shop.example/payment/index.php?amount="+payAmount+"&token="+token+"&order_id="+ activity.orderId +"&type=wallet";
+        String sandBoxUrl = G.serverUrl.replace("app/user/index.php", "payment/index.php")+"?amount="+payAmount+"&token="+token+"&order_id="+ activity.orderId +"&type=wallet";
         // Hands the payment page to whatever app handles ACTION_VIEW for the URL.
         activity.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(sandBoxUrl)));
     }
