@@ -9,7 +9,7 @@ import ir.cyriren.takhfifmarket.Page07_Cart;
 
 /**
  * Button of the stock dialog ("update cart"): closes the dialog, then recomputes the total and
- * rebuilds the list, so the capped lines show their new counts in red.
+ * rebuilds the list, so the capped lines show their new counts in red. The capped cart is saved.
  */
 public class CartDialogDismissListener implements View.OnClickListener {
     public final Page07_Cart page;
@@ -26,5 +26,6 @@ public class CartDialogDismissListener implements View.OnClickListener {
         dialog.dismiss();
         Page07_Cart.updateTotal();
         page.populateCartList();
+        G.cartListener.onCartChanged();
     }
 }

@@ -458,7 +458,7 @@ public class Page08_CustomerInfo extends AppCompatActivity {
                     if (paymentType.equals(getString(R.string.info_payment1))) {
                         int amountToPay = (cartCost + (deliveryCost - discountValue - walletAmount)) * 10;
                         String cashRegCode = G.getPref("token");
-                        String callBackUrl = "https://store.example/payment/index.php?amount="+amountToPay+"&token="+cashRegCode+"&order_id="+orderId+"&type=payment";
+                        String callBackUrl = G.serverUrl.replace("app/user/index.php", "payment/index.php")+"?amount="+amountToPay+"&token="+cashRegCode+"&order_id="+orderId+"&type=payment";
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(callBackUrl)));
                     }
                 }
