@@ -1,5 +1,6 @@
 package ir.cyriren.takhfifmarket;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import server.ShopServer;
 
 /** Starts the server stand-in for each test and points G's URLs at it. */
@@ -42,6 +46,31 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Places an order through the server's own insertFactor on the first free delivery slot. */
+    protected String placeOrder(String token, String items, String payType, int wallet, String discount) {
+        JsonObject times = new JsonObject();
+        times.addProperty("action", "getOrderTimes");
+        times.addProperty("token", token);
+        JsonObject slot = null;
+        for (JsonElement e : server.call(times).getAsJsonArray("list"))
+            if (slot == null && e.getAsJsonObject().get("status").getAsString().equals("1")) slot = e.getAsJsonObject();
+        JsonObject q = new JsonObject();
+        q.addProperty("action", "insertFactor");
+        q.addProperty("token", token);
+        q.addProperty("code", "C" + System.nanoTime());
+        q.addProperty("items", items);
+        q.addProperty("order_date", slot.get("date").getAsString());
+        q.addProperty("order_time", slot.get("time").getAsString());
+        q.addProperty("name", "کاربر تست");
+        q.addProperty("address", "تهران، خیابان اول");
+        q.addProperty("payType", payType);
+        q.addProperty("wallet", String.valueOf(wallet));
+        q.addProperty("takhfif_code", discount);
+        JsonObject r = server.call(q);
+        assertEquals("done", r.get("result").getAsString());
+        return r.get("id").getAsString();
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */

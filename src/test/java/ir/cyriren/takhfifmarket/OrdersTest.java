@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,29 +23,8 @@ public class OrdersTest extends AppTestBase {
 
     static final String TOKEN = "token-seed-1";
 
-    /** Places an order through the server's own insertFactor on the first free delivery slot. */
     String placeOrder(String items, String payType, int wallet, String discount) {
-        JsonObject times = new JsonObject();
-        times.addProperty("action", "getOrderTimes");
-        times.addProperty("token", TOKEN);
-        JsonObject slot = null;
-        for (JsonElement e : server.call(times).getAsJsonArray("list"))
-            if (slot == null && e.getAsJsonObject().get("status").getAsString().equals("1")) slot = e.getAsJsonObject();
-        JsonObject q = new JsonObject();
-        q.addProperty("action", "insertFactor");
-        q.addProperty("token", TOKEN);
-        q.addProperty("code", "C" + System.nanoTime());
-        q.addProperty("items", items);
-        q.addProperty("order_date", slot.get("date").getAsString());
-        q.addProperty("order_time", slot.get("time").getAsString());
-        q.addProperty("name", "کاربر تست");
-        q.addProperty("address", "تهران، خیابان اول");
-        q.addProperty("payType", payType);
-        q.addProperty("wallet", String.valueOf(wallet));
-        q.addProperty("takhfif_code", discount);
-        JsonObject r = server.call(q);
-        assertEquals("done", r.get("result").getAsString());
-        return r.get("id").getAsString();
+        return placeOrder(TOKEN, items, payType, wallet, discount);
     }
 
     String placeOrder() {

@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -38,31 +36,11 @@ public class WalletTest extends AppTestBase {
         return wallet;
     }
 
-    /** An order of 2 × 35000 + 10000 delivery, 20000 of it from the wallet. */
-    void orderPaidPartlyFromWallet() {
-        JsonObject times = new JsonObject();
-        times.addProperty("action", "getOrderTimes");
-        times.addProperty("token", TOKEN);
-        JsonObject slot = null;
-        for (JsonElement e : server.call(times).getAsJsonArray("list"))
-            if (slot == null && e.getAsJsonObject().get("status").getAsString().equals("1")) slot = e.getAsJsonObject();
-        JsonObject q = new JsonObject();
-        q.addProperty("action", "insertFactor");
-        q.addProperty("token", TOKEN);
-        q.addProperty("code", "W1");
-        q.addProperty("items", "[{\"id\":\"103\",\"count\":\"2\"}]");
-        q.addProperty("order_date", slot.get("date").getAsString());
-        q.addProperty("order_time", slot.get("time").getAsString());
-        q.addProperty("address", "تهران");
-        q.addProperty("payType", "پرداخت در محل");
-        q.addProperty("wallet", "20000");
-        assertEquals("done", server.call(q).get("result").getAsString());
-    }
-
     @Test
     public void listShowsBalanceAndRowsLoadedPageByPage() {
         // seed: 50000 released + 10000 pending; then the order's debit and ten small top-ups
-        orderPaidPartlyFromWallet();
+        // an order of 2 × 35000 + 10000 delivery, 20000 of it from the wallet
+        placeOrder(TOKEN, "[{\"id\":\"103\",\"count\":\"2\"}]", "پرداخت در محل", 20000, "");
         for (int k = 1; k <= 10; k++) server.creditWallet(TOKEN, 1000);
         Page17_WalletList wallet = openWallet();
         assertEquals(10, G.walletList.size());
