@@ -242,8 +242,7 @@ public class CheckoutTest extends AppTestBase {
         form.edt_title.setText("خانه دوم");
         form.edt_comment.setText(seeded);
         form.btn_send.performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("آدرس وارد شده تکراری است.", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "آدرس وارد شده تکراری است.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!form.isFinishing());
         assertEquals(1, server.addresses(TOKEN).size());
 

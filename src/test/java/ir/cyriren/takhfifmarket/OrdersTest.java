@@ -124,12 +124,12 @@ public class OrdersTest extends AppTestBase {
         server.setOrderStatus(id, "verify");
         info.cancelLayout.performClick();
         clickConfirmCancel();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null);
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("نمی توان آن را کنسل کرد"));
+        // the reply's status hides the cancel option
+        waitFor(() -> info.cancelLayout.getVisibility() == View.GONE);
+        String shown = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(shown, shown.contains("نمی توان آن را کنسل کرد"));
         assertEquals("verify", server.order(id).status);
         assertEquals(G.getStatusText("verify", "long"), text(info, R.id.myfactor_info_txt_status));
-        assertEquals(View.GONE, info.cancelLayout.getVisibility());
     }
 
     @Test
