@@ -189,28 +189,28 @@ public class HomeFragment extends Fragment {
                 .placeholder(R.drawable.no_slide).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .override(800, 300);
 
-        if(G.banner1.imageUrl != "")
+        if(!G.banner1.imageUrl.equals(""))
             Glide.with(context)
                     .load(G.banner1.imageUrl)
                     .apply(options)
                     .into(banner1);
         else rootView.findViewById(R.id.banner1_card).setVisibility(View.GONE);
 
-        if(G.banner2.imageUrl != "")
+        if(!G.banner2.imageUrl.equals(""))
             Glide.with(context)
                     .load(G.banner2.imageUrl)
                     .apply(options)
                     .into(banner2);
         else rootView.findViewById(R.id.banner2_card).setVisibility(View.GONE);
 
-        if(G.banner3.imageUrl != "")
+        if(!G.banner3.imageUrl.equals(""))
             Glide.with(context)
                     .load(G.banner3.imageUrl)
                     .apply(options)
                     .into(banner3);
         else rootView.findViewById(R.id.banner3_card).setVisibility(View.GONE);
 
-        if(G.banner4.imageUrl != "")
+        if(!G.banner4.imageUrl.equals(""))
             Glide.with(context)
                     .load(G.banner4.imageUrl)
                     .apply(options)
@@ -375,9 +375,11 @@ public class HomeFragment extends Fragment {
         ArrayList<SecondaryProductItem> listSpecialItems = SecondaryProductItem.collectSpecialItems();
         ItemAdapter3 itemAdapter3 = new ItemAdapter3(context, listSpecialItems);
         // An empty list hides the whole section, but the adapter is still attached. The countdown
-        // can also hide this same layout.
+        // can also hide this same layout, so it shows again only while time is left.
         if(itemAdapter3.getItemCount() == 0){
             vipLayout.setVisibility(View.GONE);
+        } else if (G.timerSeconds > 0) {
+            vipLayout.setVisibility(View.VISIBLE);
         }
         vipRecycler.setAdapter(itemAdapter3);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
@@ -394,6 +396,8 @@ public class HomeFragment extends Fragment {
         ItemAdapter itemAdapter = new ItemAdapter(context, listNewItems);
         if(itemAdapter.getItemCount() == 0){
             newLayout.setVisibility(View.GONE);
+        } else {
+            newLayout.setVisibility(View.VISIBLE);
         }
 
         newRecycler.setAdapter(itemAdapter);
@@ -410,6 +414,8 @@ public class HomeFragment extends Fragment {
         ItemAdapter2 itemAdapter2 = new ItemAdapter2(context, listProdItems);
         if(itemAdapter2.getItemCount() == 0){
             userLayout.setVisibility(View.GONE);
+        } else {
+            userLayout.setVisibility(View.VISIBLE);
         }
         userRecycler.setAdapter(itemAdapter2);
         LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(context);
@@ -434,6 +440,8 @@ public class HomeFragment extends Fragment {
         // Only the recycler is hidden here, not an enclosing layout.
         if(tagAdapter.getItemCount() == 0){
             tagRecycler.setVisibility(View.GONE);
+        } else {
+            tagRecycler.setVisibility(View.VISIBLE);
         }
         tagRecycler.setAdapter(tagAdapter);
         LinearLayoutManager linearLayoutManager4 = new LinearLayoutManager(context);

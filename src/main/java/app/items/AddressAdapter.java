@@ -74,6 +74,8 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         if (place.getAttribute("location").equals(""))
             holder.location.setVisibility(View.GONE);
+        else
+            holder.location.setVisibility(View.VISIBLE);
 
         // The default is matched by comment text rather than id, so addresses with equal comments
         // all highlight.

@@ -32,8 +32,8 @@ public class DeleteResponseListener implements Response.Listener {
                     adapter.items.remove(position);
                     adapter.notifyDataSetChanged();
                 } else {
-                    // Any other result returns early and leaves the progress dialog open.
-                    return;
+                    // Any other result is shown as a failure, which also closes the progress dialog.
+                    AddressAdapter.showError(adapter, "ارتباط با سرور برقرار نگردید.", "result Error:" + result);
                 }
 
                 adapter.progressDialog.cancel();

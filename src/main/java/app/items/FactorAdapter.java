@@ -62,9 +62,10 @@ public class FactorAdapter extends RecyclerView.Adapter<FactorAdapter.FactorView
             selectedIndex = getAdapterPosition();
             if (view.getId() == R.id.factor_item_plus){
                 boolean accessPlus = false;
-                // Plus is allowed only while stock "amount" is strictly above the current "order".
-                // At equality the row shows the max alarm instead.
-                accessPlus = (Float.valueOf(items.get(position).getAttribute("amount")) > Float.valueOf(items.get(position).getAttribute("order")));
+                // Plus is allowed only while the stepped "order" stays within stock "amount". Past
+                // it the row shows the max alarm instead.
+                float next = Float.valueOf(items.get(position).getAttribute("order")) + (standard.contains("کیلو") ? 0.25f : 1);
+                accessPlus = (Float.valueOf(items.get(position).getAttribute("amount")) >= next);
                 if (accessPlus) {
                     // The button stays disabled while the update runs and is enabled again at the
                     // end of onClick.

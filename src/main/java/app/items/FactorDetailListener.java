@@ -108,7 +108,7 @@ public class FactorDetailListener implements Response.Listener {
                 message = "ارتباط با سرور برقرار نشد.";
                 log = "no value for result" + response.toString();
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             message = "اطلاعات دریافت نشده است!";
             log = "cath error : " + e.getMessage();

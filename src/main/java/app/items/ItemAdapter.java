@@ -122,8 +122,10 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             {
                 float a = Float.valueOf(items.get(position).getAttribute("amount"));
                 float o = Float.valueOf(items.get(position).getAttribute("order"));
+                // The order it would become must stay within the stock.
+                float next = o == 0 ? Math.max(G.products.get(index).minOrder, 1) : o + (standard.contains("کیلو") ? 0.25f : 1);
 
-                if (a > o)
+                if (a >= next)
                 {
                     view.setEnabled(false);
 
@@ -153,7 +155,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
                 else
                 {
-                    // At or above stock, nothing changes and only the max warning is shown.
+                    // Past stock, nothing changes and only the max warning is shown.
                     itemView.findViewById(R.id.item_max_alarm).setVisibility(View.VISIBLE);
                 }
                 notifyDataSetChanged();
@@ -163,8 +165,9 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             {
                 float a = Float.valueOf(items.get(position).getAttribute("amount"));
                 float o = Float.valueOf(items.get(position).getAttribute("order"));
+                float next = o + (standard.contains("کیلو") ? 0.25f : 1);
 
-                if (a > o)
+                if (a >= next)
                 {
                     view.setEnabled(false);
 

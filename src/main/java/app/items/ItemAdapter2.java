@@ -232,8 +232,9 @@ public class ItemAdapter2 extends RecyclerView.Adapter {
             if (view.getId() == R.id.item_btn_buy && index >= 0) {
                 float amount = Float.valueOf(items.get(position).getValue("amount"));
                 float order = Float.valueOf(items.get(position).getValue("order"));
-                // Adding is allowed only while stock exceeds the current order.
-                if (amount > order) {
+                // Adding is allowed only while the new order stays within the stock.
+                float next = order == 0 ? Math.max(G.products.get(index).minOrder, 1) : order + (unit.contains("کیلو") ? 0.25f : 1);
+                if (amount >= next) {
                     view.setEnabled(false);
                     // The first tap starts at minOrder, raised to at least 1. Example: minOrder
                     // 0.5 gives 1.
@@ -259,7 +260,8 @@ public class ItemAdapter2 extends RecyclerView.Adapter {
             } else if ((view.getId() == R.id.item_plus) && index >= 0) {
                 float amount = Float.valueOf(items.get(position).getValue("amount"));
                 float order = Float.valueOf(items.get(position).getValue("order"));
-                if (amount > order) {
+                float next = order + (unit.contains("کیلو") ? 0.25f : 1);
+                if (amount >= next) {
                     view.setEnabled(false);
                     if (unit.contains("کیلو"))
                         G.products.get(index).quantity = (float) (order + 0.25);

@@ -309,11 +309,12 @@ public class ItemAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (view.getId() == R.id.item_btn_buy && itemListHelperPos >= 0) {
                 float amount = Float.valueOf(items.get(position).getValue("amount"));
                 float order = Float.valueOf(items.get(position).getValue("order"));
+                float next = order == 0 ? Math.max(G.products.get(itemListHelperPos).minOrder, 1) : order + (standard.contains("کیلو") ? 0.25f : 1);
 
 
-                // Adds only while stock exceeds the current order; otherwise it just shows the
+                // Adds only while the new order stays within the stock; otherwise it just shows the
                 // alarm.
-                if (amount > order) {
+                if (amount >= next) {
                     view.setEnabled(false);
                     //if order==0 -->first time
                     if (order == 0) {
@@ -355,7 +356,8 @@ public class ItemAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             else if (view.getId() == R.id.item_plus && itemListHelperPos >= 0) {
                 float amount = Float.valueOf(items.get(position).getValue("amount"));
                 float order = Float.valueOf(items.get(position).getValue("order"));
-                if (amount > order) {
+                float next = order + (standard.contains("کیلو") ? 0.25f : 1);
+                if (amount >= next) {
                     view.setEnabled(false);
                     if (standard.contains("کیلو")) {
                         G.products.get(itemListHelperPos).quantity = (float) (order + 0.25);

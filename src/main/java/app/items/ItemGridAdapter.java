@@ -327,10 +327,11 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemGr
                 // Stock and current order are read from the adapter's copy, not from G.products.
                 float amount = Float.valueOf(items.get(position).getAttribute("amount"));
                 float order = Float.valueOf(items.get(position).getAttribute("order"));
+                float next = order == 0 ? Math.max(G.products.get(correct_index).minOrder, 1) : order + (standard.contains("کیلو") ? 0.25f : 1);
 
-                // A tap adds only while stock exceeds the current order. Otherwise the max alarm
-                // is shown instead.
-                if (amount > order) {
+                // A tap adds only while the new order stays within the stock. Otherwise the max
+                // alarm is shown instead.
+                if (amount >= next) {
                     v.setEnabled(false);
                     
                     if (order == 0){
@@ -368,8 +369,9 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemGr
                 // زيادة الكمية
                 float amount = Float.valueOf(items.get(position).getAttribute("amount"));
                 float order = Float.valueOf(items.get(position).getAttribute("order"));
+                float next = order + (standard.contains("کیلو") ? 0.25f : 1);
 
-                if (amount > order) {
+                if (amount >= next) {
                     v.setEnabled(false);
                     float counter = standard.contains("کیلو") ? (float) (order + 0.25) : (float) (order + 1);
                     G.products.get(correct_index).quantity = counter;

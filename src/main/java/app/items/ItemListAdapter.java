@@ -317,10 +317,11 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemLi
             if (v.getId() == R.id.item_btn_buy && correct_index >= 0){
                 float productAmount = Float.valueOf(items.get(position).getAttribute("amount"));
                 float currentOrder = Float.valueOf(items.get(position).getAttribute("order"));
+                float next = currentOrder == 0 ? Math.max(G.products.get(correct_index).minOrder, 1) : currentOrder + (standard.contains("کیلو") ? 0.25f : 1);
 
-                // Adds only while stock exceeds the current order. Otherwise the max alarm is
+                // Adds only while the new order stays within the stock. Otherwise the max alarm is
                 // shown.
-                if (productAmount > currentOrder) {
+                if (productAmount >= next) {
                     v.setEnabled(false); // منع الضغط المتكرر
                     
                     if (currentOrder == 0){
@@ -357,8 +358,9 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemLi
             else if (v.getId() == R.id.item_plus && correct_index >= 0){
                 float productAmount = Float.valueOf(items.get(position).getAttribute("amount"));
                 float currentOrder = Float.valueOf(items.get(position).getAttribute("order"));
+                float next = currentOrder + (standard.contains("کیلو") ? 0.25f : 1);
 
-                if (productAmount > currentOrder) {
+                if (productAmount >= next) {
                     v.setEnabled(false);
 
                     // زيادة الكمية تدريجياً

@@ -14,6 +14,11 @@ public abstract class CallableReference implements Reflective, Serializable {
 
     public static class NoReceiver implements Serializable {
         public static final NoReceiver NO_RECEIVER = new NoReceiver();
+
+        // Deserializing gives back the shared instance, so receivers still compare equal.
+        private Object readResolve() {
+            return NO_RECEIVER;
+        }
     }
 
     /**

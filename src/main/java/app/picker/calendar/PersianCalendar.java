@@ -17,9 +17,12 @@ public class PersianCalendar extends GregorianCalendar {
    public static int[] persianMonthLengths = new int[]{31, 31, 31, 31, 31, 31, 30, 30, 30, 30, 30, 29};
 
    public void computePersianDate() {
-      int gregorianYear = this.get(1);
-      int gregorianMonth = this.get(2);
-      int gregorianDay = this.get(5);
+      // Read from a copy: a get on this calendar would settle fields that a caller is still
+      // setting one by one (month, then day).
+      GregorianCalendar date = (GregorianCalendar) this.clone();
+      int gregorianYear = date.get(1);
+      int gregorianMonth = date.get(2);
+      int gregorianDay = date.get(5);
       // get(2) is the 0-based Calendar.MONTH; a value past 11 would overrun the month-length
       // table.
       if (gregorianMonth > 11 || gregorianMonth < -11) {

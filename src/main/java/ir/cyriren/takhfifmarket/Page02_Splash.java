@@ -448,6 +448,9 @@ public class Page02_Splash extends AppCompatActivity {
 						itemFound = true;
 						break;
 					}
+				// The product's entry in G.products is listed, so the cart count it holds is shared.
+				for (int j = 0; j < G.products.size(); j++)
+					if (G.products.get(j).id.equals(mt.id)) mt = G.products.get(j);
 				if (!itemFound) G.featuredProducts.add(mt);
 			}
 		} catch (JSONException e) {

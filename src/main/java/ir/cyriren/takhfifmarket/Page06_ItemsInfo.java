@@ -233,9 +233,10 @@ public class Page06_ItemsInfo extends AppCompatActivity {
                 item.showBtnLayout = true;
                 G.products.get(selectedIndex).showBtnLayout = true;
                 if (selectedIndex < 0) { return; }
-                // Once the quantity has reached stock, nothing is added and only the limit warning
-                // is shown.
-                if (item.amount <= item.quantity) {
+                // When the new quantity would pass the stock, nothing is added and only the limit
+                // warning is shown.
+                float next = item.quantity == 0 ? Math.max(item.minOrder, 1) : item.quantity + (item.standard.contains("کیلو") ? 0.25f : 1);
+                if (item.amount < next) {
                     findViewById(R.id.item_max_alarm).setVisibility(View.VISIBLE);
                     return;
                 }
@@ -276,7 +277,8 @@ public class Page06_ItemsInfo extends AppCompatActivity {
                 item.showBtnLayout = true;
                 G.products.get(selectedIndex).showBtnLayout = true;
                 if (selectedIndex < 0) {return; }
-                if (item.amount <= item.quantity) { findViewById(R.id.item_max_alarm).setVisibility(View.VISIBLE); return; }
+                float next = item.quantity + (item.standard.contains("کیلو") ? 0.25f : 1);
+                if (item.amount < next) { findViewById(R.id.item_max_alarm).setVisibility(View.VISIBLE); return; }
                 v.setEnabled(false);
                 float step;
                 if (item.standard.contains("کیلو")) {
@@ -300,7 +302,8 @@ public class Page06_ItemsInfo extends AppCompatActivity {
                 G.products.get(selectedIndex).showBtnLayout = true;
                 refreshView();
                 if (selectedIndex < 0) {return; }
-                if (item.amount <= item.quantity) { findViewById(R.id.item_max_alarm).setVisibility(View.VISIBLE); return; }
+                float next = item.quantity == 0 ? Math.max(item.minOrder, 1) : item.quantity + (item.standard.contains("کیلو") ? 0.25f : 1);
+                if (item.amount < next) { findViewById(R.id.item_max_alarm).setVisibility(View.VISIBLE); return; }
                 v.setEnabled(false);
                 if (item.quantity == 0) {
                     float min = G.products.get(selectedIndex).minOrder;
@@ -408,7 +411,7 @@ public class Page06_ItemsInfo extends AppCompatActivity {
             counterView.setText(formatAmount(item.quantity));
             standardView.setText(item.standard);
         }
-        if ((int) item.quantity == 0) {
+        if (item.quantity == 0) {
             findViewById(R.id.layout_btn_buy).setVisibility(View.VISIBLE);
             miniBuyLayout.setVisibility(View.GONE);
             buttonLayout.setVisibility(View.GONE);
@@ -465,6 +468,14 @@ public class Page06_ItemsInfo extends AppCompatActivity {
         // still pending.
         item.showBtnLayout = false;
         refreshView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A pending reset timer would redraw the closed screen; its flag is cleared here instead.
+        if (timer != null) timer.cancel();
+        item.showBtnLayout = false;
     }
 
     /**

@@ -233,7 +233,8 @@ public class Page07_Cart extends AppCompatActivity {
                     // than a nested array.
                     itemsJson = orders.toString();
 
-                    // Not cancelable, so it stays up until handleCheckResult dismisses it.
+                    // Not cancelable, so it stays up until handleCheckResult, or closing the screen,
+                    // dismisses it.
                     progressDialog = new ProgressDialog(Page07_Cart.this);
                     progressDialog.setCancelable(false);
                     progressDialog.setCanceledOnTouchOutside(false);
@@ -256,6 +257,7 @@ public class Page07_Cart extends AppCompatActivity {
                             new CartResponseListener(Page07_Cart.this),
                             new CartErrorListener(Page07_Cart.this));
                     request.setShouldCache(false);
+                    request.setTag(Page07_Cart.this);
                     G.getRequestQueue().add(request);
                 } else
                     G.showMessage(getApplicationContext(), view,
@@ -310,6 +312,15 @@ public class Page07_Cart extends AppCompatActivity {
         super.onPause();
         // Leaving the screen closes it. The next visit rebuilds it from G.products.
         finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A stock check still running is dropped with the screen; the next visit checks again.
+        G.getRequestQueue().cancelAll(this);
+        if (progressDialog != null)
+            progressDialog.dismiss();
     }
 
     @Override

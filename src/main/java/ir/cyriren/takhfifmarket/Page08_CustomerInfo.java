@@ -493,6 +493,7 @@ public class Page08_CustomerInfo extends AppCompatActivity {
             public void onClick(View view) {
                 if (!G.checkStatus().equals("done")) {
                     G.showMessage(getApplicationContext(), view, G.checkStatus());
+                    submitButton.setEnabled(true);
                 } else {
                     view.setEnabled(false);
                     progressDialog.setMessage("در حال ارسال سفارش...");

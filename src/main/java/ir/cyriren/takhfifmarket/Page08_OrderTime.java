@@ -390,4 +390,11 @@ public class Page08_OrderTime extends AppCompatActivity {
         // Leaving the screen closes it, and the next visit fetches the slots again.
         finish();
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Closed while the slots load: the dialog goes with the screen, not after it.
+        progressDialog.dismiss();
+    }
 }

@@ -193,6 +193,8 @@ public class Page09_AddressList extends BaseActivity {
                             // If a JSONException interrupts the loop, this is never reached, so
                             // the next resume loads again.
                             _needReload = false;
+                        } else {
+                            showError(Page09_AddressList.this, "اطلاعات دریافت نشد.", "result Error:" + response.getString("result"));
                         }
                     } else {
                         showError(Page09_AddressList.this, "اطلاعات دریافت نشد.", "no result value:" + response.toString());

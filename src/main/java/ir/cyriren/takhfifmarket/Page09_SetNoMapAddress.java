@@ -65,6 +65,7 @@ public class Page09_SetNoMapAddress extends AppCompatActivity {
             public void onClick(View v) {
                 if (!G.checkStatus().equals("done")) {
                     G.messageHelper.show(Page09_SetNoMapAddress.this, G.checkStatus());
+                    return;
                 }
                 // Title is checked before description. Whitespace-only input counts as empty
                 // because of trim.

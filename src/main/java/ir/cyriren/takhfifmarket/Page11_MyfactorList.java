@@ -90,6 +90,8 @@ public class Page11_MyfactorList extends AppCompatActivity {
             activity.recyclerView.getLayoutManager().onRestoreInstanceState(activity.listState);
         }
 
+        // The listener of the previous load goes, so only one reacts to a scroll.
+        activity.recyclerView.clearOnScrollListeners();
         activity.recyclerView.addOnScrollListener(new MyfactorScrollListener(
                 activity,
                 llm

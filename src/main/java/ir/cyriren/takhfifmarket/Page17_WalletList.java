@@ -221,6 +221,8 @@ public class Page17_WalletList extends AppCompatActivity {
         // jump to the top.
         if (activity.scrollState != null)
             activity.recyclerView.getLayoutManager().onRestoreInstanceState(activity.scrollState);
+        // The listener of the previous load goes, so only one reacts to a scroll.
+        activity.recyclerView.clearOnScrollListeners();
         activity.recyclerView.addOnScrollListener(new WalletScrollListener (activity, layoutManager));
     }
     /**

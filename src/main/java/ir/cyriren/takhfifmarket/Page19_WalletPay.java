@@ -114,7 +114,7 @@ public class Page19_WalletPay extends AppCompatActivity {
                             // the invalid-amount message.
                             payAmount = Integer.parseInt(payAmountStr);
                             if (payAmount >= G.minPayment)
-                                startPayment(Page19_WalletPay.this, payAmount * 10);
+                                startPayment(Page19_WalletPay.this, payAmount * 10L);
                             else
                                 Toast.makeText(Page19_WalletPay.this, "حداقل مبلغ برای پرداخت "+G.minPayment+" تومان می باشد.", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {

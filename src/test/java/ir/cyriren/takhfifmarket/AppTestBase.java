@@ -48,6 +48,15 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    /** Ends Home's countdown threads, so that none of them posts into the next test. */
+    @After
+    public void endCountdown() throws InterruptedException {
+        G.countdown = new String[]{"0", "0", "0", "0"};
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            for (StackTraceElement frame : t.getStackTrace())
+                if (frame.getClassName().equals(app.fragments.CountdownTask.class.getName())) t.join();
+    }
+
     /** Places an order through the server's own insertFactor on the first free delivery slot. */
     protected String placeOrder(String token, String items, String payType, int wallet, String discount) {
         JsonObject times = new JsonObject();

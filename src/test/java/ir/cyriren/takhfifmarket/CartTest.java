@@ -1,6 +1,7 @@
 package ir.cyriren.takhfifmarket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.items.FactorAdapter;
@@ -119,7 +121,10 @@ public class CartTest extends AppTestBase {
         apple.findViewById(R.id.item_btn_buy).performClick();
         apple.findViewById(R.id.item_plus).performClick();
         assertEquals(1.25f, product("105").quantity, 0);
-        for (int i = 0; i < 3; i++) apple.findViewById(R.id.item_minus).performClick();
+        for (int i = 0; i < 2; i++) apple.findViewById(R.id.item_minus).performClick();
+        assertEquals(0.75f, product("105").quantity, 0); // under a kilo, still in the cart
+        assertEquals(View.GONE, apple.findViewById(R.id.layout_btn_buy).getVisibility());
+        apple.findViewById(R.id.item_minus).performClick();
         assertEquals(0.5f, product("105").quantity, 0);
 
         // in the cart the minus stops at min_order, the plus at stock
@@ -132,6 +137,39 @@ public class CartTest extends AppTestBase {
         assertEquals(2f, product("102").quantity, 0);
         assertEquals(0.5f, product("105").quantity, 0);
         assertEquals("40,000", ((TextView) cart.findViewById(R.id.factor_cost)).getText().toString());
+    }
+
+    @Test
+    public void plusStopsBeforePassingStockInEveryList() {
+        server.product("102").amount = 2.5; // a whole step from 2 would pass these
+        server.product("103").amount = 2.5;
+        server.product("106").amount = 3.6; // and a quarter step from 3.5 this one
+        openMain("token-seed-1");
+        product("102").quantity = 2;
+        product("103").quantity = 2;
+        product("106").quantity = 3.5f;
+        G.cartListener.onCartChanged();
+        Page04_Nav nav = openMain("token-seed-1"); // Home's lists are built with the saved cart
+        View home = nav.homeFragment.rootView;
+        waitFor(() -> ((RecyclerView) home.findViewById(R.id.recyclerview_cats)).getChildCount() == 3);
+        BrowseTest.row(home.findViewById(R.id.recyclerview_vip), "پنیر سفید ۴۰۰ گرمی").findViewById(R.id.item_plus).performClick();
+        BrowseTest.row(home.findViewById(R.id.recyclerview_new), "پنیر سفید ۴۰۰ گرمی").findViewById(R.id.item_plus).performClick(); // the cart count, not 0
+        assertEquals(2f, product("103").quantity, 0);
+        BrowseTest.row(home.findViewById(R.id.recyclerview_user), "شیر پرچرب یک لیتری").findViewById(R.id.item_plus).performClick();
+        View milks = BrowseTest.row(home.findViewById(R.id.recyclerview_cats), "شیر").findViewById(R.id.row_cats_recyclerview);
+        BrowseTest.row(milks, "شیر پرچرب یک لیتری").findViewById(R.id.item_plus).performClick();
+        click(openList("11"), "102", R.id.item_plus);
+        Page06_ItemsInfo banana = openDetails("106");
+        banana.findViewById(R.id.item_plus).performClick();
+        assertEquals(View.VISIBLE, banana.findViewById(R.id.item_max_alarm).getVisibility());
+        RecyclerView lines = cartOf(banana).findViewById(R.id.recyclerview_factor);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int i = 0; i < lines.getChildCount(); i++)
+            lines.getChildAt(i).findViewById(R.id.factor_item_plus).performClick();
+        assertEquals(3, lines.getChildCount());
+        assertEquals(2f, product("102").quantity, 0);
+        assertEquals(2f, product("103").quantity, 0);
+        assertEquals(3.5f, product("106").quantity, 0);
     }
 
     @Test
@@ -151,6 +189,23 @@ public class CartTest extends AppTestBase {
         assertEquals("46,000", ((TextView) cart.findViewById(R.id.factor_cost)).getText().toString());
         assertTrue(G.sessionStore.preferences.getString("cart", "").contains("{\"quantity\":102,\"price\":1.0}"));
         assertNull(shadowOf(cart).getNextStartedActivity());
+    }
+
+    @Test
+    public void closingDuringTheStockCheckDropsItsReply() {
+        openMain("token-seed-1");
+        product("101").quantity = 2;
+        Page06_ItemsInfo page = openDetails("101");
+        page.findViewById(R.id.cart_layout).performClick();
+        ActivityController<Page07_Cart> cart = Robolectric.buildActivity(Page07_Cart.class, shadowOf(page).getNextStartedActivity()).setup();
+        synchronized (server.shop()) { // the server answers only once the screen is left
+            cart.get().findViewById(R.id.btn_next).performClick();
+            cart.pause().stop().destroy();
+        }
+        assertFalse(cart.get().progressDialog.isShowing());
+        long end = System.currentTimeMillis() + 1000; // time enough for a reply to come
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(cart.get()).getNextStartedActivity());
     }
 
     @Test

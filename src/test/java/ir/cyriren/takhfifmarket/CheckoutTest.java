@@ -1,12 +1,15 @@
 package ir.cyriren.takhfifmarket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -227,6 +230,52 @@ public class CheckoutTest extends AppTestBase {
         waitFor(() -> slots.getChildCount() > 0);
         assertEquals(View.VISIBLE, slot(slots, "19 - 21").findViewById(R.id.row_order_time_status).getVisibility());
         assertEquals(0, server.orders(TOKEN).size());
+    }
+
+    @Test
+    public void leavingTheTimesEarlyOrConfirmingOfflineBlocksNothing() {
+        openAt(8);
+        G.sessionStore.putEncodedValue("address", "تهران، خیابان آزادی، کوچه ۱۲، پلاک ۴");
+        fill("109", 1);
+        Page07_Cart cart = Robolectric.buildActivity(Page07_Cart.class).setup().get();
+        cart.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
+        ActivityController<Page08_OrderTime> times;
+        synchronized (server.shop()) { // the server answers only once the screen is left
+            times = nextController(cart, Page08_OrderTime.class);
+            times.pause().stop().destroy();
+        }
+        assertFalse(times.get().progressDialog.isShowing());
+
+        Page08_CustomerInfo info = info(timeChosen("9 - 11"));
+        info.thirdPayRadio.performClick();
+        info.submitButton.performClick();
+        shadowOf((ConnectivityManager) info.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.material_dialog_btn_yes).performClick();
+        assertTrue(info.submitButton.isEnabled());
+        assertEquals(0, server.orders(TOKEN).size());
+    }
+
+    @Test
+    public void aRowBelowADeletedOneKeepsItsLocation() {
+        openMain(TOKEN);
+        JsonObject add = new JsonObject();
+        add.addProperty("action", "addNewAddress");
+        add.addProperty("token", TOKEN);
+        add.addProperty("title", "محل کار");
+        add.addProperty("comment", "تهران، خیابان ولیعصر، پلاک ۱۰");
+        add.addProperty("location", "35.7,51.4");
+        server.call(add);
+        Page09_AddressList list = Robolectric.buildActivity(Page09_AddressList.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerview);
+        waitFor(() -> rows.getAdapter() != null && rows.getChildCount() == 2);
+        rows.getChildAt(0).findViewById(R.id.item_address_delete).performClick(); // the seeded one, no location
+        byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "بله").performClick();
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        idle();
+        TextView location = rows.getChildAt(0).findViewById(R.id.item_address_location);
+        assertEquals(View.VISIBLE, location.getVisibility());
+        assertEquals("35.7,51.4", location.getText().toString());
     }
 
     @Test

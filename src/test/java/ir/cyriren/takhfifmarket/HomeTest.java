@@ -18,6 +18,7 @@ import com.daimajia.slider.library.Tricks.InfinitePagerAdapter;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -106,6 +107,24 @@ public class HomeTest extends AppTestBase {
         ShadowSystemClock.advanceBy(Duration.ofHours(22).plusSeconds(1));
         waitFor(() -> HomeFragment.vipLayout.getVisibility() == View.GONE);
         assertEquals(0, G.timerSeconds);
+    }
+
+    @Test
+    public void aSectionEmptyOnOneVisitShowsOnTheNext() {
+        String[] fresh = {"101", "103", "106", "109"};
+        for (String id : fresh) server.product(id).amount = 0; // no new product in stock
+        G.sessionStore.putEncodedValue("token", "token-seed-1");
+        android.app.Activity splash = launch();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        ActivityController<Page04_Nav> nav = CheckoutTest.nextController(splash, Page04_Nav.class);
+        HomeFragment home = nav.get().homeFragment;
+        assertEquals(View.GONE, home.newLayout.getVisibility());
+
+        for (String id : fresh) server.product(id).amount = 5; // restocked, and the app opened again
+        openMain("token-seed-1");
+        nav.pause().resume();
+        assertEquals(View.VISIBLE, home.newLayout.getVisibility());
+        assertEquals(4, home.newRecycler.getAdapter().getItemCount());
     }
 
     @Test

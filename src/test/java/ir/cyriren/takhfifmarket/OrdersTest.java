@@ -117,6 +117,21 @@ public class OrdersTest extends AppTestBase {
     }
 
     @Test
+    public void refreshAfterARefusedPageLoadsTheNextPageOnce() {
+        for (int k = 0; k < 12; k++) placeOrder();
+        Page11_MyfactorList list = openList();
+        server.user(TOKEN).blocked = true; // the second page is refused
+        scrollToEnd(list);
+        assertEquals(10, G.factors.size());
+        assertEquals(View.VISIBLE, list.refreshButton.getVisibility());
+        server.user(TOKEN).blocked = false;
+        list.refreshButton.performClick();
+        waitFor(() -> list.footerLayout.getVisibility() == View.GONE);
+        assertEquals(12, G.factors.stream().map(f -> f.label).distinct().count());
+        assertEquals(12, G.factors.size());
+    }
+
+    @Test
     public void confirmedOrderCannotBeCancelled() {
         String id = placeOrder();
         Page11_MyfactorList list = openList();

@@ -36,6 +36,16 @@ public class WalletTest extends AppTestBase {
         return wallet;
     }
 
+    /** Scrolls down step by step, as a finger does, to the end of what loads. */
+    static void scrollToEnd(Page17_WalletList wallet) {
+        RecyclerView rv = wallet.recyclerView;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (rv.canScrollVertically(1)) {
+            rv.scrollBy(0, 40);
+            waitFor(() -> wallet.footer.getVisibility() == View.GONE);
+        }
+    }
+
     @Test
     public void listShowsBalanceAndRowsLoadedPageByPage() {
         // seed: 50000 released + 10000 pending; then the order's debit and ten small top-ups
@@ -46,13 +56,8 @@ public class WalletTest extends AppTestBase {
         assertEquals(10, G.walletList.size());
         assertEquals("40,000", Page17_WalletList.totalValues.getText().toString());
 
-        // the user scrolls down step by step to the end
+        scrollToEnd(wallet);
         RecyclerView rv = wallet.recyclerView;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (rv.canScrollVertically(1)) {
-            rv.scrollBy(0, 40);
-            waitFor(() -> wallet.footer.getVisibility() == View.GONE);
-        }
         assertEquals(13, G.walletList.size());
         assertEquals(13, G.walletList.stream().map(w -> w.productCode).distinct().count());
 
@@ -62,6 +67,21 @@ public class WalletTest extends AppTestBase {
         assertTrue(shown.contains("20,000"));
         assertTrue(shown.contains("هدیه جشنواره بهاره"));
         assertEquals(1, java.util.Collections.frequency(shown, "در انتظار تایید"));
+    }
+
+    @Test
+    public void refreshAfterARefusedPageLoadsTheNextPageOnce() {
+        for (int k = 1; k <= 10; k++) server.creditWallet(TOKEN, 1000);
+        Page17_WalletList wallet = openWallet();
+        server.user(TOKEN).blocked = true; // the second page is refused
+        scrollToEnd(wallet);
+        assertEquals(10, G.walletList.size());
+        assertEquals(View.VISIBLE, wallet.refreshButton.getVisibility());
+        server.user(TOKEN).blocked = false;
+        wallet.refreshButton.performClick();
+        waitFor(() -> wallet.footer.getVisibility() == View.GONE);
+        assertEquals(12, G.walletList.stream().map(w -> w.productCode).distinct().count());
+        assertEquals(12, G.walletList.size());
     }
 
     @Test
