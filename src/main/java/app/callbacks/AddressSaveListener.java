@@ -35,7 +35,7 @@ public class AddressSaveListener implements Response.Listener {
                 if (result.contains("done")) {
                     // Marks the address list for reload. The entered text becomes the stored
                     // address, and the stored location is cleared.
-                    Page09_AddressList._needReload = true;
+                    Page09_AddressList.needReload = true;
                     G.sessionStore.putEncodedValue("address", page.edt_comment.getText().toString().trim());
                     G.sessionStore.putEncodedValue("location", "");
                     page.finish();

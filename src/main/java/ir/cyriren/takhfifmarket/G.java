@@ -149,7 +149,7 @@ public class G extends Application {
         helpItems = new ArrayList<>();
         presentedUsers = new ArrayList<>();
         new ArrayList<>();
-        // Four numeric strings for days, hours, minutes and seconds, in the order remainingSeconds
+        // Four numeric strings for days, hours, minutes and seconds, in the order getRemainingSeconds
         // reads them.
         countdown = new String[]{"0", "0", "0", "0"};
         attemptCount = 0;
@@ -173,7 +173,7 @@ public class G extends Application {
     // Shows a short snackbar (-1 is the short duration) in theme colors with right-to-left layout,
     // then vibrates for 50 ms using the view's context.
     public static void showMessage(final Context context, final View view, final String text) {
-        final Snackbar snackbar = Snackbar.make(view, text, -1);
+        final Snackbar snackbar = Snackbar.make(view, text, Snackbar.LENGTH_SHORT);
 
         final View snackbarView = snackbar.getView();
         final TextView tv = snackbarView.findViewById(R.id.snackbar_text);
@@ -398,7 +398,7 @@ public class G extends Application {
     public <T> void addToQueue(Request<T> request) {
         request.setTag(TAG);
 
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         getRequestQueue().add(request);
     }

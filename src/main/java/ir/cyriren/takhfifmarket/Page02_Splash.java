@@ -25,6 +25,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.bumptech.glide.Glide;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -168,7 +169,6 @@ public class Page02_Splash extends AppCompatActivity {
 		loadingText.setText("در حال دریافت اطلاعات ...");
 		buttonLayout.setVisibility(View.GONE);
 		FirebaseInstanceId.getInstance().getToken();
-		final String app_key = G.TAG;
 		String token = FirebaseInstanceId.getInstance().getToken();
 		if (token == null) token = "";
 		final String url = G.serverUrl;
@@ -276,7 +276,7 @@ public class Page02_Splash extends AppCompatActivity {
 				showError("اطلاعات دریافت نشد!", "volley error : " + error.getMessage());
 			}
 		};
-		Request jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(1, url, jsonObject, responseCallback, errorCallback);
+		Request jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, responseCallback, errorCallback);
 		jsonObjectRequest.setShouldCache(false);
 		// Add the request to the RequestQueue.
 		G.getRequestQueue().add(jsonObjectRequest);
@@ -404,7 +404,7 @@ public class Page02_Splash extends AppCompatActivity {
 					}
 				if (!itemFound) {
 					G.products.add(mt);
-					// Only non-duplicate entries with vip equal to 1 go into vipItems.
+					// Only non-duplicate entries with vip equal to 1 go into specialProducts.
 					if( mt.vip == 1) G.specialProducts.add(mt);
 				}
 			}
@@ -577,7 +577,7 @@ public class Page02_Splash extends AppCompatActivity {
 				for(int i=0;i<arrJson.length();i++) {
 					AccountCode mt = new AccountCode();
 					JSONObject untdJson = (JSONObject)arrJson.get(i);
-					// imageUrl is the full image URL, e.g. imageBaseUrl + "slides/" + "a.jpg". target
+					// imageUrl is the full image URL, e.g. G.baseUrl + "slides/" + "a.jpg". target
 					// holds the link and count the slide type.
 					mt.imageUrl = G.baseUrl + "slides/" + untdJson.getString("image");
 					mt.target = untdJson.getString("url");

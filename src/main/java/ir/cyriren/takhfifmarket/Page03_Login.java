@@ -271,7 +271,7 @@ public class Page03_Login extends BaseActivity {
                         if (smsPermissionGranted) {
                             // Registration happens only when the SMS permission flag is set, and
                             // the receiver is not exported to other apps.
-                            if (Build.VERSION.SDK_INT >= 26) registerReceiver(smsReceiver, smsFilter, Context.RECEIVER_NOT_EXPORTED); else registerReceiver(smsReceiver, smsFilter);// start smsreceiver
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) registerReceiver(smsReceiver, smsFilter, Context.RECEIVER_NOT_EXPORTED); else registerReceiver(smsReceiver, smsFilter);// start smsreceiver
                         }
 
 
@@ -323,7 +323,7 @@ public class Page03_Login extends BaseActivity {
 
                     final ActivationResponseListener theResponseListener = new ActivationResponseListener(Page03_Login.this);
                     final ActivationErrorListener theErrorListener = new ActivationErrorListener(Page03_Login.this);
-                    Request theRequest = new JsonObjectRequest(1, url, jobj, theResponseListener, theErrorListener);
+                    Request theRequest = new JsonObjectRequest(Request.Method.POST, url, jobj, theResponseListener, theErrorListener);
                     theRequest.setShouldCache(false);
                     G.getRequestQueue().add(theRequest);
 
@@ -363,7 +363,7 @@ public class Page03_Login extends BaseActivity {
 
                             final LoginResponseListener theLoginRListener = new LoginResponseListener(Page03_Login.this);
                             final LoginErrorListener theLoginEListener = new LoginErrorListener(Page03_Login.this);
-                            Request theRequest = new JsonObjectRequest(1, url, jobj, theLoginRListener, theLoginEListener);
+                            Request theRequest = new JsonObjectRequest(Request.Method.POST, url, jobj, theLoginRListener, theLoginEListener);
                             theRequest.setShouldCache(false);
                             G.getRequestQueue().add(theRequest);
                             return;
@@ -459,7 +459,7 @@ public class Page03_Login extends BaseActivity {
         super.onResume();
         //register if sms read permission was granted
         if (smsPermissionGranted) {
-            if (Build.VERSION.SDK_INT >= 26) registerReceiver(smsReceiver, smsFilter, Context.RECEIVER_NOT_EXPORTED); else registerReceiver(smsReceiver, smsFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) registerReceiver(smsReceiver, smsFilter, Context.RECEIVER_NOT_EXPORTED); else registerReceiver(smsReceiver, smsFilter);
         }
     }
 
@@ -495,7 +495,7 @@ public class Page03_Login extends BaseActivity {
 
         final LoginResponseListener2 theLoginRListener = new LoginResponseListener2(theActivity);
         final LoginErrorListener2 theLoginEListener = new LoginErrorListener2(theActivity);
-        Request theRequest = new JsonObjectRequest(1, url, jobj, theLoginRListener, theLoginEListener);
+        Request theRequest = new JsonObjectRequest(Request.Method.POST, url, jobj, theLoginRListener, theLoginEListener);
         theRequest.setShouldCache(false);
         G.getRequestQueue().add(theRequest);
     }

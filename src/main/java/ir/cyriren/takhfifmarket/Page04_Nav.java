@@ -21,6 +21,7 @@ import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.bottomnavigation.LabelVisibilityMode;
 
 import app.callbacks.DialogExitListener;
 import app.callbacks.RateDialogClickListener;
@@ -42,10 +43,10 @@ import java.util.ArrayList;
 public class Page04_Nav extends AppCompatActivity implements BaseSliderView.OnSliderClickListener, ViewPagerEx.OnPageChangeListener {
     public static final int DEFAULT_TAB = 0;
     public BottomNavigationView bottomNav;
-    public MassageFragment basketFragment;
+    public MassageFragment messageFragment;
     public CategoryFragment categoriesFragment;
     public HomeFragment homeFragment;
-    public PlanFragment ordersFragment;
+    public PlanFragment planFragment;
     public ProfileFragment accountFragment;
     /**
      * Set during construction, so it always refers to this activity.
@@ -58,12 +59,12 @@ public class Page04_Nav extends AppCompatActivity implements BaseSliderView.OnSl
         setContentView(R.layout.page03_nav);
         // Each tab fragment is created once per onCreate and reused on every tab switch.
         this.homeFragment = new HomeFragment();
-        this.ordersFragment = new PlanFragment();
+        this.planFragment = new PlanFragment();
         this.categoriesFragment = new CategoryFragment();
-        this.basketFragment = new MassageFragment();
+        this.messageFragment = new MassageFragment();
         this.accountFragment = new ProfileFragment();
         this.bottomNav = findViewById(R.id.bottom_nav);
-        this.bottomNav.setLabelVisibilityMode(1);
+        this.bottomNav.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
         this.bottomNav.setItemIconTintList(null);
         // Home is shown before the listener is attached, so this first display does not go through
         // the selection callback.
@@ -79,10 +80,10 @@ public class Page04_Nav extends AppCompatActivity implements BaseSliderView.OnSl
                         Page04_Nav.this.replaceFragment(Page04_Nav.this.categoriesFragment, "category_fragment");
                         return true;
                     case R.id.item_3:
-                        Page04_Nav.this.replaceFragment(Page04_Nav.this.ordersFragment, "PlanFragment");
+                        Page04_Nav.this.replaceFragment(Page04_Nav.this.planFragment, "PlanFragment");
                         return true;
                     case R.id.item_4:
-                        Page04_Nav.this.replaceFragment(Page04_Nav.this.basketFragment, "basket_fragment");
+                        Page04_Nav.this.replaceFragment(Page04_Nav.this.messageFragment, "basket_fragment");
                         return true;
                     case R.id.item_5:
                         Page04_Nav.this.replaceFragment(Page04_Nav.this.accountFragment, "profile_fragment");
@@ -125,13 +126,13 @@ public class Page04_Nav extends AppCompatActivity implements BaseSliderView.OnSl
     }
 
     @Override
-    public void onSliderClick(BaseSliderView baseCategoryModel) {
+    public void onSliderClick(BaseSliderView slider) {
         // Dispatch on the description. Anything starting with "http" (case-sensitive, so "https" also matches)
         // opens through ACTION_VIEW. Otherwise a category name opens Page05_Cat2 and a subcategory
         // name opens Page06_Items. A value matching neither does nothing.
-        String str = baseCategoryModel.getDescription();
+        String str = slider.getDescription();
         if (str.startsWith("http")) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str)));
         } else if (!getCategoryTitle(str).equals("")) {
             Intent i = new Intent(this.context, Page05_Cat2.class);
             // Arguments go through static fields, so they must be set before startActivity.

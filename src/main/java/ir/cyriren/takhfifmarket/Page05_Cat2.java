@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -32,8 +33,8 @@ public class Page05_Cat2 extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before content is set, so this precedes super.onCreate
         // and setContentView.
-        if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().requestFeature(12);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.page05_cat2);
@@ -66,22 +67,22 @@ public class Page05_Cat2 extends AppCompatActivity {
         });
         this.categoryRecycler = findViewById(R.id.recyclerview_cat);
         Banner.kind = categoryTitle;
-        ArrayList<Banner> BannerModels = new ArrayList<>();
+        ArrayList<Banner> rows = new ArrayList<>();
         for (int i = 0; i < G.subCategories.size(); i++) {
-            // The comparison ignores case. A null parentId would throw here.
+            // The comparison ignores case. A null catId would throw here.
             if (G.subCategories.get(i).catId.equalsIgnoreCase(Banner.kind)) {
-                Banner BannerModel = new Banner();
-                BannerModel.code = G.subCategories.get(i).id;
-                BannerModel.label = G.subCategories.get(i).name;
-                BannerModel.link = G.subCategories.get(i).image;
-                BannerModel.rank = G.subCategories.get(i).status;
-                BannerModels.add(BannerModel);
+                Banner row = new Banner();
+                row.code = G.subCategories.get(i).id;
+                row.label = G.subCategories.get(i).name;
+                row.link = G.subCategories.get(i).image;
+                row.rank = G.subCategories.get(i).status;
+                rows.add(row);
             }
         }
-        SubCategoryAdapter adapter = new SubCategoryAdapter(this, BannerModels);
+        SubCategoryAdapter adapter = new SubCategoryAdapter(this, rows);
         this.categoryRecycler.setAdapter(adapter);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
-        layoutManager.setOrientation(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         this.categoryRecycler.setLayoutManager(layoutManager);
         this.categoryRecycler.setItemAnimator(new DefaultItemAnimator());
     }

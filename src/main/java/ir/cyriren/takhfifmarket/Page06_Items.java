@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -65,7 +66,7 @@ public class Page06_Items extends AppCompatActivity {
         this.itemsRecycler.setAdapter(itemAdapter);
         // Always a two-column grid, whichever adapter was chosen.
         LinearLayoutManager layoutManager = new GridLayoutManager(this, 2);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         this.itemsRecycler.setLayoutManager(layoutManager);
         this.itemsRecycler.setItemAnimator(new DefaultItemAnimator());
         // Restored after the new adapter and layout manager are in place. It is null until the
@@ -96,8 +97,8 @@ public class Page06_Items extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().requestFeature(12);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.page06_items);
@@ -133,7 +134,7 @@ public class Page06_Items extends AppCompatActivity {
         this.itemsRecycler = (RecyclerView) findViewById(R.id.recyclerview_items);
         // The state is captured on every scroll event. Below API 23 no listener is set, so
         // savedScrollState stays null and the position is not restored.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.itemsRecycler.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {

@@ -69,7 +69,7 @@ public class Page06_ItemsInfo extends AppCompatActivity {
     public RecyclerView propertyList;
     public static TextView cartBadge;
     public Item item;
-    public boolean inCart;
+    public boolean showBtnLayout;
     public TextView buyButton;
 
     @Override
@@ -399,7 +399,7 @@ public class Page06_ItemsInfo extends AppCompatActivity {
      * otherwise a nonzero quantity shows the compact mini-buy button labelled with the quantity.
      */
     public final void refreshView() {
-        inCart = item.showBtnLayout;
+        showBtnLayout = item.showBtnLayout;
         // Weight-based items are shown in grams below one kilo
         if (item.quantity < 1 && item.standard.contains("کیلو")) {
             counterView.setText(formatAmount(item.quantity * 1000));
@@ -416,7 +416,7 @@ public class Page06_ItemsInfo extends AppCompatActivity {
             miniBuyLayout.setVisibility(View.GONE);
             buttonLayout.setVisibility(View.GONE);
         } else {
-            if (inCart) {
+            if (showBtnLayout) {
                 findViewById(R.id.layout_btn_buy).setVisibility(View.GONE);
                 miniBuyLayout.setVisibility(View.GONE);
                 buttonLayout.setVisibility(View.VISIBLE);

@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import app.callbacks.CartResponseListener;
 import app.callbacks.CartErrorListener;
@@ -71,8 +72,8 @@ public class Page07_Cart extends AppCompatActivity {
     public Parcelable recyclerViewState;
 
     /**
-     * Caps the cart line whose id equals code at value: amount and orderCount both drop to value
-     * and the row turns red. Lines not in the cart (orderCount 0), or already at or under value,
+     * Caps the cart line whose id equals code at value: amount and quantity both drop to value
+     * and the row turns red. Lines not in the cart (quantity 0), or already at or under value,
      * are left as they are. The loop stops after the first line it caps.
      */
     public static void capOrderCount(Page07_Cart ctx, String code, Float value) {
@@ -90,11 +91,11 @@ public class Page07_Cart extends AppCompatActivity {
 
     /**
      * Recomputes totalCost over every product. Products not in the cart add nothing because their
-     * orderCount is 0.
+     * quantity is 0.
      */
     public static void updateTotal() {
         totalCost = 0;
-        // With a fractional orderCount, the compound += truncates the running sum to int at each
+        // With a fractional quantity, the compound += truncates the running sum to int at each
         // step. For example, 3333 × 0.5 = 1666.5 adds 1666.
         for (int i = 0; i < G.products.size(); i++)
             totalCost += (G.products.get(i).price3 *
@@ -123,7 +124,7 @@ public class Page07_Cart extends AppCompatActivity {
     }
 
     /**
-     * Builds a new adapter on every call, holding only lines whose orderCount is positive.
+     * Builds a new adapter on every call, holding only lines whose quantity is positive.
      */
     public final void populateCartList() {
 
@@ -133,7 +134,7 @@ public class Page07_Cart extends AppCompatActivity {
             if (G.products.get(i).quantity > 0) {
                 Deal item = new Deal();
                 // pos is the index in G.products, not in deals. The two differ as soon as any
-                // earlier product has orderCount 0.
+                // earlier product has quantity 0.
                 item.setAttribute("pos", String.valueOf(i));
                 item.setAttribute("name", G.products.get(i).name);
                 item.setAttribute("price", String.valueOf(G.products.get(i).price3));
@@ -151,10 +152,10 @@ public class Page07_Cart extends AppCompatActivity {
 
         FactorAdapter adapter = new FactorAdapter(Page07_Cart.this, deals);
         recyclerView.setAdapter(adapter);
-        LinearLayoutManager llmTopTour;
-        llmTopTour = new LinearLayoutManager(Page07_Cart.this, 1, false);
-        llmTopTour.setOrientation(RecyclerView.VERTICAL);
-        recyclerView.setLayoutManager(llmTopTour);
+        LinearLayoutManager layoutManager;
+        layoutManager = new LinearLayoutManager(Page07_Cart.this, RecyclerView.VERTICAL, false);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Applied after the new adapter and layout manager are set, so the list returns to the
@@ -252,7 +253,7 @@ public class Page07_Cart extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    Request request = new com.android.volley.toolbox.JsonObjectRequest(1, url,
+                    Request request = new JsonObjectRequest(Request.Method.POST, url,
                             values,
                             new CartResponseListener(Page07_Cart.this),
                             new CartErrorListener(Page07_Cart.this));
@@ -299,7 +300,6 @@ public class Page07_Cart extends AppCompatActivity {
             dialog.show();
         }
         if (stringResult.length() > 0) {
-            String key = G.TAG;
         }
     }
 

@@ -203,7 +203,7 @@ public class Page08_CustomerInfo extends AppCompatActivity {
                     }
                     DiscountResponseListener responseListener = new DiscountResponseListener(Page08_CustomerInfo.this);
                     DiscountErrorListener errorListener = new DiscountErrorListener(Page08_CustomerInfo.this);
-                    Request request = new JsonObjectRequest(1, url, jsonBody,
+                    Request request = new JsonObjectRequest(Request.Method.POST, url, jsonBody,
                             responseListener, errorListener);
                     request.setShouldCache(false);
 
@@ -304,7 +304,7 @@ public class Page08_CustomerInfo extends AppCompatActivity {
                 handleWalletError(Page08_CustomerInfo.this, "volley error : " + error.getMessage());
             }
         };
-        Request request = new JsonObjectRequest(1, url, jsonBody,
+        Request request = new JsonObjectRequest(Request.Method.POST, url, jsonBody,
                 responseListener, errorListener);
         request.setShouldCache(false);
         G.getRequestQueue().add(request);
@@ -542,7 +542,7 @@ public class Page08_CustomerInfo extends AppCompatActivity {
                     }
                     OrderResponseListener responseListener = new OrderResponseListener(Page08_CustomerInfo.this);
                     OrderErrorListener errorListener = new OrderErrorListener(Page08_CustomerInfo.this);
-                    Request request = new JsonObjectRequest(1, url, jsonBody,
+                    Request request = new JsonObjectRequest(Request.Method.POST, url, jsonBody,
                             responseListener, errorListener);
                     request.setShouldCache(false);
                     G.getRequestQueue().add(request);

@@ -27,7 +27,6 @@ import app.market.model.ScheduleEntry;
 
 import java.util.ArrayList;
 
-import records.AppState;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -76,7 +75,6 @@ public class Page08_OrderTime extends AppCompatActivity {
         ctx.progressDialog.dismiss();
         ctx.refreshButton.show();
         if (stringResult.length() > 0) {
-            String key = G.TAG;
             G.showMessage(ctx.context, ctx.refreshButton,
                     "اطلاعات زمانبدی از سرور دریافت نشد.");
         }
@@ -171,9 +169,9 @@ public class Page08_OrderTime extends AppCompatActivity {
 
         OrderTimeAdapter adapter = new OrderTimeAdapter(c, data);
         ctx.recyclerView.setAdapter(adapter);
-        LinearLayoutManager llmTopTour = new LinearLayoutManager(c);
-        llmTopTour.setOrientation(RecyclerView.VERTICAL);
-        ctx.recyclerView.setLayoutManager(llmTopTour);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(c);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        ctx.recyclerView.setLayoutManager(layoutManager);
         ctx.recyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 
@@ -200,7 +198,7 @@ public class Page08_OrderTime extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        Response.Listener responseListener =
+        Response.Listener<JSONObject> responseListener =
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -222,9 +220,8 @@ public class Page08_OrderTime extends AppCompatActivity {
                                 // < 22) follows the server's clock, not the device's. It must be
                                 // an integer string; the catch below covers only JSONException.
                                 int hours = Integer.valueOf(hour);
-                                AppState m = G.settings;
                                 if (hours >= 10 && hours < 22 &&
-                                        m.expressDeliveryEnabled == 1) {
+                                        G.settings.expressDeliveryEnabled == 1) {
                                     ScheduleEntry entry = new ScheduleEntry();
                                     entry.day = "0";
                                     entry.date = G.today;
@@ -267,7 +264,7 @@ public class Page08_OrderTime extends AppCompatActivity {
             }
         };
 
-        Request request = new JsonObjectRequest(1, url,
+        Request request = new JsonObjectRequest(Request.Method.POST, url,
                 values, responseListener, errorListener);
         request.setShouldCache(false);
         G.getRequestQueue().add(request);

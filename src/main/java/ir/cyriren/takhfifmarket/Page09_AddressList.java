@@ -46,7 +46,7 @@ public class Page09_AddressList extends BaseActivity {
      * Static, so it survives between instances. It is set true in onCreate and cleared only after
      * a "done" response is parsed, so onResume keeps retrying after a failed load.
      */
-    public static boolean _needReload = true;
+    public static boolean needReload = true;
     /**
      * Only "Page08_OrderTime" and "Page08_CustomerInfo" change behaviour. Any other value,
      * including the empty default, gives a plain back button.
@@ -68,7 +68,7 @@ public class Page09_AddressList extends BaseActivity {
             }
         });
 
-        _needReload = true;
+        needReload = true;
         fabRefresh = (FloatingActionButton) findViewById(R.id.fab_refresh);
         fabRefresh.hide();
         fabRefresh.setOnClickListener(new View.OnClickListener() {
@@ -126,7 +126,7 @@ public class Page09_AddressList extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (_needReload) {
+        if (needReload) {
             // G.checkStatus() returns "done" when usable. Otherwise the returned text is
             // itself the message shown.
             if (!G.checkStatus().equals("done")) {
@@ -160,10 +160,9 @@ public class Page09_AddressList extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Response.Listener onSuccess = new Response.Listener() {
+        Response.Listener<JSONObject> onSuccess = new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(Object resp) {
-                JSONObject response = (JSONObject) resp;
+            public void onResponse(JSONObject response) {
                 try {
                     if (response.has("result")) {
                         // "error" is tested before "done", and both use contains, so a result
@@ -192,7 +191,7 @@ public class Page09_AddressList extends BaseActivity {
                             displayAddresses(Page09_AddressList.this);
                             // If a JSONException interrupts the loop, this is never reached, so
                             // the next resume loads again.
-                            _needReload = false;
+                            needReload = false;
                         } else {
                             showError(Page09_AddressList.this, "اطلاعات دریافت نشد.", "result Error:" + response.getString("result"));
                         }
@@ -212,7 +211,7 @@ public class Page09_AddressList extends BaseActivity {
             }
         };
         // 1 = POST
-        Request go = new JsonObjectRequest(1, url, params, onSuccess, onError);
+        Request go = new JsonObjectRequest(Request.Method.POST, url, params, onSuccess, onError);
         go.setShouldCache(false);
         G.getInstance().addToQueue(go);
     }
@@ -251,7 +250,7 @@ public class Page09_AddressList extends BaseActivity {
         AddressAdapter adapter = new AddressAdapter(activity, items);
         rv.setAdapter(adapter);
 
-        LinearLayoutManager eLayoutManager = new LinearLayoutManager(activity, 1, false);
+        LinearLayoutManager eLayoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
         eLayoutManager.setOrientation(RecyclerView.VERTICAL);
         rv.setLayoutManager(eLayoutManager);
 

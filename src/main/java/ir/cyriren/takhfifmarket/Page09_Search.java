@@ -43,7 +43,7 @@ public class Page09_Search extends AppCompatActivity {
      */
     public static EditText edt_search;
     public ProgressDialog pd;
-    public static int itemsCount = 2; // ستون های استاندارد
+    public static int columnCount = 2; // ستون های استاندارد
     public RecyclerView rv;
     public Parcelable state;
     @SuppressLint("StaticFieldLeak")
@@ -78,7 +78,7 @@ public class Page09_Search extends AppCompatActivity {
 
         edt_search = (EditText) findViewById(R.id.search_edit);
 
-        itemsCount = 2;
+        columnCount = 2;
 
         rv = (RecyclerView) findViewById(R.id.recyclerview_items);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -105,7 +105,7 @@ public class Page09_Search extends AppCompatActivity {
                 // Runs on every change and rebuilds the whole grid. Trimming means surrounding
                 // spaces never change the query.
                 Product.query = edt_search.getText().toString().trim();
-                loadResults(itemsCount);
+                loadResults(columnCount);
             }
 
             @Override
@@ -169,7 +169,7 @@ public class Page09_Search extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        loadResults(itemsCount);
+        loadResults(columnCount);
         // Refreshes the badge, since the cart may have changed on another screen.
         updateCartBadge();
     }

@@ -36,7 +36,6 @@ public class Page09_SetNoMapAddress extends AppCompatActivity {
         activity.btn_send.setEnabled(true);
         if (devErrorMessage.length() > 0) {
             String className = activity.getLocalClassName();
-            String nounce = G.TAG;
         }
     }
 
@@ -102,7 +101,7 @@ public class Page09_SetNoMapAddress extends AppCompatActivity {
                 AddressSaveListener onSuccess = new AddressSaveListener(Page09_SetNoMapAddress.this);
                 AddressErrorListener onError = new AddressErrorListener(Page09_SetNoMapAddress.this);
                 // 1 = POST
-                Request go = new JsonObjectRequest(1, url, jsonObject, onSuccess, onError);
+                Request go = new JsonObjectRequest(Request.Method.POST, url, jsonObject, onSuccess, onError);
                 go.setShouldCache(false);
                 G.getInstance().addToQueue(go);
             }

@@ -54,7 +54,7 @@ public class Page10_Help extends AppCompatActivity {
         HelpAdapter m = new HelpAdapter(activity, listData);
         recyclerView.setAdapter(m);
         LinearLayoutManager llm = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
-        llm.setOrientation(1);
+        llm.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(llm);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
     }
@@ -87,7 +87,7 @@ public class Page10_Help extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Response.Listener<JSONObject> listener_ = new Response.Listener<JSONObject>() {
+        Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -129,16 +129,16 @@ public class Page10_Help extends AppCompatActivity {
                 }
             }
         };
-        Response.ErrorListener error_ = new Response.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Page10_Help.showError(Page10_Help.this, "اطلاعات دریافت نگردید!", "volley error : " + error.getMessage());
             }
         };
         // method 1 = POST
-        Request MyCustomRequest_ = new JsonObjectRequest(1, url_, jobj_, listener_, error_);
-        MyCustomRequest_.setShouldCache(false);
-        G.getRequestQueue().add(MyCustomRequest_);
+        Request request = new JsonObjectRequest(Request.Method.POST, url_, jobj_, responseListener, errorListener);
+        request.setShouldCache(false);
+        G.getRequestQueue().add(request);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class Page10_Help extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // This runs on the first display after onCreate as well, so every visit reloads. Without a
-        // network, the message from checkNetwork is shown instead of sending a request.
+        // network, the message from checkStatus is shown instead of sending a request.
         if (!G.checkStatus().equals("done")) {
             G.messageHelper.show(
                     Page10_Help.this,

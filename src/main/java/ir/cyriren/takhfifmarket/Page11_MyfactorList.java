@@ -80,7 +80,7 @@ public class Page11_MyfactorList extends AppCompatActivity {
                 RecyclerView.VERTICAL,
                 false
         );
-        llm.setOrientation(1);
+        llm.setOrientation(RecyclerView.VERTICAL);
         activity.recyclerView.setLayoutManager(llm);
 
         ViewHelper.setupRecyclerView(activity.recyclerView);
@@ -126,7 +126,7 @@ public class Page11_MyfactorList extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Response.Listener<JSONObject> listener_ = new Response.Listener<JSONObject>() {
+        Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -183,16 +183,16 @@ public class Page11_MyfactorList extends AppCompatActivity {
                 }
             }
         };
-        Response.ErrorListener error_ = new Response.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Page11_MyfactorList.showError(Page11_MyfactorList.this, "اطلاعات دریافت نگردید!", "volley error : " + error.getMessage());
             }
         };
         // method 1 = POST
-        Request MyCustomRequest_ = new JsonObjectRequest(1, url_, jobj_, listener_, error_);
-        MyCustomRequest_.setShouldCache(false);
-        G.getRequestQueue().add(MyCustomRequest_);
+        Request request = new JsonObjectRequest(Request.Method.POST, url_, jobj_, responseListener, errorListener);
+        request.setShouldCache(false);
+        G.getRequestQueue().add(request);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class Page11_MyfactorList extends AppCompatActivity {
 
         // View.setOnScrollChangeListener exists only from API 23, so older devices never record a
         // scroll position.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.recyclerView.setOnScrollChangeListener(
                     new View.OnScrollChangeListener() {
                         public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {

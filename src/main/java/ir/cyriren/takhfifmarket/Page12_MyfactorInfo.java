@@ -184,27 +184,27 @@ public class Page12_MyfactorInfo extends AppCompatActivity {
 
         // Each order item is copied into a PriceTier carrying only its name, price and count for
         // the list adapter.
-        RecyclerView javaj_fariktor = (RecyclerView) findViewById(R.id.recyclerview_myfactor_info);
-        ArrayList<PriceTier> JavaG_S = new ArrayList<>();
+        RecyclerView itemList = (RecyclerView) findViewById(R.id.recyclerview_myfactor_info);
+        ArrayList<PriceTier> rows = new ArrayList<>();
         for (int i = 0; i < order.items.size(); i++) {
-            PriceTier JavaG_sTmp = new PriceTier();
-            JavaG_sTmp.name = order.items.get(i).name;
-            JavaG_sTmp.price = order.items.get(i).sold;
-            JavaG_sTmp.count = order.items.get(i).rating;
-            JavaG_S.add(JavaG_sTmp);
+            PriceTier row = new PriceTier();
+            row.name = order.items.get(i).name;
+            row.price = order.items.get(i).sold;
+            row.count = order.items.get(i).rating;
+            rows.add(row);
         }
-        OrderItemAdapter adapter = new OrderItemAdapter(this, JavaG_S);
-        javaj_fariktor.setAdapter(adapter);
+        OrderItemAdapter adapter = new OrderItemAdapter(this, rows);
+        itemList.setAdapter(adapter);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         mLayoutManager.setOrientation(RecyclerView.VERTICAL);
 
-        javaj_fariktor.setLayoutManager(mLayoutManager);
-        javaj_fariktor.setItemAnimator(new DefaultItemAnimator());
+        itemList.setLayoutManager(mLayoutManager);
+        itemList.setItemAnimator(new DefaultItemAnimator());
 
-        LinearLayoutManager mLayoutManager2 = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager mLayoutManager2 = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         mLayoutManager2.setOrientation(RecyclerView.VERTICAL);
-        javaj_fariktor.setLayoutManager(mLayoutManager2);
+        itemList.setLayoutManager(mLayoutManager2);
     }
 
     // Function -------------------------------------------------------------------------------
@@ -230,15 +230,15 @@ public class Page12_MyfactorInfo extends AppCompatActivity {
     private void showChooseConfirm(String state) {
         LayoutInflater inflater = LayoutInflater.from(this);
         @SuppressLint("InflateParams") View dialog_view = inflater.inflate(R.layout.custom_material_dialog_choose, null);
-        AlertDialog.Builder DialogBuilder = new AlertDialog.Builder(this);
-        DialogBuilder.setView(dialog_view);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        dialogBuilder.setView(dialog_view);
         ImageView logo = (ImageView) dialog_view.findViewById(R.id.material_dialog_logo);
         logo.setImageResource(R.mipmap.ic_sad);
         TextView title = (TextView) dialog_view.findViewById(R.id.material_dialog_title);
         title.setText("کنسل کردن سفارش");
         TextView message = (TextView) dialog_view.findViewById(R.id.material_dialog_message);
         message.setText("آیا مطمئن هستید که میخواهید سفارش ثبت شده را کنسل کنید؟");
-        final AlertDialog chooseDialog = DialogBuilder.create();
+        final AlertDialog chooseDialog = dialogBuilder.create();
         // The dialog can only be closed through its two buttons.
         chooseDialog.setCancelable(false);
         chooseDialog.setCanceledOnTouchOutside(false);

@@ -23,12 +23,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.callbacks.SupportSendListener;
 import app.callbacks.VolleyErrorListener;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 
-import records.AppState;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -164,7 +164,7 @@ public class Page15_Support extends AppCompatActivity
 								// Method 1 is POST in Volley, and holderItem becomes the JSON
 								// body.
 								JsonObjectRequest jsonObjectReq = new JsonObjectRequest(
-									1, MyUrl, holderItem, listenerJson, errorListener);
+									Request.Method.POST, MyUrl, holderItem, listenerJson, errorListener);
 								// Caching is off so that every send reaches the server.
 								jsonObjectReq.setShouldCache(false);
 								G.getRequestQueue().add(jsonObjectReq);
@@ -250,7 +250,6 @@ public class Page15_Support extends AppCompatActivity
 			});
 
 		TextView hourTxt = (TextView) findViewById(R.id.txt_hour_support);
-		AppState m_company = G.settings;
 		// The support hours are fixed here and not read from the company info.
 		String tehran_hour = "10 تا 22";
 

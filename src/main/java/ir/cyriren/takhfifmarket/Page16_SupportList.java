@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.market.model.MessageEntry;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -71,8 +72,8 @@ public class Page16_SupportList extends AppCompatActivity
 		if (mAdapter.getItemCount() == 0)
 			c.errorImage.setVisibility(View.VISIBLE);
 
-		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(c, 1, false);
-		((LinearLayoutManager) layoutManager).setOrientation(1);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(c, RecyclerView.VERTICAL, false);
+		layoutManager.setOrientation(RecyclerView.VERTICAL);
 		c.recyclerView.setLayoutManager(layoutManager);
 
 		ViewHelper.setupRecyclerView(c.recyclerView);
@@ -90,7 +91,6 @@ public class Page16_SupportList extends AppCompatActivity
 		c.refreshButton.show();
 		if (devError.length() > 0)
 		{
-			String msgToServer = G.TAG;
 		}
 	}
 
@@ -186,7 +186,7 @@ public class Page16_SupportList extends AppCompatActivity
 			}
 		};
 		JsonObjectRequest jsonObjectReq = new JsonObjectRequest(
-			1, MyUrl, holderItem, listenerJson, errorListener);
+			Request.Method.POST, MyUrl, holderItem, listenerJson, errorListener);
 		jsonObjectReq.setShouldCache(false);
 		G.getRequestQueue().add(jsonObjectReq);
 	}

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -118,10 +119,9 @@ public class Page17_WalletList extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Response.Listener listener = new Response.Listener() {
+        Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(Object responseObject) {
-                JSONObject response = (JSONObject) responseObject;
+            public void onResponse(JSONObject response) {
                 String err;
                 try {
                     // A response without "result", or with a result containing "error", ends in
@@ -188,7 +188,7 @@ public class Page17_WalletList extends AppCompatActivity {
             }
         };
         // method 1 is POST
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, postUrl, postData, listener, errorListener);
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, postUrl, postData, listener, errorListener);
         jsonObjectRequest.setShouldCache(false);
         G.getRequestQueue().add(jsonObjectRequest);
     }

@@ -142,8 +142,8 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> shown(nav) instanceof HomeFragment);
         assertEquals(R.id.item_1, nav.bottomNav.getSelectedItemId());
         nav.bottomNav.setSelectedItemId(R.id.item_4);
-        waitFor(() -> shown(nav) instanceof MassageFragment && nav.basketFragment.massageView.isShown());
-        assertEquals(Arrays.asList("پیامی وجود ندارد"), texts(nav.basketFragment.massageView));
+        waitFor(() -> shown(nav) instanceof MassageFragment && nav.messageFragment.massageView.isShown());
+        assertEquals(Arrays.asList("پیامی وجود ندارد"), texts(nav.messageFragment.massageView));
         nav.bottomNav.setSelectedItemId(R.id.item_1);
         waitFor(() -> "HOME".equals(G.currentPage));
 

@@ -59,8 +59,8 @@ public class ProfileTest extends AppTestBase {
 
     static PlanFragment plan(Page04_Nav nav) {
         nav.bottomNav.setSelectedItemId(R.id.item_3);
-        waitFor(() -> nav.ordersFragment.rootView != null && !nav.ordersFragment.countView.getText().toString().isEmpty());
-        return nav.ordersFragment;
+        waitFor(() -> nav.planFragment.rootView != null && !nav.planFragment.countView.getText().toString().isEmpty());
+        return nav.planFragment;
     }
 
     /** Types into the latest dialog's field and presses its positive button. */
