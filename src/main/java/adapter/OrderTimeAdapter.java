@@ -74,9 +74,7 @@ public class OrderTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = inflater.inflate(R.layout.row_order_time, parent, false);
-        OrderTimeHolder holder = new OrderTimeHolder(view);
-
-        return holder;
+        return new OrderTimeHolder(view);
     }
 
     public class OrderTimeHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

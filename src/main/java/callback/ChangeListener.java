@@ -4,5 +4,5 @@ package callback;
  * Has a single abstract method, so it can be implemented with a lambda.
  */
 public interface ChangeListener {
-    void notifyChanged(int mode, boolean status);
+    void notifyChanged(int count, boolean positive);
 }

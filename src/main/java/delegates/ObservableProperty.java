@@ -5,7 +5,7 @@ import android.widget.TextView;
 import callback.ChangeListener;
 
 import nl.dionsegijn.steppertouch.StepperCounter;
-import nl.dionsegijn.steppertouch.StepperCounter$a;
+import nl.dionsegijn.steppertouch.StepperCounter.CountDelegate;
 import reflection.api.TypedKProperty;
 import runtime.reflection.impl.NullChecks;
 
@@ -27,23 +27,21 @@ public abstract class ObservableProperty<T> implements ReadWriteProperty<Object,
         T oldValue = this.value;
         this.value = value;
 
-        // Assumes this delegate is a StepperCounter$a holding Number values. Any other subclass
+        // Assumes this delegate is a CountDelegate holding Number values. Any other subclass
         // fails this cast.
-        StepperCounter$a counterProperty = (StepperCounter$a) this;
+        CountDelegate counterProperty = (CountDelegate) this;
         int newCount = ((Number) value).intValue();
         int oldCount = ((Number) oldValue).intValue();
-        StepperCounter counter = counterProperty.val$c;
-        TypedKProperty[] delegatedProperties = StepperCounter.n;
+        StepperCounter counter = counterProperty.stepper;
         TextView viewStepCounter = counter.getViewStepCounter();
         // The counter view may be absent. The new value is stored and listeners are notified
         // either way.
         if (viewStepCounter != null) {
             viewStepCounter.setText(String.valueOf(newCount));
         }
-        StepperCounter listenerOwner = counterProperty.val$c;
         // True only when the count went up. An unchanged count reports false.
         boolean positive = newCount > oldCount;
-        Iterator<ChangeListener> iterator = listenerOwner.m.iterator();
+        Iterator<ChangeListener> iterator = counter.stepCallbacks.iterator();
         while (iterator.hasNext()) {
             iterator.next().notifyChanged(newCount, positive);
         }

@@ -34,11 +34,6 @@ public class MessageHelper {
         show(context, message);
     }
 
-    // Used while paging a list, where the caller may have no context at hand.
-    public void loadPage(Context context, String message) {
-        show(context, message);
-    }
-
     private static Activity findActivity(Context context) {
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {

@@ -1,6 +1,6 @@
 // Stands in for ir.hamsaa.persiandatepicker.PersianDatePicker of the Persian date picker library,
 // which no registry serves (JitPack only). Written from its callers in app/picker: the
-// Year/Month/DayValueUpdater Runnables set the year, month and day pickers o, p and q, and the
+// Year/Month/DayValueUpdater Runnables set the year, month and day pickers, and the
 // Year/Month/DayFormatter take the picker in their constructors.
 package ir.hamsaa.persiandatepicker;
 
@@ -17,9 +17,9 @@ public class PersianDatePicker extends LinearLayout {
     /**
      * The year, month and day pickers, shown in that order.
      */
-    public final NumberPicker o;
-    public final NumberPicker p;
-    public final NumberPicker q;
+    public final NumberPicker yearPicker;
+    public final NumberPicker monthPicker;
+    public final NumberPicker dayPicker;
 
     public PersianDatePicker(Context context) {
         this(context, null);
@@ -28,9 +28,9 @@ public class PersianDatePicker extends LinearLayout {
     public PersianDatePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
-        o = addPicker(context, 1300, 1500, new YearFormatter(this));
-        p = addPicker(context, 1, 12, new MonthFormatter(this));
-        q = addPicker(context, 1, 31, new DayFormatter(this));
+        yearPicker = addPicker(context, 1300, 1500, new YearFormatter(this));
+        monthPicker = addPicker(context, 1, 12, new MonthFormatter(this));
+        dayPicker = addPicker(context, 1, 31, new DayFormatter(this));
     }
 
     private NumberPicker addPicker(Context context, int min, int max, NumberPicker.Formatter formatter) {

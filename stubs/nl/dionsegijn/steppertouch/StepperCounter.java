@@ -1,6 +1,6 @@
 // Stands in for nl.dionsegijn.steppertouch.StepperCounter of the steppertouch library, which no
 // registry serves. Written from its callers in delegates/ObservableProperty: the count delegate
-// (StepperCounter$a), the delegated-property table n, the step callbacks m and the counter text view.
+// (CountDelegate), the delegated-property table, the step callbacks and the counter text view.
 package nl.dionsegijn.steppertouch;
 
 import android.content.Context;
@@ -13,24 +13,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 import callback.ChangeListener;
+import delegates.ObservableProperty;
 import reflection.api.TypedKProperty;
 import reflection.impl.ClassReference;
 import reflection.impl.CountPropertyReference;
 
 public class StepperCounter extends FrameLayout {
     /**
-     * The delegated properties of this class; n[0] is count.
+     * The delegated properties of this class; delegatedProperties[0] is count.
      */
-    public static final TypedKProperty[] n = {
+    public static final TypedKProperty[] delegatedProperties = {
             new CountPropertyReference(new ClassReference(StepperCounter.class), "count", "getCount()I")
     };
 
     /**
      * Told of every new count, with whether it went up.
      */
-    public final List<ChangeListener> m = new ArrayList<>();
+    public final List<ChangeListener> stepCallbacks = new ArrayList<>();
 
-    private final StepperCounter$a countDelegate = new StepperCounter$a(0, this);
+    private final CountDelegate countDelegate = new CountDelegate(0, this);
 
     private final TextView viewStepCounter;
 
@@ -51,13 +52,26 @@ public class StepperCounter extends FrameLayout {
     }
 
     public int getCount() {
-        return countDelegate.getValue(this, n[0]);
+        return countDelegate.getValue(this, delegatedProperties[0]);
     }
 
     /**
      * Shows the new count and tells the callbacks, through the delegate.
      */
     public void setCount(int count) {
-        countDelegate.setValue(this, n[0], count);
+        countDelegate.setValue(this, delegatedProperties[0], count);
+    }
+
+    /**
+     * Stands in for the library's delegate of count. Written from its caller
+     * delegates/ObservableProperty, which casts itself to this class and reads the owning stepper.
+     */
+    public static final class CountDelegate extends ObservableProperty<Integer> {
+        public final StepperCounter stepper;
+
+        public CountDelegate(Integer initialValue, StepperCounter counter) {
+            super(initialValue);
+            this.stepper = counter;
+        }
     }
 }

@@ -17,7 +17,7 @@ public class WalletScrollListener extends RecyclerView.OnScrollListener {
          // Until the paging state is "done", the pending page load continues. After that, wallet
          // items are requested from an offset equal to the count already held.
          if (!G.checkStatus().equals("done")) {
-            G.messageHelper.loadPage(null, G.checkStatus());
+            G.messageHelper.show(null, G.checkStatus());
          } else {
             this.activity.requestWalletList(G.walletList.size());
          }

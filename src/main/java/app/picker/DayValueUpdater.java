@@ -11,7 +11,7 @@ public class DayValueUpdater implements Runnable {
 
    @Override
    public void run() {
-      this.picker.q.setValue(this.value);
+      this.picker.dayPicker.setValue(this.value);
    }
 
    public DayValueUpdater(PersianDatePicker picker, int value) {

@@ -11,7 +11,7 @@ public class MonthValueUpdater implements Runnable {
 
    @Override
    public void run() {
-      this.picker.p.setValue(this.value);
+      this.picker.monthPicker.setValue(this.value);
    }
 
    public MonthValueUpdater(PersianDatePicker picker, int value) {

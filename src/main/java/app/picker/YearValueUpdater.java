@@ -11,7 +11,7 @@ public class YearValueUpdater implements Runnable {
 
    @Override
    public void run() {
-      this.picker.o.setValue(this.value);
+      this.picker.yearPicker.setValue(this.value);
    }
 
    public YearValueUpdater(PersianDatePicker picker, int value) {

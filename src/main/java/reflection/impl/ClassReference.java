@@ -9,7 +9,7 @@ public final class ClassReference implements TypedKClass<Object>, DeclarationCon
     public final Class<?> jClass;
 
     /**
-     * Equal only to another ClassReference whose g_2.a value matches. hashCode uses the same
+     * Equal only to another ClassReference whose JavaClassKt.javaObjectType value matches. hashCode uses the same
      * value, so the two stay consistent.
      */
     public boolean equals(Object other) {
@@ -20,13 +20,13 @@ public final class ClassReference implements TypedKClass<Object>, DeclarationCon
         return JavaClassKt.javaObjectType(this).hashCode();
     }
 
-    public ClassReference(Class<?> jClass2) {
+    public ClassReference(Class<?> jClass) {
         // A null class is rejected before anything is stored.
-        if (jClass2 == null) {
+        if (jClass == null) {
             NullChecks.checkParameterIsNotNull("jClass");
             throw null;
         }
-        this.jClass = jClass2;
+        this.jClass = jClass;
     }
 
     public String toString() {

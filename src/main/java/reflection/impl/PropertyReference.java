@@ -11,7 +11,6 @@ public abstract class PropertyReference extends CallableReference implements Typ
      */
     @Override
     public boolean equals(Object other) {
-        boolean z = true;
         if (other == this) {
             return true;
         }
@@ -22,7 +21,7 @@ public abstract class PropertyReference extends CallableReference implements Typ
                 Object receiver = this.receiver;
                 Object otherReceiver = propertyReference.receiver;
                 if (receiver == null ? otherReceiver == null : receiver.equals(otherReceiver)) {
-                    return z;
+                    return true;
                 }
             }
             return false;

@@ -7,43 +7,42 @@ import runtime.reflection.impl.NullChecks;
  * number.
  */
 @SuppressWarnings("ALL")
-public final class b_2 implements Comparable<b_2> {
-    public static final b_2 n;
+public final class KotlinVersion implements Comparable<KotlinVersion> {
+    public static final KotlinVersion CURRENT;
     public final int j;
-    public final int k;
-    public final int l;
-    public final int m;
+    public final int major;
+    public final int minor;
+    public final int patch;
 
     static {
-        n = new b_2(1, 3, 21);
+        CURRENT = new KotlinVersion(1, 3, 21);
     }
 
-    public b_2(int k, int l, int m) {
+    public KotlinVersion(int major, int minor, int patch) {
         boolean inRange;
-        this.k = k;
-        this.l = l;
-        this.m = m;
+        this.major = major;
+        this.minor = minor;
+        this.patch = patch;
         // Each part must be between 0 and 255. Larger parts would overlap in the packed value and
         // break the ordering.
-        if (0 <= this.k && this.k < 256 && 0 <= this.l && this.l < 256 && 0 <= this.m) {
-            boolean lastInRange = this.m < 256;
-            inRange = lastInRange;
+        if (0 <= this.major && this.major < 256 && 0 <= this.minor && this.minor < 256 && 0 <= this.patch) {
+            inRange = this.patch < 256;
         } else {
-            inRange  =false;
+            inRange = false;
         }
 
         if (inRange) {
             // Each part takes 8 bits. For example, 1.3.21 packs to 65536 + 768 + 21 = 66325.
-            this.j = (this.k << 16) + (this.l << 8) + this.m;
+            this.j = (this.major << 16) + (this.minor << 8) + this.patch;
         } else {
-            String message = "Version components are out of range: " + this.k + '.' + this.l + '.' + this.m;
+            String message = "Version components are out of range: " + this.major + '.' + this.minor + '.' + this.patch;
 
-            throw new IllegalArgumentException(message.toString());
+            throw new IllegalArgumentException(message);
         }
     }
 
     @Override
-    public int compareTo(b_2 other) {
+    public int compareTo(KotlinVersion other) {
         if (other != null) {
             // j lies between 0 and 16777215, so this subtraction cannot overflow.
             return this.j - other.j;
@@ -54,18 +53,17 @@ public final class b_2 implements Comparable<b_2> {
     }
 
     public boolean equals(Object other) {
-        boolean same = true;
-        b_2 version;
+        KotlinVersion version;
         if (this == other) {
             return true;
         } else {
-            version = (b_2)(other instanceof b_2 ? (b_2)other : null);
+            version = other instanceof KotlinVersion ? (KotlinVersion)other : null;
             if (version != null) {
                 boolean result;
                 if (j != (version).j) {
                     result = false;
                 } else {
-                    result = same;
+                    result = true;
                 }
 
 
@@ -82,6 +80,6 @@ public final class b_2 implements Comparable<b_2> {
 
 
     public String toString() {
-        return this.k + "." + this.l + "." + this.m;
+        return this.major + "." + this.minor + "." + this.patch;
     }
 }
