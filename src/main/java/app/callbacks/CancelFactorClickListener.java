@@ -54,7 +54,7 @@ public class CancelFactorClickListener implements View.OnClickListener {
 
                 CancelFactorResponseListener responseListener = new CancelFactorResponseListener(page);
                 CancelFactorErrorListener errorListener = new CancelFactorErrorListener(page);
-                Request request = new JsonObjectRequest(1, URL, jsonBody,
+                Request request = new JsonObjectRequest(Request.Method.POST, URL, jsonBody,
                         responseListener, errorListener);
                 request.setShouldCache(false);
                 G.getRequestQueue().add(request);

@@ -35,12 +35,11 @@ public class SessionStore implements G.CartListener {
       String decoded = "";
       // A missing or empty entry yields an empty string.
       String stored = this.preferences.getString(name, "");
-      String key = G.TAG;
       if (stored != null && !stored.equals("")) {
          // A value that is not valid Base64 is returned as stored; decoding uses the platform
          // default charset, as encoding does.
          try {
-            decoded = new String(Base64.decode(stored, 0));
+            decoded = new String(Base64.decode(stored, Base64.DEFAULT));
          } catch (Exception e) {
             decoded = stored;
          }
@@ -158,12 +157,11 @@ public class SessionStore implements G.CartListener {
 
    public void putEncodedValue(String name, String value) {
       SharedPreferences.Editor editor = this.editor = this.preferences.edit();
-      String key = G.TAG;
       String encoded = "";
       // Null and empty both store an empty string, which getDecodedValue returns as an empty
       // string.
       if (value != null && !value.equals("")) {
-         encoded = new String(Base64.encode(value.getBytes(), 0));
+         encoded = new String(Base64.encode(value.getBytes(), Base64.DEFAULT));
       }
 
       editor.putString(name, encoded);
@@ -173,11 +171,10 @@ public class SessionStore implements G.CartListener {
    public SessionStore(Context context) {
       this.context = context;
       // Mode 0 is MODE_PRIVATE.
-      this.preferences = context.getSharedPreferences("PrefName", 0);
+      this.preferences = context.getSharedPreferences("PrefName", Context.MODE_PRIVATE);
    }
 
    public void clearCart() {
-      new ArrayList();
       this.editor = this.preferences.edit();
       // Writes an empty string instead of removing the key; loadCart reads it as an empty cart.
       this.editor.putString("cart", "");

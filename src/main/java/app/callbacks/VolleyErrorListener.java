@@ -11,14 +11,14 @@ import ir.cyriren.takhfifmarket.Page15_Support;
  */
 public class VolleyErrorListener implements Response.ErrorListener {
 
-    public final Page15_Support myClass;
-    public VolleyErrorListener(Page15_Support myClass){
-        this.myClass = myClass;
+    public final Page15_Support activity;
+    public VolleyErrorListener(Page15_Support activity){
+        this.activity = activity;
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
 
-        Page15_Support.showErrorAndDismiss(this.myClass, "پیام ارسال نگردید!", "volley error : " + error.getMessage());
+        Page15_Support.showErrorAndDismiss(this.activity, "پیام ارسال نگردید!", "volley error : " + error.getMessage());
     }
 }

@@ -494,19 +494,19 @@ public class HomeFragment extends Fragment {
      * intent. Otherwise a type name opens Page05_Cat2, then a category title opens Page06_Items.
      * Anything else is ignored. A type name wins when it also matches a category title.
      */
-    public static void openTarget(HomeFragment myClass, String targetName) {
+    public static void openTarget(HomeFragment home, String targetName) {
         Intent intent;
         // targetName must not be null.
         if(targetName.startsWith("http")){
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetName));
         }else{
-            if(!myClass.findTypeIdByName(targetName).equals("")){
-                intent = new Intent(myClass.context, Page05_Cat2.class);
+            if(!home.findTypeIdByName(targetName).equals("")){
+                intent = new Intent(home.context, Page05_Cat2.class);
                 Page05_Cat2.categoryCode = targetName;
-                Page05_Cat2.categoryTitle = myClass.findTypeIdByName(targetName);
-            }else if(!myClass.findCategoryIdByName(targetName).equals("")){
-                intent = new Intent(myClass.context, Page06_Items.class);
-                Product.categoryId = myClass.findCategoryIdByName(targetName);
+                Page05_Cat2.categoryTitle = home.findTypeIdByName(targetName);
+            }else if(!home.findCategoryIdByName(targetName).equals("")){
+                intent = new Intent(home.context, Page06_Items.class);
+                Product.categoryId = home.findCategoryIdByName(targetName);
                 Product.mode = "item";
                 Page06_Items.listKey = targetName;
                 Product.query = "";
@@ -515,7 +515,7 @@ public class HomeFragment extends Fragment {
                 return;
             }
         }
-        myClass.startActivity(intent);
+        home.startActivity(intent);
     }
 
     /**

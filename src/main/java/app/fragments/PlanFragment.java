@@ -168,7 +168,6 @@ public class PlanFragment extends Fragment {
 			@Override
 			public void onResponse(JSONObject response) {
 				try {
-					response.toString();
 					if (response.has("result")){
 						// "error_token" and "error_access" both contain "error", so they must be
 						// tested before the generic "error" branch or they would never match.
@@ -230,7 +229,7 @@ public class PlanFragment extends Fragment {
 		} ;
 
 		// Method 1 is Volley's POST. Caching is off so every refresh reaches the server.
-		Request<JSONObject> call = new JsonObjectRequest(1,url,obj,response,error);
+		Request<JSONObject> call = new JsonObjectRequest(Request.Method.POST,url,obj,response,error);
 		call.setShouldCache(false);
 		G.getRequestQueue().add(call);
 	}

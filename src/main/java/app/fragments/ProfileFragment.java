@@ -76,7 +76,7 @@ public class ProfileFragment extends Fragment {
         context = container.getContext();
         ((TextView) rootView.findViewById(R.id.toolbar_title)).setText("حساب من");
         // 4 is View.INVISIBLE, so the back button is hidden but keeps its space in the toolbar.
-        rootView.findViewById(R.id.toolbar_back).setVisibility(4);
+        rootView.findViewById(R.id.toolbar_back).setVisibility(View.INVISIBLE);
         nameView = rootView.findViewById(R.id.profile_txt_name);
 
         TextView mobileView = rootView.findViewById(R.id.profile_txt_mobile);
@@ -165,8 +165,6 @@ public class ProfileFragment extends Fragment {
         rootView.findViewById(R.id.profile_layout_nazar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                v.findViewById(R.id.profile_layout_nazar);
-                int index = defaultIndex;
                 openBazaarRating();
             }
         });
@@ -194,10 +192,9 @@ public class ProfileFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the 6709 branch uploads. The 9162 branch just calls onImagePicked.
-        if (requestCode == 9162 && resultCode == Activity.RESULT_OK) {
-            data.getData();
+        if (requestCode == Crop.REQUEST_PICK && resultCode == Activity.RESULT_OK) {
             onImagePicked(data.getData());
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             if (resultCode == Activity.RESULT_OK) {
                 profileImage.setImageURI((Uri) data.getParcelableExtra("output"));
                 imageChanged = true;
@@ -212,7 +209,7 @@ public class ProfileFragment extends Fragment {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                         // Flag 0 is Base64.DEFAULT, which adds line breaks. Every 3 bytes become 4
                         // characters, so a 3000-byte PNG gives 4000 characters plus breaks.
-                        image24png = Base64.encodeToString(outputStream.toByteArray(), 0);
+                        image24png = Base64.encodeToString(outputStream.toByteArray(), Base64.DEFAULT);
                     }
                     String url = G.serverUrl;
                     JSONObject jsonObject = new JSONObject();
@@ -227,13 +224,13 @@ public class ProfileFragment extends Fragment {
                     }
                     ImageResponseListener l = new ImageResponseListener(this);
                     ProfileErrorListener e = new ProfileErrorListener(this);
-                    Request u = new JsonObjectRequest(1, url, jsonObject, l, e);
+                    Request u = new JsonObjectRequest(Request.Method.POST, url, jsonObject, l, e);
                     u.setShouldCache(false);
                     G.getRequestQueue().add(u);
                 } else {
                     G.messageHelper.show(context, G.checkStatus());
                 }
-            } else if (resultCode == 404) {
+            } else if (resultCode == Crop.RESULT_ERROR) {
                 // This expects the 404 result to carry a Throwable under "error". The cast fails
                 // if the extra has another type.
                 Toast.makeText(context, ((Throwable) data.getSerializableExtra("error")).getMessage(), Toast.LENGTH_SHORT).show();
@@ -255,7 +252,6 @@ public class ProfileFragment extends Fragment {
         // A null fragment throws here before the text is looked at. Null text throws on length.
         Objects.requireNonNull(fragment);
         if (text.length() > 0) {
-            String tag = G.TAG;
         }
     }
 

@@ -68,7 +68,7 @@ public class SetPresenterClickListener implements DialogInterface.OnClickListene
             Response.ErrorListener errorListener = new PresenterErrorListener(plan);
 
             // Method 1 is POST. Caching is off so a repeated submit is sent again.
-            Request<JSONObject> call = new JsonObjectRequest(1, url, obj, responseListener, errorListener);
+            Request<JSONObject> call = new JsonObjectRequest(Request.Method.POST, url, obj, responseListener, errorListener);
             call.setShouldCache(false);
             G.getRequestQueue().add(call);
         }

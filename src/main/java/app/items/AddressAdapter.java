@@ -52,7 +52,6 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         Toast.makeText(adapter.context, message, Toast.LENGTH_SHORT).show();
         if (detail.length() > 0) {
             // the detail text is not shown to the user
-            String tag = G.TAG;
         }
     }
 

@@ -30,9 +30,6 @@ public class DeleteAddressConfirm implements iOSDialogClickListener {
 
     @Override
     public void onClick(iOSDialog dialog) {
-        AddressAdapter adapter = this.adapter;
-        String id = addressId;
-        int position = this.position;
 
         // Stored on the adapter so the response and error listeners can close it. Back presses and
         // outside touches cannot cancel it.
@@ -48,7 +45,7 @@ public class DeleteAddressConfirm implements iOSDialogClickListener {
         try {
             json.put("device", G.deviceId);
             json.put("info", G.getDeviceInfo());
-            json.put("id", id);
+            json.put("id", addressId);
             json.put("action", "delAddress");
             json.put("token", G.getPref("token"));
         } catch (JSONException e) {

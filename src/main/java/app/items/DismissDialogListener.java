@@ -9,8 +9,8 @@ public class DismissDialogListener implements iOSDialogClickListener {
     }
 
     @Override
-    public void onClick(iOSDialog dialogPlus) {
+    public void onClick(iOSDialog dialog) {
         // Dismisses the passed dialog. The adapter given to the constructor is not kept.
-        dialogPlus.dismiss();
+        dialog.dismiss();
     }
 }

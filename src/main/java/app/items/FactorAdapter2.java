@@ -114,7 +114,7 @@ public class FactorAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     Response.ErrorListener errorListener = new FactorErrorListener(FactorAdapter2.this);
 
-                    Request request = new JsonObjectRequest(1, url, obj, listener, errorListener);
+                    Request request = new JsonObjectRequest(Request.Method.POST, url, obj, listener, errorListener);
                     request.setShouldCache(false);
                     G.getRequestQueue().add(request);
                 }
@@ -171,9 +171,8 @@ public class FactorAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Shared error path for both listeners: closes the dialog, then shows the message.
      */
-    public static void showMessage(FactorAdapter2 activity, String message, String log) {
-        activity.progressDialog.dismiss();
-        G.messageHelper.show(activity.context, message);
-        log.length();
+    public static void showMessage(FactorAdapter2 adapter, String message, String log) {
+        adapter.progressDialog.dismiss();
+        G.messageHelper.show(adapter.context, message);
     }
 }

@@ -18,12 +18,12 @@ import records.Order;
  * ends in showMessage.
  */
 public class FactorDetailListener implements Response.Listener {
-    public final FactorAdapter2 activity;
-    public final int factorId;
+    public final FactorAdapter2 adapter;
+    public final int position;
 
-    public FactorDetailListener(FactorAdapter2 activity, int factorId) {
-        this.activity = activity;
-        this.factorId = factorId;
+    public FactorDetailListener(FactorAdapter2 adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override
@@ -95,10 +95,10 @@ public class FactorDetailListener implements Response.Listener {
                     // before the activity starts.
                     Page12_MyfactorInfo.order = order;
 
-                    activity.progressDialog.cancel();
-                    Page12_MyfactorInfo.counter = factorId;
-                    Intent intent = new Intent(activity.context, Page12_MyfactorInfo.class);
-                    activity.context.startActivity(intent);
+                    adapter.progressDialog.cancel();
+                    Page12_MyfactorInfo.counter = position;
+                    Intent intent = new Intent(adapter.context, Page12_MyfactorInfo.class);
+                    adapter.context.startActivity(intent);
                     // Returns so showMessage does not run; the dialog was already cancelled above.
                     return;
                 }
@@ -113,7 +113,7 @@ public class FactorDetailListener implements Response.Listener {
             message = "اطلاعات دریافت نشده است!";
             log = "cath error : " + e.getMessage();
         }
-        FactorAdapter2.showMessage(activity, message, log);
+        FactorAdapter2.showMessage(adapter, message, log);
     }
 
 }

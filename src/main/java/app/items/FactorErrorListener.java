@@ -5,10 +5,10 @@ import com.android.volley.VolleyError;
 
 public class FactorErrorListener implements Response.ErrorListener {
 
-    public final FactorAdapter2 activity;
+    public final FactorAdapter2 adapter;
 
-    public FactorErrorListener(FactorAdapter2 activity) {
-        this.activity = activity;
+    public FactorErrorListener(FactorAdapter2 adapter) {
+        this.adapter = adapter;
     }
 
     /**
@@ -18,6 +18,6 @@ public class FactorErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         String message = "اطلاعات دریافت نگردید!";
         String log = "volley error : " + error.getMessage();
-        FactorAdapter2.showMessage(activity,message,log);
+        FactorAdapter2.showMessage(adapter,message,log);
     }
 }

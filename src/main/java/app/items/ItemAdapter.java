@@ -2,6 +2,7 @@ package app.items;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -333,7 +334,6 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.price2View.setVisibility(View.GONE);
         }
 
-        String comment = currentItem.getAttribute("comment");
 
         // Assign image to holder
         RequestOptions requestOptions = new RequestOptions()
@@ -360,13 +360,13 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         {
             holder.buyButton.setText("+");
             holder.buyButton.setBackgroundResource(R.drawable.rounded_green_btn_with_text);
-            holder.buyButton.setTextColor(0xFFFF0000);
+            holder.buyButton.setTextColor(Color.RED);
         }
         else
         {
             holder.buyButton.setText(FormatAmount(holder.order));
             holder.buyButton.setBackgroundResource(R.drawable.rounded_red_btn_with_text);
-            holder.buyButton.setTextColor(0xFFFFFFFF);
+            holder.buyButton.setTextColor(Color.WHITE);
         }
 
         // The plus/minus layout replaces the buy button only when there is an order and this row's

@@ -109,7 +109,6 @@ public class ItemAdapter2 extends RecyclerView.Adapter {
         // The struck price only makes sense when both prices are non-zero and differ.
         if (Integer.valueOf(item.getValue("price2")) == 0 || Integer.valueOf(item.getValue("price3")) == 0 || item.getValue("price2").equals(item.getValue("price3"))) itemHolder.originalPriceView.setVisibility(View.GONE);
         else itemHolder.originalPriceView.setVisibility(View.VISIBLE);
-        item.getValue("comment");
 
         RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(R.drawable.no_image_4to3).diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH);
         RequestBuilder<Drawable> builder = Glide.with(context).load(G.baseUrl + "items/" + item.getValue("image1"));
@@ -127,7 +126,7 @@ public class ItemAdapter2 extends RecyclerView.Adapter {
         if (itemHolder.quantity == 0) {
             itemHolder.buyButton.setText("+");
             itemHolder.buyButton.setBackgroundResource(R.drawable.rounded_green_btn_with_text);
-            itemHolder.buyButton.setTextColor(0xffff0000);
+            itemHolder.buyButton.setTextColor(Color.RED);
         } else {
             itemHolder.buyButton.setText(formatNumber(this, itemHolder.quantity));
             itemHolder.buyButton.setBackgroundResource(R.drawable.rounded_red_btn_with_text);

@@ -129,7 +129,7 @@ public class ItemAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             order = Float.valueOf(item.getValue("order"));
 
 
-            progressBar.setVisibility(android.widget.ProgressBar.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             ((View) itemView.findViewById(R.id.item_layout_timer)).setVisibility(android.view.View.VISIBLE);
 
             // The sold percentage comes from remaining stock. An amount of 20 or more gives 5 and
@@ -199,7 +199,6 @@ public class ItemAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 price2View.setVisibility(View.VISIBLE);
             } else price2View.setVisibility(View.GONE);
 
-            item.getValue("comment");
             RequestOptions options = new RequestOptions()
                     .centerCrop()
                     .placeholder(R.drawable.no_image_4to3)
@@ -269,16 +268,16 @@ public class ItemAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // Finds this row's entry in G.products by id. The result is -1 when absent, and then
             // no branch below acts.
-            int itemListHelperPos = -1;
+            int index = -1;
             for (int i = 0; i < G.products.size(); i++) {
                 if (G.products.get(i).id.equals(itemId)) {
-                    itemListHelperPos = i;
+                    index = i;
                     break;
                 }
             }
 
 
-            if (view.getId() != R.id.item_image && itemListHelperPos >= 0) {
+            if (view.getId() != R.id.item_image && index >= 0) {
 
                 // Clears the flag on every item in both lists before setting it on this one, so at
                 // most one row shows the +/- layout.
@@ -290,26 +289,24 @@ public class ItemAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
 
 
-                final int finalItemListHelperPos = itemListHelperPos;
-                final int position1 = position;
                 if (clickTimer != null) {
                     clickTimer.cancel();
                 }
 
                 // A new tap restarts the 5000 ms countdown (1000 ms ticks) for this row and
                 // cancels any earlier one.
-                clickTimer = new ButtonResetTimer(this, 5000, 1000, finalItemListHelperPos, position1);
+                clickTimer = new ButtonResetTimer(this, 5000, 1000, index, position);
                 clickTimer.start();
 
                 items.get(position).setValue("showBtnLayout", String.valueOf(true));
-                G.products.get(finalItemListHelperPos).showBtnLayout = true;
+                G.products.get(index).showBtnLayout = true;
             }
 
 
-            if (view.getId() == R.id.item_btn_buy && itemListHelperPos >= 0) {
+            if (view.getId() == R.id.item_btn_buy && index >= 0) {
                 float amount = Float.valueOf(items.get(position).getValue("amount"));
                 float order = Float.valueOf(items.get(position).getValue("order"));
-                float next = order == 0 ? Math.max(G.products.get(itemListHelperPos).minOrder, 1) : order + (standard.contains("کیلو") ? 0.25f : 1);
+                float next = order == 0 ? Math.max(G.products.get(index).minOrder, 1) : order + (standard.contains("کیلو") ? 0.25f : 1);
 
 
                 // Adds only while the new order stays within the stock; otherwise it just shows the
@@ -320,25 +317,25 @@ public class ItemAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (order == 0) {
                         // The first add starts at minOrder, or at 1 when minOrder is below 1, so a
                         // minOrder of 0.5 gives 1.
-                        if (G.products.get(itemListHelperPos).minOrder < 1) {
-                            G.products.get(itemListHelperPos).quantity = 1;
+                        if (G.products.get(index).minOrder < 1) {
+                            G.products.get(index).quantity = 1;
                         } else {
-                            G.products.get(itemListHelperPos).quantity = G.products.get(itemListHelperPos).minOrder;
+                            G.products.get(index).quantity = G.products.get(index).minOrder;
                         }
 
                     } else {
                         // Later adds step 0.25 for kilo items and 1 otherwise, so 0.5 becomes 0.75
                         // and 2 becomes 3.
                         if (standard.contains("کیلو")) {
-                            G.products.get(itemListHelperPos).quantity = (float) (order + 0.25);
+                            G.products.get(index).quantity = (float) (order + 0.25);
                         } else {
-                            G.products.get(itemListHelperPos).quantity = order + 1;
+                            G.products.get(index).quantity = order + 1;
                         }
                     }
 
                     // Writes the new count back as a string, e.g. "0.75", so the next bind and tap
                     // read it.
-                    items.get(getAdapterPosition()).setValue("order", String.valueOf(G.products.get(itemListHelperPos).quantity));
+                    items.get(getAdapterPosition()).setValue("order", String.valueOf(G.products.get(index).quantity));
                     ItemAdapter3.this.notifyDataSetChanged();
 
 
@@ -353,19 +350,19 @@ public class ItemAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
 
 
-            else if (view.getId() == R.id.item_plus && itemListHelperPos >= 0) {
+            else if (view.getId() == R.id.item_plus && index >= 0) {
                 float amount = Float.valueOf(items.get(position).getValue("amount"));
                 float order = Float.valueOf(items.get(position).getValue("order"));
                 float next = order + (standard.contains("کیلو") ? 0.25f : 1);
                 if (amount >= next) {
                     view.setEnabled(false);
                     if (standard.contains("کیلو")) {
-                        G.products.get(itemListHelperPos).quantity = (float) (order + 0.25);
+                        G.products.get(index).quantity = (float) (order + 0.25);
                     } else {
-                        G.products.get(itemListHelperPos).quantity = order + 1;
+                        G.products.get(index).quantity = order + 1;
                     }
 
-                    items.get(getAdapterPosition()).setValue("order", String.valueOf(G.products.get(itemListHelperPos).quantity));
+                    items.get(getAdapterPosition()).setValue("order", String.valueOf(G.products.get(index).quantity));
                     ItemAdapter3.this.notifyDataSetChanged();
 
 
@@ -377,7 +374,7 @@ public class ItemAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             }
 
-            else if (view.getId() == R.id.item_minus  && itemListHelperPos >= 0) {
+            else if (view.getId() == R.id.item_minus  && index >= 0) {
                 float order = Float.valueOf(items.get(position).getValue("order"));
                 view.setEnabled(false);
                 if (order > 0) {
@@ -390,11 +387,11 @@ public class ItemAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // Dropping below min_order clears the item. With a min_order of 0.5, a kilo
                     // order of 0.5 falls to 0.25 and becomes 0.
                     if (countTemp < Float.valueOf(items.get(getAdapterPosition()).getValue("min_order"))) {
-                        G.products.get(itemListHelperPos).quantity = 0;
+                        G.products.get(index).quantity = 0;
                     } else {
-                        G.products.get(itemListHelperPos).quantity = countTemp;
+                        G.products.get(index).quantity = countTemp;
                     }
-                    items.get(getAdapterPosition()).setValue("order", String.valueOf(G.products.get(itemListHelperPos).quantity));
+                    items.get(getAdapterPosition()).setValue("order", String.valueOf(G.products.get(index).quantity));
                     ItemAdapter3.this.notifyDataSetChanged();
 
                     G.updateCart();
@@ -404,11 +401,11 @@ public class ItemAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 G.cartListener.onCartChanged();
             }
 
-            else if (view.getId() == R.id.item_image && itemListHelperPos >= 0) {
+            else if (view.getId() == R.id.item_image && index >= 0) {
                 view.setEnabled(false);
                 // The item index is passed through the static selectedIndex, which is set before
                 // the activity starts.
-                Page06_ItemsInfo.selectedIndex = itemListHelperPos;
+                Page06_ItemsInfo.selectedIndex = index;
                 Intent intent = new Intent(context, Page06_ItemsInfo.class);
                 context.startActivity(intent);
                 view.setEnabled(true);

@@ -53,7 +53,6 @@ public class PropertyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // without attaching it. RecyclerView attaches the view itself.
         View view = inflater.inflate(R.layout.row_property, parent, false);
         PropertyHolder holder = new PropertyHolder(view);
-        Context context = parent.getContext();
 
 
         return holder;

@@ -53,7 +53,6 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         TagHolder holder = (TagHolder) viewHolder;
         final Notification item = items.get(i);
 
-        String id = item.title;
         holder.name.setText(item.body);
         // The image URL is the base URL plus "tags/" plus the item's image name, for example base
         // + "tags/x.png".

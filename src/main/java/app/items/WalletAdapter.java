@@ -51,7 +51,6 @@ public class WalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         WalletHolder holder = (WalletHolder) viewHolder;
         final DetailSheet item = items.get(i);
 
-        String id = item.code;
         holder.title.setText(item.name);
         // amount must parse as an int, or NumberFormatException is thrown. The sign is dropped for
         // display, so "-2500" shows as 2500 through G.formatNumber. Integer.MIN_VALUE stays
@@ -122,7 +121,6 @@ public class WalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             super(v);
 
 
-            LinearLayout layout = v.findViewById(R.id.row_layout);
             title = v.findViewById(R.id.row_title);
             value = v.findViewById(R.id.row_value);
             date = v.findViewById(R.id.row_date);

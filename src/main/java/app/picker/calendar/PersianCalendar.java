@@ -20,10 +20,10 @@ public class PersianCalendar extends GregorianCalendar {
       // Read from a copy: a get on this calendar would settle fields that a caller is still
       // setting one by one (month, then day).
       GregorianCalendar date = (GregorianCalendar) this.clone();
-      int gregorianYear = date.get(1);
-      int gregorianMonth = date.get(2);
-      int gregorianDay = date.get(5);
-      // get(2) is the 0-based Calendar.MONTH; a value past 11 would overrun the month-length
+      int gregorianYear = date.get(YEAR);
+      int gregorianMonth = date.get(MONTH);
+      int gregorianDay = date.get(DAY_OF_MONTH);
+      // MONTH is 0-based; a value past 11 would overrun the month-length
       // table.
       if (gregorianMonth > 11 || gregorianMonth < -11) {
          throw new IllegalArgumentException();
@@ -70,7 +70,7 @@ public class PersianCalendar extends GregorianCalendar {
 
    public String formatDateText() {
       StringBuilder text = new StringBuilder();
-      int dayOfWeek = this.get(7);
+      int dayOfWeek = this.get(DAY_OF_WEEK);
       // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). Saturday takes index 0, Sunday to Friday
       // take 1 to 6, and any other value falls to 6.
       switch(dayOfWeek) {
