@@ -29,7 +29,7 @@ public class OrderTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Row index of the chosen slot in the current list; -1 means none. Page08_OrderTime resets it
      * whenever the list is rebuilt.
      */
-    public static int selectedPosition = -1;
+    public static int selectedPosition = RecyclerView.NO_POSITION;
 
     public LayoutInflater inflater;
     public List<ScheduleEntry> items;

@@ -45,7 +45,7 @@ public class OrderResponseListener implements Response.Listener {
                         JSONObject item = jsonArray.getJSONObject(i);
                         // Each listed item's id and amount are passed on; the amount arrives as a
                         // string and is parsed as a float.
-                        Page08_CustomerInfo.updateItemPrice(page, item.getString("id"), Float.valueOf(item.getString("amount")));
+                        Page08_CustomerInfo.capOrderCount(page, item.getString("id"), Float.valueOf(item.getString("amount")));
                     }
                 } else if (jsonObject.getString("result").contains("error_time")) {
                     String message = "لطفا سفارش خود را با زمانبندی جدید ثبت نمایید.\n";

@@ -29,6 +29,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
 
 import app.items.CategoryAdapter;
@@ -44,7 +45,6 @@ import app.market.model.Notification;
 import app.market.model.Product;
 import app.market.model.ProductItem;
 import app.market.model.SecondaryProductItem;
-import views.ImageSliderView;
 import ir.cyriren.takhfifmarket.G;
 import ir.cyriren.takhfifmarket.Page05_Cat2;
 import ir.cyriren.takhfifmarket.Page06_Items;
@@ -117,7 +117,7 @@ public class HomeFragment extends Fragment {
             for(String name : url_maps.keySet()){
                 // The hosting context must implement OnSliderClickListener and
                 // OnPageChangeListener, or the casts here and below throw ClassCastException.
-                ImageSliderView textSliderView = new ImageSliderView(context);
+                TextSliderView textSliderView = new TextSliderView(context);
                 // set up the slide
                 textSliderView
                         .description(name)
@@ -502,8 +502,8 @@ public class HomeFragment extends Fragment {
         }else{
             if(!home.findTypeIdByName(targetName).equals("")){
                 intent = new Intent(home.context, Page05_Cat2.class);
-                Page05_Cat2.categoryCode = targetName;
-                Page05_Cat2.categoryTitle = home.findTypeIdByName(targetName);
+                Page05_Cat2.categoryName = targetName;
+                Page05_Cat2.categoryId = home.findTypeIdByName(targetName);
             }else if(!home.findCategoryIdByName(targetName).equals("")){
                 intent = new Intent(home.context, Page06_Items.class);
                 Product.categoryId = home.findCategoryIdByName(targetName);
@@ -532,13 +532,13 @@ public class HomeFragment extends Fragment {
         return result;
     }
     /**
-     * Despite the parameter name, this matches category titles and returns the first match's id,
-     * or "" when none does.
+     * Linear search that returns the id of the first category whose name matches, or "" when none
+     * does.
      */
-    public final String findCategoryIdByName(String typeName){
+    public final String findCategoryIdByName(String name){
         String result = "";
         for (int i = 0; i < G.subCategories.size(); i++) {
-            if(G.subCategories.get(i).name.equals(typeName)){
+            if(G.subCategories.get(i).name.equals(name)){
                 return G.subCategories.get(i).id;
             }
         }

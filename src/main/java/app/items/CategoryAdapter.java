@@ -57,8 +57,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             Intent intent = new Intent(context, Page05_Cat2.class);
             // Title and code are handed over through static fields, so they must be assigned
             // before startActivity.
-            Page05_Cat2.categoryTitle = categoryId;
-            Page05_Cat2.categoryCode = nameText.getText().toString().trim();
+            Page05_Cat2.categoryId = categoryId;
+            Page05_Cat2.categoryName = nameText.getText().toString().trim();
             context.startActivity(intent);
         }
     }

@@ -96,7 +96,7 @@ public class FactorDetailListener implements Response.Listener {
                     Page12_MyfactorInfo.order = order;
 
                     adapter.progressDialog.cancel();
-                    Page12_MyfactorInfo.counter = position;
+                    Page12_MyfactorInfo.factorIndex = position;
                     Intent intent = new Intent(adapter.context, Page12_MyfactorInfo.class);
                     adapter.context.startActivity(intent);
                     // Returns so showMessage does not run; the dialog was already cancelled above.

@@ -41,7 +41,7 @@ import java.util.Set;
 
 import records.CustomerAddress;
 import app.market.model.Category;
-import records.Category2;
+import records.SubCategory;
 import records.ContactName;
 import records.Item;
 import records.LoginInfo;
@@ -67,7 +67,7 @@ public class G extends Application {
     public static ArrayList<Coupon> tags;
     public static RequestQueue requestQueue;
     public static ArrayList<Category> categories;
-    public static ArrayList<Category2> subCategories;
+    public static ArrayList<SubCategory> subCategories;
     public static ArrayList<Item> products;
     public static ArrayList<Item> specialProducts;
     public static ArrayList<Item> featuredProducts;

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.UUID;
 
 import records.AccountCode;
-import records.Category2;
+import records.SubCategory;
 import records.Coupon;
 import records.Item;
 import app.market.model.Category;
@@ -311,7 +311,7 @@ public class Page02_Splash extends AppCompatActivity {
 			JSONArray arrJson = response.getJSONArray("cat2");
 			for (int i = 0; i < arrJson.length(); i++) {
 				JSONObject objJson = arrJson.getJSONObject(i);
-				Category2 mt = new Category2();
+				SubCategory mt = new SubCategory();
 				mt.id = objJson.getString("id");
 				mt.catId = objJson.getString("cat_id");
 				mt.name = objJson.getString("name");

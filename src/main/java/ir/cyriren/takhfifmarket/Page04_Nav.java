@@ -133,19 +133,19 @@ public class Page04_Nav extends AppCompatActivity implements BaseSliderView.OnSl
         String str = slider.getDescription();
         if (str.startsWith("http")) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str)));
-        } else if (!getCategoryTitle(str).equals("")) {
+        } else if (!findTypeIdByName(str).equals("")) {
             Intent i = new Intent(this.context, Page05_Cat2.class);
             // Arguments go through static fields, so they must be set before startActivity.
-            // categoryCode receives the matched name and categoryTitle receives that category's
+            // categoryName receives the matched name and categoryId receives that category's
             // id.
-            Page05_Cat2.categoryCode = str;
-            Page05_Cat2.categoryTitle = getCategoryTitle(str);
+            Page05_Cat2.categoryName = str;
+            Page05_Cat2.categoryId = findTypeIdByName(str);
             startActivity(i);
-        } else if (!getItemTitle(str).equals("")) {
+        } else if (!findCategoryIdByName(str).equals("")) {
             Intent i2 = new Intent(this.context, Page06_Items.class);
             // listKey and listTitle both get the subcategory name. Unless that name equals one of
             // Page06_Items' fixed keys, the list falls to its default "item" branch.
-            Product.categoryId = getItemTitle(str);
+            Product.categoryId = findCategoryIdByName(str);
             Product.mode = "item";
             Page06_Items.listKey = str;
             Product.query = "";
@@ -155,13 +155,13 @@ public class Page04_Nav extends AppCompatActivity implements BaseSliderView.OnSl
     }
 
     /**
-     * Despite its name, this matches on name and returns the id. The first exact, case-sensitive
+     * Matches on name and returns the id. The first exact, case-sensitive
      * match wins. An empty string means not found, so a category whose id is "" counts as absent.
      */
-    public final String getCategoryTitle(String baseCategoryId) {
+    public final String findTypeIdByName(String name) {
         int i = 0;
         while (i < G.categories.size()) {
-            if (!G.categories.get(i).name.equals(baseCategoryId)) {
+            if (!G.categories.get(i).name.equals(name)) {
                 i++;
             } else {
                 return G.categories.get(i).id;
@@ -174,10 +174,10 @@ public class Page04_Nav extends AppCompatActivity implements BaseSliderView.OnSl
      * Same lookup over subCategories: matches by exact name, returns the id, and returns an empty
      * string when there is no match.
      */
-    public final String getItemTitle(String baseItemId) {
+    public final String findCategoryIdByName(String name) {
         int i = 0;
         while (i < G.subCategories.size()) {
-            if (!G.subCategories.get(i).name.equals(baseItemId)) {
+            if (!G.subCategories.get(i).name.equals(name)) {
                 i++;
             } else {
                 return G.subCategories.get(i).id;

@@ -20,14 +20,14 @@ import app.market.model.Banner;
 import java.util.ArrayList;
 
 /**
- * Lists the subcategories whose parentId matches the static categoryTitle. The caller fills that
+ * Lists the subcategories whose catId matches the static categoryId. The caller fills that
  * field before starting this screen.
  */
 public class Page05_Cat2 extends AppCompatActivity {
     public RecyclerView categoryRecycler;
-    public static String categoryCode = "";
+    public static String categoryName = "";
     public static TextView cartCountView = null;
-    public static String categoryTitle = "";
+    public static String categoryId = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public class Page05_Cat2 extends AppCompatActivity {
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.page05_cat2);
-        ((TextView) findViewById(R.id.toolbar_title)).setText(categoryCode);
+        ((TextView) findViewById(R.id.toolbar_title)).setText(categoryName);
         cartCountView = findViewById(R.id.factor_txt_count);
         findViewById(R.id.cart_layout).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class Page05_Cat2 extends AppCompatActivity {
             }
         });
         this.categoryRecycler = findViewById(R.id.recyclerview_cat);
-        Banner.kind = categoryTitle;
+        Banner.kind = categoryId;
         ArrayList<Banner> rows = new ArrayList<>();
         for (int i = 0; i < G.subCategories.size(); i++) {
             // The comparison ignores case. A null catId would throw here.

@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.TextSliderView;
 
 import app.market.model.TitledDescription;
 
@@ -30,7 +31,6 @@ import records.KeyValuePair;
 
 import util.ViewHelper;
 
-import views.ImageSliderView;
 
 /**
  * Item detail screen for the entry of G.products at selectedIndex. It shows name, prices, discount,
@@ -195,7 +195,7 @@ public class Page06_ItemsInfo extends AppCompatActivity {
         }
         // HashMap iteration order is not defined, so slides may not appear in slot order.
         for (String name : file_maps.keySet()) {
-            ImageSliderView textSliderView = new ImageSliderView(context);
+            TextSliderView textSliderView = new TextSliderView(context);
             textSliderView.description(name).image(file_maps.get(name)).setScaleType(BaseSliderView.ScaleType.Fit);
             textSliderView.bundle(new Bundle());
             textSliderView.getBundle().putString("extra", name);

@@ -379,12 +379,12 @@ public class Page08_CustomerInfo extends AppCompatActivity {
         }
     }
 
-    public static void updateItemPrice(Page08_CustomerInfo inst, String code, Float price) {
+    public static void capOrderCount(Page08_CustomerInfo inst, String code, Float value) {
         for (int i = 0; i < G.products.size(); i++) {
             if (G.products.get(i).id.equals(code)) {
                 if (G.products.get(i).quantity > 0) {
-                    G.products.get(i).amount = price;
-                    G.products.get(i).quantity = price;
+                    G.products.get(i).amount = value;
+                    G.products.get(i).quantity = value;
                     G.products.get(i).color = Color.RED;
                     break;
                 }

@@ -88,7 +88,7 @@ public class Page08_OrderTime extends AppCompatActivity {
     public static void selectDay(Page08_OrderTime ctx,
                                  String code) {
         // The list is rebuilt, so an old selection index would point at a different row.
-        OrderTimeAdapter.selectedPosition = -1;
+        OrderTimeAdapter.selectedPosition = RecyclerView.NO_POSITION;
         ScheduleEntry.defaultCode = code;
         if (code.equals("0")) {
             ctx.todayButton.setBackgroundColor(ctx.getResources().getColor(R.color.colorPrimary));
@@ -372,7 +372,7 @@ public class Page08_OrderTime extends AppCompatActivity {
         // button cannot accept a time that is no longer highlighted.
         selectedTime = "";
         selectedDate = "";
-        OrderTimeAdapter.selectedPosition = -1;
+        OrderTimeAdapter.selectedPosition = RecyclerView.NO_POSITION;
 
         if (!G.checkStatus()
                 .equals("done"))

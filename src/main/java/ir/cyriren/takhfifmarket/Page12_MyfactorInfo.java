@@ -45,7 +45,7 @@ public class Page12_MyfactorInfo extends AppCompatActivity {
      */
     public static Order order;
     public TextView statusText, idText;
-    public static int counter = 0;
+    public static int factorIndex = 0;
     public GifView statusGif;
     public LinearLayout paymentLayout, cancelLayout;
     public ProgressDialog progressDialog;
