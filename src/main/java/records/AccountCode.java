@@ -3,14 +3,14 @@ package records;
 public class AccountCode {
     public String target;
     public String imageUrl;
-    public int count;
+    public int type;
 
     /**
-     * Starts with empty strings and a count of zero.
+     * Starts with empty strings and a type of zero.
      */
     public AccountCode() {
         target = "";
         imageUrl = "";
-        count = 0;
+        type = 0;
     }
 }

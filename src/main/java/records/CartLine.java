@@ -2,17 +2,17 @@ package records;
 
 public class CartLine {
     public String name;
-    public int stock;
-    public int sold;
-    public float rating;
+    public int listPrice;
+    public int price;
+    public float count;
 
     /**
      * Starts with an empty name and all counters at zero.
      */
     public CartLine() {
         name = "";
-        stock = 0;
-        sold = 0;
-        rating = 0.0f;
+        listPrice = 0;
+        price = 0;
+        count = 0.0f;
     }
 }

@@ -1,14 +1,14 @@
 package records;
 
 public class ContactName {
-    public String firstName;
-    public String lastName;
+    public String title;
+    public String comment;
 
     /**
      * Sets both parts to "" so they can be concatenated without producing "null".
      */
     public ContactName() {
-        firstName = "";
-        lastName = "";
+        title = "";
+        comment = "";
     }
 }

@@ -1,18 +1,18 @@
 package records;
 
 public class Coupon {
-    public String title;
-    public String body;
-    public String author;
-    public int rating;
+    public String id;
+    public String name;
+    public String image;
+    public int status;
 
     /**
-     * Rating defaults to 1, not 0. The strings start as "".
+     * status defaults to 1, not 0. The strings start as "".
      */
     public Coupon() {
-        this.title = "";
-        this.body = "";
-        this.author = "";
-        this.rating = 1;
+        this.id = "";
+        this.name = "";
+        this.image = "";
+        this.status = 1;
     }
 }

@@ -2,18 +2,18 @@ package records;
 
 public class CustomerAddress {
 
-    public String customerName;
-    public String street;
-    public String city;
-    public String postalCode;
+    public String id;
+    public String title;
+    public String comment;
+    public String location;
 
     /**
      * Sets every field to "", so none is null until reassigned.
      */
     public CustomerAddress() {
-        customerName = "";
-        street = "";
-        city = "";
-        postalCode = "";
+        id = "";
+        title = "";
+        comment = "";
+        location = "";
     }
 }

@@ -4,6 +4,6 @@ package records;
  * No constructor, so both fields start null until assigned.
  */
 public class LoginInfo {
-    public String username;
-    public String password;
+    public String name;
+    public String status;
 }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * One order ("factor") as the getFactorById reply describes it. code is the order id sent to the
  * payment page and to cancelFactor; date is the full order date and sendTime the chosen delivery
- * date and time. Each line keeps price2 in stock, price3 in sold and the amount in rating.
+ * date and time.
  */
 public class Order {
     public String id;

@@ -4,10 +4,10 @@ package records;
  * No constructor; every field stays null until assigned.
  */
 public class PaymentDetails {
-    public String name;
-    public String description;
-    public String image;
-    public String productCode;
-    public String brand;
-    public String category;
+    public String title;
+    public String released;
+    public String comment;
+    public String id;
+    public String value;
+    public String date;
 }

@@ -1,18 +1,18 @@
 package records;
 
 public class Promotion {
-    public String label;
-    public String value;
-    public int level;
-    public String hint;
+    public String id;
+    public String date;
+    public int cost;
+    public String status;
 
     /**
-     * Level starts at 0 and the strings start as "", so none is null.
+     * cost starts at 0 and the strings start as "", so none is null.
      */
     public Promotion() {
-        label = "";
-        value = "";
-        level = 0;
-        hint = "";
+        id = "";
+        date = "";
+        cost = 0;
+        status = "";
     }
 }

@@ -1,16 +1,16 @@
 package records;
 
 public class Review {
-    public String title;
-    public String body;
-    public String author;
+    public String message;
+    public String date;
+    public String type;
 
     /**
      * All three strings start as "", never null, until reassigned.
      */
     public Review() {
-        this.title = "";
-        this.body = "";
-        this.author = "";
+        this.message = "";
+        this.date = "";
+        this.type = "";
     }
 }

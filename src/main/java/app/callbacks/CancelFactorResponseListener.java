@@ -38,7 +38,7 @@ public class CancelFactorResponseListener implements Response.Listener {
                     page.progressDialog.dismiss();
                     // The cached entry at the page's factorIndex is updated so the list shows the
                     // cancellation; needsReload makes the list page refresh.
-                    G.factors.get(Page12_MyfactorInfo.factorIndex).hint = "cancel_by_user";
+                    G.factors.get(Page12_MyfactorInfo.factorIndex).status = "cancel_by_user";
                     page.statusText.setText(G.getStatusText("cancel_by_user", "long"));
                     page.updateStatusImage("cancel_by_user");
                     page.cancelLayout.setVisibility(View.GONE);
@@ -56,7 +56,7 @@ public class CancelFactorResponseListener implements Response.Listener {
             // server overwrites the cached one and hides the cancel option.
             if (jsonObject.has("status")) {
                 String status = jsonObject.getString("status");
-                G.factors.get(Page12_MyfactorInfo.factorIndex).hint = status;
+                G.factors.get(Page12_MyfactorInfo.factorIndex).status = status;
                 page.statusText.setText(G.getStatusText(status, "long"));
                 page.updateStatusImage(status);
                 page.cancelLayout.setVisibility(View.GONE);

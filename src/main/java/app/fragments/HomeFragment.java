@@ -426,14 +426,14 @@ public class HomeFragment extends Fragment {
             userRecycler.getLayoutManager().onRestoreInstanceState(userScrollState);
         }
 
-        // Tags are copied into Notification objects with their title, body, link and priority.
+        // Tags are copied into Notification objects with their id, name, image and status.
         ArrayList<Notification> listTagsItems = new ArrayList<Notification>();
         for(int i = 0; i < G.tags.size(); i++){
             Notification tagObj = new Notification();
-            tagObj.title = G.tags.get(i).title;
-            tagObj.body = G.tags.get(i).body;
-            tagObj.link = G.tags.get(i).author;
-            tagObj.priority = G.tags.get(i).rating;
+            tagObj.id = G.tags.get(i).id;
+            tagObj.name = G.tags.get(i).name;
+            tagObj.image = G.tags.get(i).image;
+            tagObj.status = G.tags.get(i).status;
             listTagsItems.add(tagObj);
         }
         TagAdapter tagAdapter = new TagAdapter(context, listTagsItems);

@@ -199,11 +199,8 @@ public class PlanFragment extends Fragment {
 								for (int index=0;index<array.length();index++){
 									JSONObject obj = array.getJSONObject(index);
 									LoginInfo info = new LoginInfo();
-									info.username = obj.getString("name");
-									// LoginInfo is reused as a pair: username holds the name and
-									// password holds the status. bindPresenterList reads them back
-									// the same way.
-									info.password = obj.getString("status");
+									info.name = obj.getString("name");
+									info.status = obj.getString("status");
 									G.presentedUsers.add(info);
 								}
 							}
@@ -228,7 +225,7 @@ public class PlanFragment extends Fragment {
 			}
 		} ;
 
-		// Method 1 is Volley's POST. Caching is off so every refresh reaches the server.
+		// Caching is off so every refresh reaches the server.
 		Request<JSONObject> call = new JsonObjectRequest(Request.Method.POST,url,obj,response,error);
 		call.setShouldCache(false);
 		G.getRequestQueue().add(call);
@@ -246,8 +243,8 @@ public class PlanFragment extends Fragment {
 		ArrayList<NamedStatus> list = new ArrayList<>();
 		for (int index=0;index<G.presentedUsers.size();index++){
 			NamedStatus status = new NamedStatus();
-			status.setValue("name",G.presentedUsers.get(index).username);
-			status.setValue("status",G.presentedUsers.get(index).password);
+			status.setValue("name",G.presentedUsers.get(index).name);
+			status.setValue("status",G.presentedUsers.get(index).status);
 			list.add(status);
 		}
 		PresentedUserAdapter adapter = new PresentedUserAdapter(ctx,list);

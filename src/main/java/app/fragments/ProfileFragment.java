@@ -75,7 +75,7 @@ public class ProfileFragment extends Fragment {
         // handlers and result handling rely on this field.
         context = container.getContext();
         ((TextView) rootView.findViewById(R.id.toolbar_title)).setText("حساب من");
-        // 4 is View.INVISIBLE, so the back button is hidden but keeps its space in the toolbar.
+        // INVISIBLE hides the back button but keeps its space in the toolbar.
         rootView.findViewById(R.id.toolbar_back).setVisibility(View.INVISIBLE);
         nameView = rootView.findViewById(R.id.profile_txt_name);
 
@@ -191,7 +191,7 @@ public class ProfileFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the 6709 branch uploads. The 9162 branch just calls onImagePicked.
+        // Only the REQUEST_CROP branch uploads. The REQUEST_PICK branch just calls onImagePicked.
         if (requestCode == Crop.REQUEST_PICK && resultCode == Activity.RESULT_OK) {
             onImagePicked(data.getData());
         } else if (requestCode == Crop.REQUEST_CROP) {
@@ -207,7 +207,7 @@ public class ProfileFragment extends Fragment {
                         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                         // PNG is lossless and ignores the quality value, so 100 has no effect.
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                        // Flag 0 is Base64.DEFAULT, which adds line breaks. Every 3 bytes become 4
+                        // Base64.DEFAULT adds line breaks. Every 3 bytes become 4
                         // characters, so a 3000-byte PNG gives 4000 characters plus breaks.
                         image24png = Base64.encodeToString(outputStream.toByteArray(), Base64.DEFAULT);
                     }
@@ -231,7 +231,7 @@ public class ProfileFragment extends Fragment {
                     G.messageHelper.show(context, G.checkStatus());
                 }
             } else if (resultCode == Crop.RESULT_ERROR) {
-                // This expects the 404 result to carry a Throwable under "error". The cast fails
+                // This expects the RESULT_ERROR result to carry a Throwable under "error". The cast fails
                 // if the extra has another type.
                 Toast.makeText(context, ((Throwable) data.getSerializableExtra("error")).getMessage(), Toast.LENGTH_SHORT).show();
             }

@@ -67,7 +67,7 @@ public class SetPresenterClickListener implements DialogInterface.OnClickListene
             Response.Listener<JSONObject> responseListener = new PresenterResponseListener(plan, context);
             Response.ErrorListener errorListener = new PresenterErrorListener(plan);
 
-            // Method 1 is POST. Caching is off so a repeated submit is sent again.
+            // Caching is off so a repeated submit is sent again.
             Request<JSONObject> call = new JsonObjectRequest(Request.Method.POST, url, obj, responseListener, errorListener);
             call.setShouldCache(false);
             G.getRequestQueue().add(call);

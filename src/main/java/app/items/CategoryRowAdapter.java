@@ -67,14 +67,14 @@ public class CategoryRowAdapter extends RecyclerView.Adapter<CategoryRowAdapter.
         List<ProductSummary> shop_items;
         // Set item's information
         ProductSummary.maxResults = number;
-        ProductSummary.label = holder.categoryId;
+        ProductSummary.categoryId = holder.categoryId;
         Context context = this.context;
 
         shop_items = new ArrayList<>();
 
         // current row
         for (int j = 0; j < G.products.size(); j++) {
-            boolean access = G.products.get(j).catId.equals(ProductSummary.label);
+            boolean access = G.products.get(j).catId.equals(ProductSummary.categoryId);
             access = access && G.products.get(j).amount > 0;
             // The first matches in store order fill the strip. For example, with 25 matches only
             // the first 10 are shown.

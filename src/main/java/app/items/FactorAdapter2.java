@@ -28,8 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the user's factors, carried in Announcement fields: title is the factor number, body the
- * date, level the cost and createdAt the status key.
+ * Lists the user's factors.
  */
 public class FactorAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -85,9 +84,9 @@ public class FactorAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         G.messageHelper.show(context, G.checkStatus());
                         return;
                     }
-                    String factorId = factors.get(position).title;
+                    String factorId = factors.get(position).number;
                     // The detail listener gets the adapter position, while the request carries the
-                    // factor number from title.
+                    // factor number.
                     int pos = FactorViewHolder.this.getAdapterPosition();
 
                     // The non-cancelable dialog stays up until a listener cancels or dismisses it.
@@ -123,10 +122,10 @@ public class FactorAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         void bind(Announcement factor, int position){
-            idView.setText("فاکتور شماره : " + factor.title + "");
-            dateView.setText(factor.body);
-            costView.setText("مبلغ : " + G.formatPrice("" + factor.level) + " تومان");
-            statusView.setText(G.getStatusText(factor.createdAt, "short"));
+            idView.setText("فاکتور شماره : " + factor.number + "");
+            dateView.setText(factor.date);
+            costView.setText("مبلغ : " + G.formatPrice("" + factor.cost) + " تومان");
+            statusView.setText(G.getStatusText(factor.status, "short"));
             // Keywords are tested in this order, so a status containing several takes the first
             // match's color. Anything else is green.
             if (statusView.getText().toString().contains("پرداخت"))

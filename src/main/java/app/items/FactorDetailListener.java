@@ -78,16 +78,15 @@ public class FactorDetailListener implements Response.Listener {
                         order.discount = 0;
                     else
                         order.discount = Integer.valueOf(orderData.getString("takhfif_value"));
-                    // Each line maps price2 to stock, price3 to sold and count_edited to rating.
                     // An empty items array gives an order with no lines.
                     JSONArray items = orderData.getJSONArray("items");
                     for (int i = 0; i < items.length(); i++) {
                         JSONObject item = items.getJSONObject(i);
                         CartLine cartLine = new CartLine();
                         cartLine.name = item.getString("name");
-                        cartLine.stock = Integer.parseInt(item.getString("price2"));
-                        cartLine.sold = Integer.parseInt(item.getString("price3"));
-                        cartLine.rating = Float.valueOf(item.getString("count_edited"));
+                        cartLine.listPrice = Integer.parseInt(item.getString("price2"));
+                        cartLine.price = Integer.parseInt(item.getString("price3"));
+                        cartLine.count = Float.valueOf(item.getString("count_edited"));
                         order.items.add(cartLine);
                     }
 

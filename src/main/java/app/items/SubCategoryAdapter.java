@@ -28,8 +28,7 @@ import app.market.model.Product;
 import java.util.List;
 
 /**
- * Sub-category adapter. Rows are Banner objects whose rank acts as a status and whose code is the
- * category id.
+ * Sub-category adapter. Rows are Banner objects.
  */
 public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.SubCategoryViewHolder>{
 
@@ -99,9 +98,9 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
     @Override
     public void onBindViewHolder(SubCategoryViewHolder holder, int i) {
         Banner item = items.get(i);
-        holder.categoryId = item.code;
-        holder.nameText.setText(item.label);
-        holder.status = item.rank;
+        holder.categoryId = item.id;
+        holder.nameText.setText(item.name);
+        holder.status = item.status;
         // Status other than 1 shows red. Active with stock shows dark. Active but empty shows
         // grey. Every branch sets a color because rows are recycled.
         if (holder.status != 1) {
@@ -111,7 +110,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
         } else {
             holder.nameText.setTextColor(Color.parseColor("#ff999999"));
         }
-        holder.imageUrl = G.baseUrl + "cat/" + item.link;
+        holder.imageUrl = G.baseUrl + "cat/" + item.image;
         RequestOptions options_image = new RequestOptions()
                 .centerCrop()
                 .placeholder(R.drawable.no_image_3to3)

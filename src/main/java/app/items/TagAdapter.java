@@ -53,10 +53,10 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         TagHolder holder = (TagHolder) viewHolder;
         final Notification item = items.get(i);
 
-        holder.name.setText(item.body);
+        holder.name.setText(item.name);
         // The image URL is the base URL plus "tags/" plus the item's image name, for example base
         // + "tags/x.png".
-        holder.tag = G.baseUrl + "tags/" + item.link;
+        holder.imageUrl = G.baseUrl + "tags/" + item.image;
 
         // Images are center-cropped to 400x400. DiskCacheStrategy.ALL caches both the original and
         // the transformed image on disk, and the placeholder shows while loading.
@@ -65,7 +65,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 override(400, 400);
 
         RequestBuilder<Drawable> builder;
-        builder = Glide.with(context).load(holder.tag);
+        builder = Glide.with(context).load(holder.imageUrl);
         builder.apply(options);
         builder.into(holder.image);
 
@@ -95,7 +95,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public TextView name;
         public ImageView image;
         public LinearLayout layout;
-        public String tag;
+        public String imageUrl;
 
 
         public TagHolder(View v) {

@@ -51,21 +51,21 @@ public class WalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         WalletHolder holder = (WalletHolder) viewHolder;
         final DetailSheet item = items.get(i);
 
-        holder.title.setText(item.name);
+        holder.title.setText(item.title);
         // amount must parse as an int, or NumberFormatException is thrown. The sign is dropped for
         // display, so "-2500" shows as 2500 through G.formatNumber. Integer.MIN_VALUE stays
         // negative after the negation.
-        int amount = Integer.valueOf(item.address);
+        int amount = Integer.valueOf(item.amount);
         if (amount < 0) amount = amount * -1;
         holder.value.setText(G.formatPrice(String.valueOf(amount)));
-        holder.date.setText(item.phone);
+        holder.date.setText(item.date);
 
-        holder.comment.setText(item.email);
+        holder.comment.setText(item.comment);
 
 
         // The label shows only for status "0". Every other value hides it, which also resets
         // recycled rows.
-        if (item.note.equals("0")) {
+        if (item.status.equals("0")) {
             holder.status.setVisibility(View.VISIBLE);
             holder.status.setText("در انتظار تایید");
         } else {

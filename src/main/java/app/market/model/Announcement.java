@@ -1,11 +1,11 @@
 package app.market.model;
 
 /**
- * Plain holder with no constructor; strings start null and level starts at 0.
+ * Plain holder with no constructor; strings start null and cost starts at 0.
  */
 public class Announcement {
-    public String title;
-    public String body;
-    public int level;
-    public String createdAt;
+    public String number;
+    public String date;
+    public int cost;
+    public String status;
 }

@@ -5,9 +5,9 @@ public class Banner {
     /**
      * Static, so one value is shared by every Banner.
      */
-    public static String kind = "" ;
-    public String label ;
-    public String code ;
-    public String link ;
-    public int rank ;
+    public static String parentId = "" ;
+    public String name ;
+    public String id ;
+    public String image ;
+    public int status ;
 }

@@ -4,10 +4,10 @@ package app.market.model;
  * No constructor, so every field starts null until assigned.
  */
 public class DetailSheet {
-    public String code;
-    public String name;
-    public String address;
-    public String phone;
-    public String email;
-    public String note;
+    public String id;
+    public String title;
+    public String amount;
+    public String date;
+    public String comment;
+    public String status;
 }

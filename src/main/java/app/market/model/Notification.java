@@ -1,11 +1,11 @@
 package app.market.model;
 
 /**
- * No constructor, so strings start null and priority starts at 0.
+ * No constructor, so strings start null and status starts at 0.
  */
 public class Notification {
-    public String title;
-    public String body;
-    public String link;
-    public int priority;
+    public String id;
+    public String name;
+    public String image;
+    public int status;
 }

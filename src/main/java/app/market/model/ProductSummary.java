@@ -1,7 +1,7 @@
 package app.market.model;
 
 /**
- * Uses the same key set as Product, without "plan_gift". The static label and maxResults are
+ * Uses the same key set as Product, without "plan_gift". The static categoryId and maxResults are
  * shared by every instance.
  */
 public class ProductSummary {
@@ -24,7 +24,7 @@ public class ProductSummary {
     public float minOrder ;
     public float maxOrder ;
     public boolean showButtonLayout ;
-    public static String label = "" ;
+    public static String categoryId = "" ;
     public static int maxResults = 100 ;
 
     /**

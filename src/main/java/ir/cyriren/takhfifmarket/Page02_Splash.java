@@ -327,17 +327,16 @@ public class Page02_Splash extends AppCompatActivity {
 	}
 
 	private void loadTags(JSONObject response) {
-		// The Coupon fields are reused: title=id, body=name, author=image, rating=status.
 		G.tags.clear();
 		try {
 			JSONArray arrJson = response.getJSONArray("tags");
 			for (int i = 0; i < arrJson.length(); i++) {
 				JSONObject objJson = arrJson.getJSONObject(i);
 				Coupon mt = new Coupon();
-				mt.title = objJson.getString("id");
-				mt.body = objJson.getString("name");
-				mt.author = objJson.getString("image");
-				mt.rating = Integer.parseInt(objJson.getString("status"));
+				mt.id = objJson.getString("id");
+				mt.name = objJson.getString("name");
+				mt.image = objJson.getString("image");
+				mt.status = Integer.parseInt(objJson.getString("status"));
 				G.tags.add(mt);
 			}
 		} catch (JSONException e) {
@@ -578,22 +577,22 @@ public class Page02_Splash extends AppCompatActivity {
 					AccountCode mt = new AccountCode();
 					JSONObject untdJson = (JSONObject)arrJson.get(i);
 					// imageUrl is the full image URL, e.g. G.baseUrl + "slides/" + "a.jpg". target
-					// holds the link and count the slide type.
+					// holds the link.
 					mt.imageUrl = G.baseUrl + "slides/" + untdJson.getString("image");
 					mt.target = untdJson.getString("url");
-					mt.count = Integer.parseInt(untdJson.getString("slide_type"));
+					mt.type = Integer.parseInt(untdJson.getString("slide_type"));
 					// Type 0 is appended to the list. Types 1 to 4 each fill one slot, where a
 					// later slide of the same type overwrites an earlier one. Other types are
 					// dropped.
-					if( mt.count == 0)
+					if( mt.type == 0)
 						G.slides.add(mt);
-					else if( mt.count == 1)
+					else if( mt.type == 1)
 						G.banner1 = mt;
-					else if( mt.count == 2)
+					else if( mt.type == 2)
 						G.banner2 = mt;
-					else if( mt.count == 3)
+					else if( mt.type == 3)
 						G.banner3 = mt;
-					else if( mt.count == 4)
+					else if( mt.type == 4)
 						G.banner4 = mt;
 				}
 			} catch (JSONException e) {

@@ -66,16 +66,16 @@ public class Page05_Cat2 extends AppCompatActivity {
             }
         });
         this.categoryRecycler = findViewById(R.id.recyclerview_cat);
-        Banner.kind = categoryId;
+        Banner.parentId = categoryId;
         ArrayList<Banner> rows = new ArrayList<>();
         for (int i = 0; i < G.subCategories.size(); i++) {
             // The comparison ignores case. A null catId would throw here.
-            if (G.subCategories.get(i).catId.equalsIgnoreCase(Banner.kind)) {
+            if (G.subCategories.get(i).catId.equalsIgnoreCase(Banner.parentId)) {
                 Banner row = new Banner();
-                row.code = G.subCategories.get(i).id;
-                row.label = G.subCategories.get(i).name;
-                row.link = G.subCategories.get(i).image;
-                row.rank = G.subCategories.get(i).status;
+                row.id = G.subCategories.get(i).id;
+                row.name = G.subCategories.get(i).name;
+                row.image = G.subCategories.get(i).image;
+                row.status = G.subCategories.get(i).status;
                 rows.add(row);
             }
         }

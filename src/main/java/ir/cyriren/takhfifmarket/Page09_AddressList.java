@@ -177,14 +177,10 @@ public class Page09_AddressList extends BaseActivity {
                             for (int j = 0; j < data.length(); j++) {
                                 JSONObject o = data.getJSONObject(j);
                                 CustomerAddress a = new CustomerAddress();
-                                // Server fields are stored in differently named slots: id in
-                                // customerName, title in street, comment in city, location in
-                                // postalCode. displayAddresses maps them back, so both places must
-                                // change together.
-                                a.customerName = o.getString("id");
-                                a.street = o.getString("title");
-                                a.city = o.getString("comment");
-                                a.postalCode = o.getString("location");
+                                a.id = o.getString("id");
+                                a.title = o.getString("title");
+                                a.comment = o.getString("comment");
+                                a.location = o.getString("location");
                                 G.addresses.add(a);
                             }
                             pd.dismiss();
@@ -210,7 +206,6 @@ public class Page09_AddressList extends BaseActivity {
                 showError(Page09_AddressList.this, "اطلاعات دریافت نگردید!", "Volley Error:" + error.getMessage());
             }
         };
-        // 1 = POST
         Request go = new JsonObjectRequest(Request.Method.POST, url, params, onSuccess, onError);
         go.setShouldCache(false);
         G.getInstance().addToQueue(go);
@@ -240,10 +235,10 @@ public class Page09_AddressList extends BaseActivity {
             Place a = new Place();
             // "pos" is the index in G.addresses, so the third address gets "2".
             a.setAttribute("pos", String.valueOf(i));
-            a.setAttribute("id", G.addresses.get(i).customerName);
-            a.setAttribute("title", G.addresses.get(i).street);
-            a.setAttribute("comment", G.addresses.get(i).city);
-            a.setAttribute("location", G.addresses.get(i).postalCode);
+            a.setAttribute("id", G.addresses.get(i).id);
+            a.setAttribute("title", G.addresses.get(i).title);
+            a.setAttribute("comment", G.addresses.get(i).comment);
+            a.setAttribute("location", G.addresses.get(i).location);
             items.add(a);
         }
 

@@ -100,7 +100,6 @@ public class Page09_SetNoMapAddress extends AppCompatActivity {
                 // Both listeners get this activity so the server's answer can be shown here.
                 AddressSaveListener onSuccess = new AddressSaveListener(Page09_SetNoMapAddress.this);
                 AddressErrorListener onError = new AddressErrorListener(Page09_SetNoMapAddress.this);
-                // 1 = POST
                 Request go = new JsonObjectRequest(Request.Method.POST, url, jsonObject, onSuccess, onError);
                 go.setShouldCache(false);
                 G.getInstance().addToQueue(go);

@@ -39,16 +39,16 @@ public class Page10_Help extends AppCompatActivity {
     public FloatingActionButton refreshButton;
 
     /**
-     * Call this only after G.helpItems is filled. Each entry's firstName becomes "title" and its
-     * lastName becomes "comment". The adapter and layout manager are replaced on every call.
+     * Call this only after G.helpItems is filled. The adapter and layout manager are replaced on
+     * every call.
      */
     public static void setupList(final Page10_Help activity) {
         RecyclerView recyclerView = (RecyclerView) activity.findViewById(R.id.recyclerview_help);
         ArrayList<TitleComment> listData = new ArrayList<>();
         for (int i = 0; i < G.helpItems.size(); i++) {
             TitleComment p = new TitleComment();
-            p.setAttribute("title", G.helpItems.get(i).firstName);
-            p.setAttribute("comment", G.helpItems.get(i).lastName);
+            p.setAttribute("title", G.helpItems.get(i).title);
+            p.setAttribute("comment", G.helpItems.get(i).comment);
             listData.add(p);
         }
         HelpAdapter m = new HelpAdapter(activity, listData);
@@ -110,8 +110,8 @@ public class Page10_Help extends AppCompatActivity {
                             for (int i = 0; i < list.length(); i++) {
                                 JSONObject listItem = list.getJSONObject(i);
                                 ContactName p = new ContactName();
-                                p.firstName = listItem.getString("title");
-                                p.lastName = listItem.getString("comment");
+                                p.title = listItem.getString("title");
+                                p.comment = listItem.getString("comment");
                                 G.helpItems.add(p);
                             }
 
@@ -135,7 +135,6 @@ public class Page10_Help extends AppCompatActivity {
                 Page10_Help.showError(Page10_Help.this, "اطلاعات دریافت نگردید!", "volley error : " + error.getMessage());
             }
         };
-        // method 1 = POST
         Request request = new JsonObjectRequest(Request.Method.POST, url_, jobj_, responseListener, errorListener);
         request.setShouldCache(false);
         G.getRequestQueue().add(request);

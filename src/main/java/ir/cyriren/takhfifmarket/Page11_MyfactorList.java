@@ -62,10 +62,10 @@ public class Page11_MyfactorList extends AppCompatActivity {
         ArrayList<Announcement> listData = new ArrayList<>();
         for (int i = 0; i < G.factors.size(); i++) {
             Announcement item = new Announcement();
-            item.title = G.factors.get(i).label;
-            item.body = G.factors.get(i).value;
-            item.level = G.factors.get(i).level;
-            item.createdAt = G.factors.get(i).hint;
+            item.number = G.factors.get(i).id;
+            item.date = G.factors.get(i).date;
+            item.cost = G.factors.get(i).cost;
+            item.status = G.factors.get(i).status;
             listData.add(item);
         }
 
@@ -151,12 +151,12 @@ public class Page11_MyfactorList extends AppCompatActivity {
                             for (int i = 0; i < list.length(); i++) {
                                 JSONObject listItem = list.getJSONObject(i);
                                 Promotion p = new Promotion();
-                                p.label = listItem.getString("id");
-                                p.value = listItem.getString("date");
+                                p.id = listItem.getString("id");
+                                p.date = listItem.getString("date");
                                 // cost must be a decimal integer string. A NumberFormatException
                                 // is not a JSONException, so the catch below does not handle it.
-                                p.level = Integer.valueOf(listItem.getString("cost"));
-                                p.hint = listItem.getString("status");
+                                p.cost = Integer.valueOf(listItem.getString("cost"));
+                                p.status = listItem.getString("status");
                                 G.factors.add(p);
                             }
                             // When "count" is missing, totalCount is 0. Any non-empty list then
@@ -189,7 +189,6 @@ public class Page11_MyfactorList extends AppCompatActivity {
                 Page11_MyfactorList.showError(Page11_MyfactorList.this, "اطلاعات دریافت نگردید!", "volley error : " + error.getMessage());
             }
         };
-        // method 1 = POST
         Request request = new JsonObjectRequest(Request.Method.POST, url_, jobj_, responseListener, errorListener);
         request.setShouldCache(false);
         G.getRequestQueue().add(request);

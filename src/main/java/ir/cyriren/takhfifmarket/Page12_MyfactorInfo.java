@@ -99,8 +99,8 @@ public class Page12_MyfactorInfo extends AppCompatActivity {
         // costOrginal 30000 and costTakfif 2 × (18000 − 15000) = 6000.
         float costOrginal = 0, costTakfif = 0;
         for (int i = 0; i < order.items.size(); i++) {
-            costOrginal += order.items.get(i).rating * order.items.get(i).sold;
-            costTakfif += order.items.get(i).rating * (order.items.get(i).stock - order.items.get(i).sold);
+            costOrginal += order.items.get(i).count * order.items.get(i).price;
+            costTakfif += order.items.get(i).count * (order.items.get(i).listPrice - order.items.get(i).price);
         }
 
         // The cast drops any fraction of the float sum before subtracting. Example: 30000 +
@@ -189,8 +189,8 @@ public class Page12_MyfactorInfo extends AppCompatActivity {
         for (int i = 0; i < order.items.size(); i++) {
             PriceTier row = new PriceTier();
             row.name = order.items.get(i).name;
-            row.price = order.items.get(i).sold;
-            row.count = order.items.get(i).rating;
+            row.price = order.items.get(i).price;
+            row.count = order.items.get(i).count;
             rows.add(row);
         }
         OrderItemAdapter adapter = new OrderItemAdapter(this, rows);

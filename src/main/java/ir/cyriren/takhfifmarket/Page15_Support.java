@@ -161,7 +161,7 @@ public class Page15_Support extends AppCompatActivity
 
 								Response.Listener<JSONObject> listenerJson = new SupportSendListener(Page15_Support.this);
 								Response.ErrorListener errorListener = new VolleyErrorListener(Page15_Support.this);
-								// Method 1 is POST in Volley, and holderItem becomes the JSON
+								// holderItem becomes the JSON
 								// body.
 								JsonObjectRequest jsonObjectReq = new JsonObjectRequest(
 									Request.Method.POST, MyUrl, holderItem, listenerJson, errorListener);

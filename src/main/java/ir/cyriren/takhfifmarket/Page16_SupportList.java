@@ -51,8 +51,7 @@ public class Page16_SupportList extends AppCompatActivity
 	public ProgressDialog progressDialog;
 
 	/**
-	 * The Review fields are reused as plain holders. title carries the message, body the date and
-	 * author the type, and each is mapped back to its key here.
+	 * Each Review field is copied back under its key for the adapter.
 	 */
 	public static void showMessageList(Page16_SupportList c)
 	{
@@ -60,9 +59,9 @@ public class Page16_SupportList extends AppCompatActivity
 		for (int i = 0; i < G.supportMessages.size(); i++)
 		{
 			MessageEntry messageEntry = new MessageEntry();
-			messageEntry.setValue("message", G.supportMessages.get(i).title);
-			messageEntry.setValue("date", G.supportMessages.get(i).body);
-			messageEntry.setValue("type", G.supportMessages.get(i).author);
+			messageEntry.setValue("message", G.supportMessages.get(i).message);
+			messageEntry.setValue("date", G.supportMessages.get(i).date);
+			messageEntry.setValue("type", G.supportMessages.get(i).type);
 			list.add(messageEntry);
 		}
 		SupportAdapter mAdapter = new SupportAdapter(c, list);
@@ -156,9 +155,9 @@ public class Page16_SupportList extends AppCompatActivity
 							{
 								JSONObject jsonObject = jsonArray.getJSONObject(i);
 								Review p = new Review();
-								p.title = jsonObject.getString("message");
-								p.body = jsonObject.getString("date");
-								p.author = jsonObject.getString("type");
+								p.message = jsonObject.getString("message");
+								p.date = jsonObject.getString("date");
+								p.type = jsonObject.getString("type");
 								G.supportMessages.add(p);
 							}
 							progressDialog.cancel();

@@ -139,16 +139,16 @@ public class Page17_WalletList extends AppCompatActivity {
                         for (int i = 0 ; i < paymentList.length() ; i++){
                             PaymentDetails item = new PaymentDetails();
                             JSONObject object = paymentList.getJSONObject(i);
-                            item.productCode = object.getString("id");
-                            item.brand = object.getString("value");
-                            item.category = object.getString("date");
+                            item.id = object.getString("id");
+                            item.value = object.getString("value");
+                            item.date = object.getString("date");
                             // This compares the two strings case-insensitively, so it is correct
                             // only when both dates use the same fixed-width,
                             // most-significant-first format. "1" marks an entry whose release date
                             // has been reached.
-                            item.description = (object.getString("release_date").compareToIgnoreCase(G.today) <= 0) ? "1" : "0";
-                            item.image = object.getString("comment");
-                            item.name = object.getString("title");
+                            item.released = (object.getString("release_date").compareToIgnoreCase(G.today) <= 0) ? "1" : "0";
+                            item.comment = object.getString("comment");
+                            item.title = object.getString("title");
                             // Entries are appended to the shared list. It is cleared only in
                             // onResume, before a fresh first-page load.
                             G.walletList.add(item);
@@ -187,25 +187,23 @@ public class Page17_WalletList extends AppCompatActivity {
                 showError("volley error : "+error.getMessage());
             }
         };
-        // method 1 is POST
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, postUrl, postData, listener, errorListener);
         jsonObjectRequest.setShouldCache(false);
         G.getRequestQueue().add(jsonObjectRequest);
     }
     /**
-     * Copies the payment fields into sheet rows: code ← id, phone ← date, note ← release flag,
-     * name ← title, email ← comment, address ← value.
+     * Copies the payment fields into sheet rows; the release flag becomes the row's status.
      */
     public static void bindList(Page17_WalletList activity) {
         ArrayList<DetailSheet> list = new ArrayList<>();
         for (int i = 0 ; i < G.walletList.size() ; i++){
             DetailSheet detailSheet = new DetailSheet();
-            detailSheet.code = G.walletList.get(i).productCode;
-            detailSheet.phone = G.walletList.get(i).category;
-            detailSheet.note = G.walletList.get(i).description;
-            detailSheet.name = G.walletList.get(i).name;
-            detailSheet.email = G.walletList.get(i).image;
-            detailSheet.address = G.walletList.get(i).brand;
+            detailSheet.id = G.walletList.get(i).id;
+            detailSheet.date = G.walletList.get(i).date;
+            detailSheet.status = G.walletList.get(i).released;
+            detailSheet.title = G.walletList.get(i).title;
+            detailSheet.comment = G.walletList.get(i).comment;
+            detailSheet.amount = G.walletList.get(i).value;
             list.add(detailSheet);
         }
         WalletAdapter walletAdapter = new WalletAdapter(activity, list);

@@ -50,7 +50,7 @@ public class OrdersTest extends AppTestBase {
     Page12_MyfactorInfo openOrder(Page11_MyfactorList list, String id) {
         RecyclerView rv = list.recyclerView;
         int pos = -1;
-        for (int k = 0; k < G.factors.size(); k++) if (G.factors.get(k).label.equals(id)) pos = k;
+        for (int k = 0; k < G.factors.size(); k++) if (G.factors.get(k).id.equals(id)) pos = k;
         rv.scrollToPosition(pos);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.myfactor_item_layout).performClick();
@@ -87,7 +87,7 @@ public class OrdersTest extends AppTestBase {
         assertTrue(texts(list.recyclerView).contains("فاکتور شماره : " + newest));
         assertTrue(texts(list.recyclerView).contains("مبلغ : 22,000 تومان"));
         scrollToEnd(list);
-        assertEquals(12, G.factors.stream().map(f -> f.label).distinct().count());
+        assertEquals(12, G.factors.stream().map(f -> f.id).distinct().count());
         assertEquals(12, G.factors.size());
         RecyclerView rv = list.recyclerView;
         assertEquals(12, rv.getAdapter().getItemCount());
@@ -127,7 +127,7 @@ public class OrdersTest extends AppTestBase {
         server.user(TOKEN).blocked = false;
         list.refreshButton.performClick();
         waitFor(() -> list.footerLayout.getVisibility() == View.GONE);
-        assertEquals(12, G.factors.stream().map(f -> f.label).distinct().count());
+        assertEquals(12, G.factors.stream().map(f -> f.id).distinct().count());
         assertEquals(12, G.factors.size());
     }
 

@@ -59,7 +59,7 @@ public class WalletTest extends AppTestBase {
         scrollToEnd(wallet);
         RecyclerView rv = wallet.recyclerView;
         assertEquals(13, G.walletList.size());
-        assertEquals(13, G.walletList.stream().map(w -> w.productCode).distinct().count());
+        assertEquals(13, G.walletList.stream().map(w -> w.id).distinct().count());
 
         // the last rows: the order's debit, the released top-up, the pending gift
         List<String> shown = texts(rv);
@@ -80,7 +80,7 @@ public class WalletTest extends AppTestBase {
         server.user(TOKEN).blocked = false;
         wallet.refreshButton.performClick();
         waitFor(() -> wallet.footer.getVisibility() == View.GONE);
-        assertEquals(12, G.walletList.stream().map(w -> w.productCode).distinct().count());
+        assertEquals(12, G.walletList.stream().map(w -> w.id).distinct().count());
         assertEquals(12, G.walletList.size());
     }
 
