@@ -170,7 +170,6 @@ public class SessionStore implements G.CartListener {
 
    public SessionStore(Context context) {
       this.context = context;
-      // Mode 0 is MODE_PRIVATE.
       this.preferences = context.getSharedPreferences("PrefName", Context.MODE_PRIVATE);
    }
 

@@ -532,7 +532,7 @@ public class HomeFragment extends Fragment {
         return result;
     }
     /**
-     * Linear search that returns the id of the first category whose name matches, or "" when none
+     * Linear search that returns the id of the first sub-category whose name matches, or "" when none
      * does.
      */
     public final String findCategoryIdByName(String name){

@@ -55,7 +55,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         public void onClick(View view) {
             Context context = view.getContext();
             Intent intent = new Intent(context, Page05_Cat2.class);
-            // Title and code are handed over through static fields, so they must be assigned
+            // The id and name are handed over through static fields, so they must be assigned
             // before startActivity.
             Page05_Cat2.categoryId = categoryId;
             Page05_Cat2.categoryName = nameText.getText().toString().trim();

@@ -170,7 +170,7 @@ public class G extends Application {
     }
 
 
-    // Shows a short snackbar (-1 is the short duration) in theme colors with right-to-left layout,
+    // Shows a short snackbar (LENGTH_SHORT) in theme colors with right-to-left layout,
     // then vibrates for 50 ms using the view's context.
     public static void showMessage(final Context context, final View view, final String text) {
         final Snackbar snackbar = Snackbar.make(view, text, Snackbar.LENGTH_SHORT);
